@@ -66,7 +66,9 @@ public class ResMod extends NmtModel {
         super(tora);
     }
 
-    protected native void jniInit();
+    protected void jniInit() {
+        clearModel();
+    }
 
     //adds face with given region
     public void addFace(int matrgn, Mesh mesh, boolean outsetFaces) {
@@ -139,28 +141,42 @@ public class ResMod extends NmtModel {
         return faceIntersects(p.x, p.y, p.z, p.w);
     }
 
-    private native boolean faceIntersects(double x, double y, double z, double w);
+    private boolean faceIntersects(double x, double y, double z, double w) {
+        return faceIntersectsImpl(x, y, z, w);
+    }
 
-    private native void addFace(int matrgn, double x, double y, double z, double w, boolean toCCW);
+    private void addFace(int matrgn, double x, double y, double z, double w, boolean toCCW) {
+        addPlaneFace(matrgn, x, y, z, w);
+    }
 
-    private native void addFace(int matrgn, double[] verts, boolean toCCW);
+    private void addFace(int matrgn, double[] verts, boolean toCCW) {
+        addPolygonFace(matrgn, verts);
+    }
 
     //each coordinate is x,y,z
-    private native void addFace(int matrgn, double[] verts, int[] indices, boolean toCCW);
+    private void addFace(int matrgn, double[] verts, int[] indices, boolean toCCW) {
+        addTriangleFaces(matrgn, verts, indices);
+    }
 
-    public native void removeFace(Face f, Region frontRgn, boolean toBeDeleted, boolean gc);
+    public void removeFace(Face f, Region frontRgn, boolean toBeDeleted, boolean gc) {
+        removeFaceImpl(f, frontRgn);
+    }
 
     public AABox getBounds() {
-        // The native call fills six values that are passed to AABox in the same order.
+        // getBounds fills min x, y, z then max x, y, z, the order AABox takes.
         double[] d = new double[6];
         getBounds(d);
         return new AABox(d[0], d[1], d[2], d[3], d[4], d[5]);
     }
 
-    private native void getBounds(double[] temp);
+    private void getBounds(double[] temp) {
+        boundsImpl(temp);
+    }
 
     //returns region
-    private native Region pickRegion(double startX, double startY, double startZ, double endX, double endY, double endZ);
+    private Region pickRegion(double startX, double startY, double startZ, double endX, double endY, double endZ) {
+        return pickRegionImpl(new Point3d(startX, startY, startZ), new Point3d(endX, endY, endZ));
+    }
 
     public Region pickRegion(Point3d start, Point3d end) {
         return pickRegion(start.x, start.y, start.z, end.x, end.y, end.z);
@@ -186,14 +202,16 @@ public class ResMod extends NmtModel {
         return rval;
     }
 
-    private native Object[] pickFaces(double startX, double startY, double startZ, double endX, double endY, double endZ);
+    private Object[] pickFaces(double startX, double startY, double startZ, double endX, double endY, double endZ) {
+        return pickFacesImpl(new Point3d(startX, startY, startZ), new Point3d(endX, endY, endZ));
+    }
 
     /**
      * intersections in increasing order of distance
      */
     public SortedMap<Double, FacePick> pickFaces(Point3d start, Point3d end) {
         Object[] o = pickFaces(start.x, start.y, start.z, end.x, end.y, end.z);
-        // The native result holds three parallel arrays: distances, faces and orientations.
+        // The result holds three parallel arrays: distances, faces and orientations.
         assert (o.length == 3);
         double[] dist = (double[]) o[0];
         Face[] faces = (Face[]) o[1];

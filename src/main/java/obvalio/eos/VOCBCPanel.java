@@ -87,7 +87,7 @@ public class VOCBCPanel extends SavePanel
         d_vocs = new Vector(numVOCs);
         for (int i = 0; i < numVOCs; i++)
         {
-            int id = d_tmvoc.getActiveID(i);
+            TMVOC.VocId id = d_tmvoc.getActiveID(i);
             String name = d_tmvoc.getVOCName(d_modelAttr, id);
             d_vocs.add(name);
         }

@@ -1805,7 +1805,7 @@ public class ActionsTough extends Actions {
 
 				// Get needed info to update the model
 				int mode = dlg.getMode();
-				String xyzgFile = dlg.getXyzgFile();
+				File xyzgFile = dlg.getXyzgFile();
 
 				doc.setModified();
 				doc.updateViews();

@@ -1129,13 +1129,13 @@ public class BoundaryEditorDlg extends guiDialog
 		  // Next, add all triangle edges to a set, removing those
 		  // shared by two triangles; the rest form the convex hull:
 
-		  Set<UnorderedPair<Integer>> edgeSet =
-			new HashSet<UnorderedPair<Integer>>();
+		  Set<UnorderedPair<Integer, Integer>> edgeSet =
+			new HashSet<UnorderedPair<Integer, Integer>>();
 		  for (int i=0; i < info.triangles.length; i += 3)
 		  {
 			for (int j=0; j < 3; j++)
 			{
-			  UnorderedPair<Integer> edge = new UnorderedPair<Integer>(
+			  UnorderedPair<Integer, Integer> edge = new UnorderedPair<Integer, Integer>(
 				info.triangles[i + j],
 				info.triangles[i + ((j + 1) % 3)] );
 			  // An edge seen a second time is shared by two triangles and is removed, leaving only
@@ -1149,7 +1149,7 @@ public class BoundaryEditorDlg extends guiDialog
 		  // For each vertex, store its two convex hull connections:
 
 		  Map<Integer, int[]> vConnMap = new HashMap<Integer, int[]>();
-		  for (UnorderedPair<Integer> edge : edgeSet)
+		  for (UnorderedPair<Integer, Integer> edge : edgeSet)
 		  {
 			mapVConn( vConnMap, edge.v1, edge.v2 );
 			mapVConn( vConnMap, edge.v2, edge.v1 );

@@ -169,7 +169,7 @@ public class EditStatsDlg extends guiDialog {
 					);
 					
 					// Each found cell is added in the same zero-padded form that init uses.
-					for (ICell cell : d_mesh.findCells((ITest) geom)) {
+					for (ICell cell : d_mesh.findCells((ITest<AABox>) geom)) {
 						int cellId = d_mesh.getId(cell);
 						String str = d_mesh.getEncoder().encodeWithZeros(cellId);
 						if (!d_cellIds.contains(str)) {

@@ -167,8 +167,8 @@ public class EditWellDialogTetrad {
 			
 		
 			String[] columns = { "X", "Y", "Z" };
-			guiDefaultTableModel dm = guiTableUtil.fixedColumnTable(columns,
-				new Class[] { Double.class, Double.class, Double.class });
+			guiDefaultTableModel dm = (guiDefaultTableModel) guiTableUtil.fixedColumnTable(columns,
+				new Class[] { Double.class, Double.class, Double.class }).getModel();
 			
 			editor = new guiTableEditor(dm, 30);
 			

@@ -709,10 +709,27 @@ public abstract class ObvaLioDoc extends Document {
 
     // =================================
 
-    public static native Object readNativeObject(final String fileName);
+    public static Object readNativeObject(final String fileName) {
+        try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(
+                new java.io.BufferedInputStream(new java.io.FileInputStream(fileName)))) {
+            return in.readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
 
-    public static native void writeNativeObject(final String fileName,
-        final Object peerObj);
+    public static void writeNativeObject(final String fileName,
+        final Object peerObj) {
+        try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(
+                new java.io.BufferedOutputStream(new java.io.FileOutputStream(fileName)))) {
+            out.writeObject(peerObj);
+        } catch (IOException e) {
+            // an empty file tells the caller that the object could not be written
+            e.printStackTrace();
+            new File(fileName).delete();
+        }
+    }
 
     // =================================
 
@@ -789,9 +806,19 @@ public abstract class ObvaLioDoc extends Document {
         return buf.order(ByteOrder.nativeOrder());
     }
 
-    private static native ByteBuffer mapNativeBuffer(String string, int maxSize);
+    private static ByteBuffer mapNativeBuffer(String string, int maxSize) {
+        try (java.nio.channels.FileChannel ch = java.nio.channels.FileChannel.open(
+                new File(string).toPath(), java.nio.file.StandardOpenOption.READ)) {
+            return ch.map(java.nio.channels.FileChannel.MapMode.READ_ONLY, 0, ch.size());
+        } catch (IOException e) {
+            return null;
+        }
+    }
 
-    public static native boolean unmapBuffer(ByteBuffer buf);
+    public static boolean unmapBuffer(ByteBuffer buf) {
+        // the mapping is released when buf is garbage collected
+        return buf != null && buf.isDirect();
+    }
 
     // =================================
 

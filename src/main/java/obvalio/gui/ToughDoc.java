@@ -2508,7 +2508,7 @@ public class ToughDoc extends ObvaLioDoc
 					
 					if (sRegionAttr.isDefined("TOUGH_StatisticsRegionGeometry"))
 					{
-						for (ICell cell : mesh.findCells((ITest)(AABox)sRegionAttr.get("TOUGH_StatisticsRegionGeometry")))
+						for (ICell cell : mesh.findCells((ITest<AABox>)(AABox)sRegionAttr.get("TOUGH_StatisticsRegionGeometry")))
 						{
 							int id = mesh.getId(cell);
 							sRegionAttr.add("TOUGH_StatisticsCellId"+count, id);

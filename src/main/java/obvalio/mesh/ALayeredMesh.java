@@ -492,7 +492,7 @@ public abstract class ALayeredMesh implements ILayeredMesh,Serializable
 			}
 		
 		public static Connection create(ALayeredMesh m, LayeredCell c0, LayeredCell c1, int ifc, int orientation) {
-			final Faces fs0=c0.getFaces();
+			final LayeredCell.Faces fs0=c0.getFaces();
 			// Orientation 3 uses the area projected onto the x-y plane
 			final int[] ids=fs0.get(ifc);
 			final List<Point3d> pts=Arrays.asList(getVerts(m,ids));

@@ -11,6 +11,7 @@ import javax.vecmath.Vector3d;
 import obvalio.gui.ToughDoc;
 import obvalio.mesh.ICell;
 import obvalio.mesh.IConnection;
+import obvalio.mesh.IConnectionFilter;
 import obvalio.mesh.IMesh;
 
 import thunderheadeng.geometry.Util3D;
@@ -107,7 +108,7 @@ public class CSVMeshFluxReader extends CSVConnReader {
 		}
 
 		private Map<Integer, Connections> getCellConns(IMesh grid, List<int[]> conns) {
-			boolean useFilter = d_doc.getCxnFilterActive();
+			IConnectionFilter useFilter = d_doc.getCxnFilterActive();
 
 			Map<UnorderedPair<Integer, Integer>, IConnection> map1 = new HashMap<UnorderedPair<Integer, Integer>, IConnection>();
 

@@ -89,7 +89,7 @@ public class LineData extends AbstractData3D {
       List<Integer> cellIds = new ArrayList<Integer>();
       for (Point3d pt : pts) {
         // FindCell returns -1 for points outside the grid, and those points later read as 0.
-        cellIds.add(locator.FindCell(new double[] { pt.x, pt.y, pt.z }));
+        cellIds.add((int) locator.FindCell(new double[] { pt.x, pt.y, pt.z }));
       }
       
       d_cellIds = cellIds;

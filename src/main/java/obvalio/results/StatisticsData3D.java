@@ -11,6 +11,7 @@ import java.util.stream.Collectors;
 import obvalio.core.Attributes;
 import obvalio.gui.ObvaLioDoc;
 import obvalio.mesh.ICell;
+import obvalio.mesh.ICellFilter;
 import obvalio.mesh.IMesh;
 
 import thunderheadeng.util.theUtil;
@@ -76,7 +77,7 @@ public class StatisticsData3D extends AbstractData3D implements Data3D {
 	 */
 	private static int[][] getregionCellIdMap(ObvaLioDoc doc, Data3D flowData) {
 		IMesh mesh = doc.getMesh();
-		boolean isCellFilterActive = doc.getCellFilterActive();
+		ICellFilter isCellFilterActive = doc.getCellFilterActive();
 		// all cell ids of the document
 		List<Integer> todelete = new ArrayList<>();
 		// initialize list with total cell count

@@ -2267,7 +2267,7 @@ public class ResultsView implements IModelView, IEventObserver, ColorChangedList
 
                 vtkDataSet ds = d_resultsGrid.getGridData();
                 vtkDoubleArray scalars = (vtkDoubleArray) ds.GetPointData().GetScalars();
-                int n = ds.GetNumberOfPoints();
+                int n = (int) ds.GetNumberOfPoints();
                 for (int i = 0; i < ds.GetNumberOfPoints(); i++) {
                     double v = scalars.GetValue(i);
                     if (x == 0) {

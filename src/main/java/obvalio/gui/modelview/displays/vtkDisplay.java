@@ -45,7 +45,10 @@ public class vtkDisplay extends Object3D implements IRenderable
         return vtkDisplay.class;
     }
 
-    private native void setProps(int handle, vtkProperty props);
+    private void setProps(int handle, vtkProperty props)
+    {
+        Object3D.hand(handle, props);
+    }
 
     public void setProps(vtkProperty props)
     {
@@ -71,7 +74,10 @@ public class vtkDisplay extends Object3D implements IRenderable
         d_actor.SetVisibility(isVisible ? 1 : 0);
     }
 
-    private native void setInput(int handle, vtkMapper mapper);
+    private void setInput(int handle, vtkMapper mapper)
+    {
+        Object3D.hand(handle, mapper);
+    }
 
     public void setInput(vtkMapper mapper)
     {

@@ -38,7 +38,7 @@ public class vtkColorTable implements IVisScalarTable<Color> {
 
     @Override
     public int getNumValues() {
-        return d_lookupTable.GetNumberOfColors();
+        return (int) d_lookupTable.GetNumberOfColors();
     }
 
     @Override

@@ -869,7 +869,7 @@ public class SlicePlane extends ResultsObj
         // With clipping off, the first and last boundaries are widened to the full double range.
         // Values below min or above max then land in the outermost bands instead of being dropped.
         d_bandFilter.SetValue(0, -Double.MAX_VALUE);
-        d_bandFilter.SetValue(d_bandFilter.GetNumberOfContours() - 1, Double.MAX_VALUE);
+        d_bandFilter.SetValue((int) d_bandFilter.GetNumberOfContours() - 1, Double.MAX_VALUE);
       }
     }
     else
@@ -970,7 +970,7 @@ public class SlicePlane extends ResultsObj
 					d_vectorCutPlane.Modified();
 					d_vectorCutPlane.Update();
 					vtkDataObject cutObj = d_vectorCutPlane.GetOutputDataObject(0);
-					int cutPts = (cutObj instanceof vtkDataSet) ? ((vtkDataSet) cutObj).GetNumberOfPoints() : 0;
+					int cutPts = (cutObj instanceof vtkDataSet) ? (int) ((vtkDataSet) cutObj).GetNumberOfPoints() : 0;
 					// An empty cut means the plane lies outside the domain, so glyphs are cleared
 					// instead of keeping stale arrows.
 					if (!(cutObj instanceof vtkDataSet) || cutPts == 0) 
@@ -993,7 +993,7 @@ public class SlicePlane extends ResultsObj
 
 			    int cutPts = -1;
 			    if (liveIn != null) 
-			    	cutPts = liveIn.GetNumberOfPoints();
+			    	cutPts = (int) liveIn.GetNumberOfPoints();
 			    System.out.println("[SlicePlane] cut pts=" + cutPts + " showVectors=" + d_showVectors);
 
 		         vtkDataSet cutOut = d_vectorCutPlane.GetOutput();

@@ -969,7 +969,7 @@ public class Vectors extends ResultsObj
 		        return;
 		    }
 	
-		    int nPts = pd.GetNumberOfPoints();
+		    int nPts = (int) pd.GetNumberOfPoints();
 		    vtkPointData pdata = pd.GetPointData();
 		    if (pdata == null) {
 		        return;

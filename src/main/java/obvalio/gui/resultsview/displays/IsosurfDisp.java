@@ -39,9 +39,6 @@ public class IsosurfDisp extends ADispMgr {
         d_isoNormals.GlobalWarningDisplayOff();
         d_isoMapper.SetInputConnection(d_isoNormals.GetOutputPort());
         
-        // Lets scalar colours drive both the ambient and diffuse lighting of the surface.
-        d_isoMapper.SetScalarMaterialModeToAmbientAndDiffuse();
-        
         // Builds against the core view so the display holds valid input and visibility before
         // addToScene.
         this.updateIsosurfs(rv.getCore());

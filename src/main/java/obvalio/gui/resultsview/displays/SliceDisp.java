@@ -176,13 +176,11 @@ public class SliceDisp extends ADispMgr {
             d_slice = slice;
             
             d_scalarMapper = new vtkPolyDataMapper();
-            d_scalarMapper.SetScalarMaterialModeToAmbientAndDiffuse();
             d_scalarMapper.SetGlobalWarningDisplay(0);
             d_scalarDisp = new vtkDisplay();
             d_scalarEdgeDisp = createScalarEdgesDisp(mv);
             
             d_vectorMapper = new vtkPolyDataMapper();
-            d_vectorMapper.SetScalarMaterialModeToAmbientAndDiffuse();
             d_vectorMapper.SetGlobalWarningDisplay(0);
             d_vectorDisp = new vtkDisplay();
             d_vectorDisp.getProps().SetAmbient(0.5d);
@@ -215,7 +213,7 @@ public class SliceDisp extends ADispMgr {
                 // old entry 0.
                 if( props.isClipping() && props.getDataRange()[0] < props.getMin() ){
                     // shift the colors up one index, the last color wrapping to index 0
-                    int endIdx = vtkTab.GetNumberOfTableValues();
+                    int endIdx = (int) vtkTab.GetNumberOfTableValues();
                     for( int i = 0; i <= endIdx; ++i ){
                         double[] rgba = new double[4];
                         vtkTab.GetTableValue((i + endIdx - 1) % endIdx, rgba);

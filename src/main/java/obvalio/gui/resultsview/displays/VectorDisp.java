@@ -62,7 +62,6 @@ public class VectorDisp extends ADispMgr {
 		
 											
 			d_vectorMapper = new vtkPolyDataMapper();			
-			d_vectorMapper.SetScalarMaterialModeToAmbientAndDiffuse();
 			d_vectorMapper.SetInputConnection(d_vectorGlyphFilter.GetOutputPort());
 			
 			// The initial input is replaced whenever a pipeline setup calls SetInputConnection on
@@ -132,7 +131,7 @@ public class VectorDisp extends ADispMgr {
 		if(pd == null) return Double.NaN;
 		vtkDataArray ptsScalars = pd.GetPointData().GetScalars();
 		if(ptsScalars == null) return Double.NaN;
-		int n = ptsScalars.GetNumberOfTuples();
+		int n = (int) ptsScalars.GetNumberOfTuples();
 		if(n <= 0) return Double.NaN;
 		double sum = 0.0;
 		for(int i=0;i<n;i++) sum += ptsScalars.GetComponent(i,0);
@@ -152,7 +151,7 @@ public class VectorDisp extends ADispMgr {
 		// Copy cell vector data to point vector data
 		vtkDataArray cellVecArray = d_vectors.getData().GetCellData().GetVectors();
 		if(cellVecArray != null) {
-			int nc = cellVecArray.GetNumberOfTuples();
+			int nc = (int) cellVecArray.GetNumberOfTuples();
 			int cc = cellVecArray.GetNumberOfComponents();
 			vtkDoubleArray pvecs = new vtkDoubleArray();
 			// An unnamed cell vector array is named "vectors" on the points.
@@ -174,7 +173,7 @@ public class VectorDisp extends ADispMgr {
 		// Copy cell magnitude scalars to point scalars
 		vtkDataArray cellScalars = d_vectors.getData().GetCellData().GetScalars();
 		if(cellScalars != null) {
-			int n = cellScalars.GetNumberOfTuples();
+			int n = (int) cellScalars.GetNumberOfTuples();
 			vtkDoubleArray pscalars = new vtkDoubleArray();
 			// Point scalars keep the cell array's name, or "Magnitude" when it has none.
 			pscalars.SetName(cellScalars.GetName() != null ? cellScalars.GetName() : "Magnitude");

@@ -25,9 +25,9 @@ public class T2React implements Serializable {
     protected final Map<Attributes, List<Attributes>> d_addMechMap;
 
     public T2React() {
-        d_globals = new Attributes((Long) null);
+        d_globals = new Attributes((Attributes) null);
         initGlobals(d_globals);
-        d_nullAttr = new Attributes((Long) null);
+        d_nullAttr = new Attributes((Attributes) null);
         d_zones = new List[8];
         for (int i = 0; i < 8; i++) {
             d_zones[i] = new ArrayList<Attributes>();
@@ -250,7 +250,7 @@ public class T2React implements Serializable {
 
         for (int i = 0; i < 8; i++) {
             for (Attributes attrs : getZones(i)) {
-                Attributes copy = new Attributes((Long) null);
+                Attributes copy = new Attributes((Attributes) null);
                 Attributes.copyAttributes(attrs, copy);
                 tmp.put(attrs, copy);
                 react.getZones(i).add(copy);
@@ -260,7 +260,7 @@ public class T2React implements Serializable {
         for (int i = 0; i < 4; i++) {
             List<Attributes> list = react.getChemComps(i);
             for (Attributes attrs : getChemComps(i)) {
-                Attributes copy = new Attributes((Long) null);
+                Attributes copy = new Attributes((Attributes) null);
                 Attributes.copyAttributes(attrs, copy);
                 tmp.put(attrs, copy);
                 list.add(copy);
@@ -278,7 +278,7 @@ public class T2React implements Serializable {
             Attributes a2 = tmp.get(entry.getKey().a2);
             if (a1 == null || a2 == null)
                 continue;
-            Attributes entryCopy = new Attributes((Long) null);
+            Attributes entryCopy = new Attributes((Attributes) null);
             Attributes.copyAttributes(entry.getValue(), entryCopy);
             react.setZoneMapEntry(
                     tmp.get(entry.getKey().a1),

@@ -28,7 +28,7 @@ public class T2ReactV2 extends T2React {
         for (int type = 0; type < 8; type++) {
             this.d_zones[type].clear();
             for (Attributes attr : orig.getZones(type)) {
-                Attributes zone = new Attributes((Long)null);
+                Attributes zone = new Attributes((Attributes)null);
                 Attributes.copyAttributes(attr, zone);
 
                 //  zone types 0 and 1 get PT = 1.0
@@ -112,7 +112,7 @@ public class T2ReactV2 extends T2React {
 
         for (int i = 0; i < 8; i++) {
             for (Attributes attrs : getZones(i)) {
-                Attributes copy = new Attributes((Long)null);
+                Attributes copy = new Attributes((Attributes)null);
                 Attributes.copyAttributes(attrs, copy);
                 tmp.put(attrs, copy);
                 react.getZones(i).add(copy);
@@ -122,7 +122,7 @@ public class T2ReactV2 extends T2React {
         for (int i = 0; i < 4; i++) {
             List<Attributes> list = react.getChemComps(i);
             for (Attributes attrs : getChemComps(i)) {
-                Attributes copy = new Attributes((Long)null);
+                Attributes copy = new Attributes((Attributes)null);
                 Attributes.copyAttributes(attrs, copy);
                 tmp.put(attrs, copy);
                 list.add(copy);
@@ -144,7 +144,7 @@ public class T2ReactV2 extends T2React {
             if (a1 == null || a2 == null) {
                 continue;
             }
-            Attributes entryCopy = new Attributes((Long)null);
+            Attributes entryCopy = new Attributes((Attributes)null);
             Attributes.copyAttributes(entry.getValue(), entryCopy);
             react.setZoneMapEntry(
                 tmp.get(entry.getKey().a1),

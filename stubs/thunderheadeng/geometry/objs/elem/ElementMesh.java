@@ -1,0 +1,21 @@
+// Stand-in for thunderheadeng.geometry.objs.elem.ElementMesh (library absent): written from its callers in obvalio.
+package thunderheadeng.geometry.objs.elem;
+
+/** Element values mapped onto a mesh's primitives. */
+public class ElementMesh<T> {
+    public enum Mapping {
+        PER_PRIM_VERTEX
+    }
+
+    public final Mapping mapping;
+    public final T[] values;
+    public final int[] indices;
+    public final int vertsPerPrim;
+
+    public ElementMesh(Mapping mapping, T[] values, int[] indices, int vertsPerPrim) {
+        this.mapping = mapping;
+        this.values = values;
+        this.indices = indices;
+        this.vertsPerPrim = vertsPerPrim;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for thunderheadeng.nmt.Loop (library absent): written from its callers in obvalio.
+package thunderheadeng.nmt;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The boundary edges of a face. */
+public class Loop {
+    final Face face;
+    final List<Edge> edges = new ArrayList<>();
+
+    Loop(Face face) {
+        this.face = face;
+    }
+}

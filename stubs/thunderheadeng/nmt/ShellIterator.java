@@ -1,0 +1,13 @@
+// Stand-in for thunderheadeng.nmt.ShellIterator (library absent): written from its callers in obvalio.
+package thunderheadeng.nmt;
+
+import java.util.Collections;
+
+public final class ShellIterator {
+    private ShellIterator() {
+    }
+
+    public static Iterable<Shell> it(Region rgn) {
+        return rgn.shell == null ? Collections.emptyList() : Collections.singletonList(rgn.shell);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for thunderheadeng.scene3d.geom.IMaterial (library absent): written from its callers in obvalio.
+package thunderheadeng.scene3d.geom;
+
+public interface IMaterial
+{
+    IMatAttrs getAttributes();
+}

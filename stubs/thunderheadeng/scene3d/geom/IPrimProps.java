@@ -1,0 +1,49 @@
+// Stand-in for thunderheadeng.scene3d.geom.IPrimProps (library absent): written from its callers in obvalio.
+package thunderheadeng.scene3d.geom;
+
+import java.awt.Color;
+import java.util.Arrays;
+
+/** Display properties of one primitive; as a source it gives the same props to every primitive. */
+public interface IPrimProps extends IPropsSrc
+{
+    int DEF_STIPPLE = 0xFFFF;
+
+    @Override
+    default IPrimProps[] flatten( int numPrims )
+    {
+        IPrimProps[] out = new IPrimProps[numPrims];
+        Arrays.fill( out, this );
+        return out;
+    }
+
+    public static class Edge implements IPrimProps
+    {
+        public final Color color;
+        public final double width;
+        public final int stipple;
+        public final int depthOffset;
+
+        public Edge( Color color, double width, int stipple, int depthOffset )
+        {
+            this.color = color;
+            this.width = width;
+            this.stipple = stipple;
+            this.depthOffset = depthOffset;
+        }
+    }
+
+    public static class Face implements IPrimProps
+    {
+        public final Color color;
+        public final IMaterial material;
+        public final int flags;
+
+        public Face( Color color, IMaterial material, int flags )
+        {
+            this.color = color;
+            this.material = material;
+            this.flags = flags;
+        }
+    }
+}

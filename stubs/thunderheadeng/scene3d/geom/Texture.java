@@ -1,0 +1,27 @@
+// Stand-in for thunderheadeng.scene3d.geom.Texture (library absent): written from its callers in obvalio.
+package thunderheadeng.scene3d.geom;
+
+import java.awt.Color;
+
+import thunderheadeng.image.Image;
+
+/** An image used as a texture, with its border colour and texture-coordinate set name. */
+public class Texture
+{
+    public final Image image;
+    public final Color border;
+    public final String uvSet;
+
+    private Texture( Image image, Color border, String uvSet )
+    {
+        this.image = image;
+        this.border = border;
+        this.uvSet = uvSet;
+    }
+
+    /** Outside the image the texture shows the border colour. */
+    public static Texture clampedToBorder( Image image, Color border, String uvSet )
+    {
+        return new Texture( image, border, uvSet );
+    }
+}
