@@ -6,7 +6,7 @@ import javax.swing.JCheckBox;
 /** Check box that remembers whether the user has clicked it. */
 public class guiCheckBox extends JCheckBox {
 
-    private boolean d_modified;
+    boolean d_modified;
 
     public guiCheckBox(String text) {
         this(text, false);

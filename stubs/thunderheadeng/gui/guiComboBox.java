@@ -10,7 +10,7 @@ import javax.swing.JComboBox;
 /** Combo box that remembers whether the user changed its selection. */
 public class guiComboBox<T> extends JComboBox<T> {
 
-    private boolean d_modified;
+    boolean d_modified;
 
     public guiComboBox() {
         init();

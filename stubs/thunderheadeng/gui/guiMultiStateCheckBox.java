@@ -11,7 +11,7 @@ public class guiMultiStateCheckBox extends JCheckBox {
 
     private int d_state;
     private int d_mode;
-    private boolean d_modified;
+    boolean d_modified;
 
     public guiMultiStateCheckBox(String text) {
         super(text);

@@ -13,6 +13,8 @@ import java.util.Observer;
 
 import javax.swing.JPanel;
 
+import thunderheadeng.gui.table.guiTable;
+
 /** A panel whose fields are validated together; d_comm tells observers that its data changed. */
 public class guiPanel extends JPanel {
 
@@ -64,8 +66,23 @@ public class guiPanel extends JPanel {
         return d_modified || anyModified(this);
     }
 
+    /** Clearing the flag also clears it on every field below this panel. */
     public void setModified(boolean modified) {
         d_modified = modified;
+        if (!modified)
+            clearModified(this);
+    }
+
+    static void clearModified(Container c) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof guiPanel) ((guiPanel) child).setModified(false);
+            else if (child instanceof guiField) ((guiField) child).setModified(false);
+            else if (child instanceof guiCheckBox) ((guiCheckBox) child).d_modified = false;
+            else if (child instanceof guiComboBox) ((guiComboBox<?>) child).d_modified = false;
+            else if (child instanceof guiMultiStateCheckBox) ((guiMultiStateCheckBox) child).d_modified = false;
+            else if (child instanceof guiTable) ((guiTable) child).setModified(false);
+            else if (child instanceof Container) clearModified((Container) child);
+        }
     }
 
     /** Checks every enabled field below this panel; stops at the first one that is refused. */
@@ -77,7 +94,8 @@ public class guiPanel extends JPanel {
             boolean takeFocus) {
         for (Component child : c.getComponents()) {
             Integer opt = opts.get(child);
-            if (opt != null && (opt & VALIDATE_IF_VISIBLE) != 0 && !child.isVisible())
+            // A hidden child (e.g. a card not shown) is skipped unless options say otherwise.
+            if (!child.isVisible() && (opt == null || (opt & VALIDATE_IF_VISIBLE) != 0))
                 continue;
             if (!child.isEnabled())
                 continue;
@@ -104,6 +122,11 @@ public class guiPanel extends JPanel {
         for (Component child : c.getComponents()) {
             if (child instanceof guiPanel ? ((guiPanel) child).isModified()
                     : child instanceof guiField ? ((guiField) child).isModified()
+                    : child instanceof guiCheckBox ? ((guiCheckBox) child).isModified()
+                    : child instanceof guiComboBox ? ((guiComboBox<?>) child).isModified()
+                    : child instanceof guiMultiStateCheckBox ? ((guiMultiStateCheckBox) child).isModified()
+                    : child instanceof guiTFWithButton ? ((guiTFWithButton) child).isModified()
+                    : child instanceof guiTable ? ((guiTable) child).isModified()
                     : child instanceof Container && anyModified((Container) child))
                 return true;
         }

@@ -206,6 +206,13 @@ public class NmtModel implements Serializable {
             if ((dp < -eps && dq > eps) || (dp > eps && dq < -eps)) {
                 Point3d x = new Point3d(p);
                 x.interpolate(q, dp / (dp - dq));
+                x.set(p.x == q.x ? p.x : x.x, p.y == q.y ? p.y : x.y, p.z == q.z ? p.z : x.z);
+                if (ny == 0 && nz == 0)
+                    x.x = -w / nx + 0.0;
+                else if (nx == 0 && nz == 0)
+                    x.y = -w / ny + 0.0;
+                else if (nx == 0 && ny == 0)
+                    x.z = -w / nz + 0.0;
                 neg.add(x);
                 pos.add(x);
             }
@@ -223,30 +230,77 @@ public class NmtModel implements Serializable {
                 content.getMaxX() + m, content.getMaxY() + m, content.getMaxZ() + m);
         d_eps = 1e-9 * d_box.getMin().distance(d_box.getMax());
         Cell root = new Cell(d_outer);
-        double[] lo = { d_box.getMinX(), d_box.getMinY(), d_box.getMinZ() };
-        double[] hi = { d_box.getMaxX(), d_box.getMaxY(), d_box.getMaxZ() };
-        for (int axis = 0; axis < 3; axis++)
-            for (int side = 0; side < 2; side++) {
-                double[] n = new double[3];
-                n[axis] = side == 0 ? -1 : 1;
-                double c = side == 0 ? lo[axis] : hi[axis];
-                List<Point3d> pts = new ArrayList<>();
-                for (int k = 0; k < 4; k++) {
-                    double[] x = new double[3];
-                    x[axis] = c;
-                    x[(axis + 1) % 3] = (k & 1) == 0 ? lo[(axis + 1) % 3] : hi[(axis + 1) % 3];
-                    x[(axis + 2) % 3] = (k & 2) == 0 ? lo[(axis + 2) % 3] : hi[(axis + 2) % 3];
-                    pts.add(new Point3d(x));
-                }
-                Vector3d nv = new Vector3d(n);
-                Facet f = new Facet(this, ordered(pts, nv), n[0], n[1], n[2], -n[axis] * c, root, null);
-                root.facets.add(f);
-            }
+        boxFacets(root, lo(d_box), hi(d_box), -1, -1);
         d_cells.add(root);
         List<double[]> pending = d_pendingPlanes;
         d_pendingPlanes = new ArrayList<>();
         for (double[] p : pending)
             addPlaneFace((int) p[0], p[1], p[2], p[3], p[4]);
+    }
+
+    private static double[] lo(AABox b) {
+        return new double[] { b.getMinX(), b.getMinY(), b.getMinZ() };
+    }
+
+    private static double[] hi(AABox b) {
+        return new double[] { b.getMaxX(), b.getMaxY(), b.getMaxZ() };
+    }
+
+    /** Outward facets (to nothing) on the sides of box lo-hi of cell c, but the side skipAxis/skipSide. */
+    private void boxFacets(Cell c, double[] lo, double[] hi, int skipAxis, int skipSide) {
+        for (int axis = 0; axis < 3; axis++)
+            for (int side = 0; side < 2; side++) {
+                if (axis == skipAxis && side == skipSide)
+                    continue;
+                double[] n = new double[3];
+                n[axis] = side == 0 ? -1 : 1;
+                double v = side == 0 ? lo[axis] : hi[axis];
+                List<Point3d> pts = new ArrayList<>();
+                for (int k = 0; k < 4; k++) {
+                    double[] x = new double[3];
+                    x[axis] = v;
+                    x[(axis + 1) % 3] = (k & 1) == 0 ? lo[(axis + 1) % 3] : hi[(axis + 1) % 3];
+                    x[(axis + 2) % 3] = (k & 2) == 0 ? lo[(axis + 2) % 3] : hi[(axis + 2) % 3];
+                    pts.add(new Point3d(x));
+                }
+                c.facets.add(new Facet(this, ordered(pts, new Vector3d(n)), n[0], n[1], n[2], -n[axis] * v, c, null));
+            }
+    }
+
+    /** Widens the box, a slab cell per side, until content lies well inside it. */
+    private void fitBox(AABox content) {
+        double[] cl = lo(content), ch = hi(content);
+        for (int axis = 0; axis < 3; axis++)
+            for (int side = 0; side < 2; side++) {
+                double[] lo = lo(d_box), hi = hi(d_box);
+                double size = hi[axis] - lo[axis], g = 0.01 * size;
+                if (side == 0 ? cl[axis] > lo[axis] + g : ch[axis] < hi[axis] - g)
+                    continue;
+                double v = side == 0 ? lo[axis] : hi[axis];
+                double[] slo = lo.clone(), shi = hi.clone();
+                if (side == 0) {
+                    slo[axis] = Math.min(v, cl[axis]) - size;
+                    shi[axis] = v;
+                } else {
+                    slo[axis] = v;
+                    shi[axis] = Math.max(v, ch[axis]) + size;
+                }
+                Cell slab = new Cell(d_outer);
+                for (Facet f : facets()) {
+                    boolean on = f.b == null;
+                    for (Point3d p : f.poly)
+                        on &= Math.abs(new double[] { p.x, p.y, p.z }[axis] - v) <= d_eps;
+                    if (on) {
+                        f.b = slab;
+                        slab.facets.add(f);
+                    }
+                }
+                boxFacets(slab, slo, shi, axis, 1 - side);
+                d_cells.add(slab);
+                d_box = new AABox(Math.min(lo[0], slo[0]), Math.min(lo[1], slo[1]), Math.min(lo[2], slo[2]),
+                        Math.max(hi[0], shi[0]), Math.max(hi[1], shi[1]), Math.max(hi[2], shi[2]));
+                touch();
+            }
     }
 
     /** Distinct points ordered counter-clockwise about n. */
@@ -286,8 +340,12 @@ public class NmtModel implements Serializable {
         if (n.length() == 0)
             return;
         n.normalize();
+        if (Math.abs(n.x) < 1e-12 && Math.abs(n.y) < 1e-12 || Math.abs(n.x) < 1e-12 && Math.abs(n.z) < 1e-12
+                || Math.abs(n.y) < 1e-12 && Math.abs(n.z) < 1e-12)
+            n.set(Math.rint(n.x), Math.rint(n.y), Math.rint(n.z));
         double w = -(n.x * q[0].x + n.y * q[0].y + n.z * q[0].z);
         ensureBox(new AABox(q));
+        fitBox(new AABox(q));
         if (area(q) <= tinyArea())
             return;
         touch();
@@ -532,8 +590,10 @@ public class NmtModel implements Serializable {
             f.face = face;
         }
         t.faces.addAll(faces.values());
-        for (Region r : t.regions)
+        for (Region r : t.regions) {
             r.shell = new Shell();
+            r.model = this;
+        }
         for (Face f : t.faces) {
             f.front.shell.faces.add(f);
             f.front.shell.orients.add(0);
@@ -767,6 +827,8 @@ public class NmtModel implements Serializable {
         in.defaultReadObject();
         Region[] regions = (Region[]) in.readObject();
         d_outer = regions[0];
+        for (Region r : regions)
+            r.model = this;
         d_box = (AABox) in.readObject();
         d_eps = in.readDouble();
         d_nextRgn = in.readInt();

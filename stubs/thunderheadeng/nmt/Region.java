@@ -9,6 +9,7 @@ public class Region implements Serializable {
     private final int d_id;
     private int[] d_ids;
     transient Shell shell;
+    transient NmtModel model;
 
     Region(int id, int[] ids) {
         d_id = id;

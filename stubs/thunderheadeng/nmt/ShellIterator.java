@@ -8,6 +8,8 @@ public final class ShellIterator {
     }
 
     public static Iterable<Shell> it(Region rgn) {
+        if (rgn.model != null)
+            rgn.model.topo();
         return rgn.shell == null ? Collections.emptyList() : Collections.singletonList(rgn.shell);
     }
 }

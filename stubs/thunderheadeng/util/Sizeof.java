@@ -1,13 +1,13 @@
-// Stand-in for thunderheadeng.util.Sizeof (library absent): estimated memory size of arrays.
+// Stand-in for thunderheadeng.util.Sizeof (library absent): byte size of an array's data.
 package thunderheadeng.util;
 
 public final class Sizeof
 {
     private Sizeof() {}
 
-    /** Bytes taken by an int array: 16-byte header plus 4 per element. */
+    /** Bytes of an int array's elements, 4 each (the results cache reads its id chunk by this size). */
     public static long Object(int[] a)
     {
-        return a == null ? 0 : 16L + 4L * a.length;
+        return a == null ? 0 : 4L * a.length;
     }
 }

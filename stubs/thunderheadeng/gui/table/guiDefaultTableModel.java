@@ -43,6 +43,14 @@ public class guiDefaultTableModel extends DefaultTableModel {
         return d_classes.getOrDefault(col, d_allClass);
     }
 
+    /** Setting a cell past the last row adds rows, where rows may be added. */
+    @Override
+    public void setValueAt(Object value, int row, int col) {
+        if (row >= getRowCount() && d_rowsResizable && row < d_maxRows)
+            setRowCount(row + 1);
+        super.setValueAt(value, row, col);
+    }
+
     /** Whether one more row may be added. */
     boolean canAddRow() {
         return d_rowsResizable && getRowCount() < d_maxRows;

@@ -51,6 +51,7 @@ import obvalio.model.ModelMgr;
 import obvalio.model.ModelUtil;
 import obvalio.model.Selection;
 import obvalio.results.CanceledException;
+import obvalio.results.Data3D;
 import obvalio.value.ValueConst;
 
 import thunderheadeng.geometry.AABox;
@@ -599,7 +600,7 @@ public class Actions implements IEventObserver {
 
 	private static void removeTopImageCmd() {
 		ObvaLioDoc doc = ObvaLio.document();
-		doc.getGlobalAttributes().remove("ModelTopBackgroundImage");
+		doc.getGlobalAttributes().add("ModelTopBackgroundImage", null);
 		doc.setModified();
 		doc.updateViews();
 	}
@@ -880,10 +881,10 @@ public class Actions implements IEventObserver {
 			ObvaLio app = ObvaLio.getApp();
 			ObvaLioDoc doc = app.getDocument();
 			String title = (String) getValue(NAME);
+			Data3D data = d_plot3d ? doc.getAttributeSetData3DReader().readData() : doc.get3DResultsData();
+			data.setMesh(doc.getMesh()); // the results grid is built over the model's mesh
 			ResultsFrame frame = new ResultsFrame(app.getFilename() == null ? title : title + " - " + app.getFilename(),
-					(IModelView) app.getActiveView(),
-					d_plot3d ? doc.getAttributeSetData3DReader().readData() : doc.get3DResultsData(),
-					app.getColorManager(), d_plot3d);
+					(IModelView) app.getActiveView(), data, app.getColorManager(), d_plot3d);
 			doc.addView(frame.getView());
 			return frame;
 		}

@@ -198,8 +198,8 @@ public class ActionsTough extends Actions {
 	public final RunTough3Cmd RUN_TOUGH3 = new RunTough3Cmd("TOUGH3", 3);
 	public final RunToughCmd RUN_TOUGH2_NEW = new RunToughCmd("Create New Input Files", 0);
 	public final RunToughCmd RUN_TOUGH2_OLD = new RunToughCmd("Use Existing Input Files", 0);
-	public final RunToughCmd RUN_TOUGH2MP_NEW = new RunToughCmd("Create New Input Files", 0);
-	public final RunToughCmd RUN_TOUGH2MP_OLD = new RunToughCmd("Use Existing Input Files", 0);
+	public final RunToughCmd RUN_TOUGH2MP_NEW = new RunToughMPCmd("Create New Input Files");
+	public final RunToughCmd RUN_TOUGH2MP_OLD = new RunToughMPCmd("Use Existing Input Files");
 	public final RunToughCmd RUN_TOUGH3_NEW = new RunToughCmd("Create New Input Files", 0);
 	public final RunToughCmd RUN_TOUGH3_OLD = new RunToughCmd("Use Existing Input Files", 0);
 	public final RunToughCmd RUN_TOUGH2 = new RunToughCmd("Run TOUGH2", 0);
@@ -537,7 +537,11 @@ public class ActionsTough extends Actions {
 
 	private static class RunToughMPCmd extends RunToughCmd {
 		public RunToughMPCmd() {
-			super("TOUGH2-MP", 2, guiUtil.loadObvalioIcon("runmp16.png"));
+			this("TOUGH2-MP");
+		}
+
+		public RunToughMPCmd(String simName) {
+			super(simName, 2, guiUtil.loadObvalioIcon("runmp16.png"));
 			putValue(MNEMONIC_KEY, KeyEvent.VK_M);
 		}
 
@@ -1075,6 +1079,10 @@ public class ActionsTough extends Actions {
 
 			String tmpPath = tough3Path;
 			File[] iFiles = Tough3ExeDlg.getFileList(installDir + tmpPath);
+			if (iFiles == null || iFiles.length == 0) {
+				obvaLio.error("Error Running TOUGH3", "No TOUGH3 executables found in " + installDir + tmpPath);
+				return null;
+			}
 			Hashtable<String,String>files= new Hashtable<String,String>();
 			String shortName = null;
 

@@ -401,10 +401,11 @@ public class AssignCellMatsDialog extends guiDialog {
                 s = o.toString().toUpperCase();
             }
             // Names are compared upper-cased against the d_matMap keys. Blank entries are skipped,
-            // and each unknown name gets its own message. The result is true either way.
+            // and the first unknown name is reported and refuses the whole table.
             if (s.length() != 0 && !d_matMap.containsKey(s)) {
                 showInvalidEntryMessage(this,
                         "Unknown Material: " + s + "\nNo changes have been made.");
+                return false;
             }
         }
 

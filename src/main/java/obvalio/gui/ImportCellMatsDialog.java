@@ -556,14 +556,16 @@ public class ImportCellMatsDialog extends guiDialog {
     }
 
     /**
-     * The order matches the MODE_ constants: MODE_PERMMOD gives {false, true, false}, and -1 gives
-     * all false.
+     * In GeoModelReader's column order (volume, PMX, PORX, material, active, fixed, name), so only
+     * the chosen property is applied; -1 gives all false.
      */
     private boolean[] buildApplyOptionsFromMode(int mode) {
         return new boolean[] {
-            (mode == MODE_MATERIALS),
+            false,
             (mode == MODE_PERMMOD),
-            (mode == MODE_POROSITY)
+            (mode == MODE_POROSITY),
+            (mode == MODE_MATERIALS),
+            false, false, false
         };
     }
 

@@ -457,9 +457,8 @@ public class PetraPrefs extends Prefs {
 	private static String defLicenseDir() {
 		String fs = File.separator;
 		String licDir;
-		// If ALLUSERSPROFILE is unset, getenv returns null. String concatenation then yields a
-		// path beginning with "null".
-		licDir  = System.getenv("ALLUSERSPROFILE");
+		// Where ALLUSERSPROFILE is unset (not Windows), the user's home folder stands in.
+		licDir  = System.getenv().getOrDefault("ALLUSERSPROFILE", System.getProperty("user.home"));
 		licDir += fs + "Application Data";
 		licDir += fs + "ObvaLio";
 		licDir += fs + "license";

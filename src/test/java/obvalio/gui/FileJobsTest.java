@@ -1,0 +1,69 @@
+package obvalio.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.zip.GZIPInputStream;
+
+import javax.swing.JOptionPane;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import obvalio.core.Attributes;
+
+/**
+ * Job 5: save as the Save command does (file name, recent files, modified flag), read the .sim
+ * back into a new document with the model intact, the save prompt before quitting, and a missing
+ * file reported on open.
+ */
+class FileJobsTest
+{
+    @Test
+    void saveKeepsTheModelAndListsTheFile(@TempDir Path dir) throws Exception
+    {
+        ToughDoc doc = TestApp.model(true);
+        ObvaLio app = ObvaLio.getApp();
+        Attributes well = new Attributes(null);
+        well.add("TOUGH_WellName", "W1");
+        doc.addWell(well);
+        doc.getDefaultAttributes().add("TOUGH_SimulatorVersion", 21);
+        doc.setModified();
+
+        String first = dir.resolve("a.sim").toString(), second = dir.resolve("b.sim").toString();
+        Modal saved = Modal.run(() -> assertTrue(Actions.save(first) && Actions.save(second)));
+        assertEquals(List.of(), saved.messages);
+        assertFalse(doc.isModified());
+        assertEquals(second, app.getFilename());
+        assertEquals(List.of(second, first), app.getMRUList().getFiles().subList(0, 2));
+
+        ToughDoc read;
+        try (InputStream in = new FileInputStream(second)) {
+            while (in.read() != '\n') { } // the stream version line
+            ObvaLioIo.PSInputStream ps = new ObvaLioIo.PSInputStream(new GZIPInputStream(in));
+            assertEquals(21, ps.readInt());
+            assertEquals(ToughDoc.class.getName(), ps.readUTF());
+            read = (ToughDoc) ObvaLio.newDocument(21, EOSInfo.createEOS(EOSInfo.eosIDFor("EOS3"), false));
+            read.load(new File(second), ps, null);
+        }
+        assertEquals(doc.getMesh().getCellCount(), read.getMesh().getCellCount());
+        assertEquals("W1", read.getWells().get(0).getString("TOUGH_WellName"));
+        assertEquals(doc.getEOS().getClass(), read.getEOS().getClass());
+        assertEquals(21, ObvaLio.getDocumentMode(read));
+
+        doc.setModified();
+        Modal.run(() -> assertFalse(app.checkSaveFile(true)), Modal.option(JOptionPane.CANCEL_OPTION));
+        assertTrue(doc.isModified());
+        Modal.run(() -> assertTrue(app.checkSaveFile(true)), Modal.option(JOptionPane.YES_OPTION));
+        assertFalse(doc.isModified());
+
+        Modal missing = Modal.run(() -> assertFalse(Actions.openFile(app, dir.resolve("none.sim").toString())));
+        assertTrue(missing.messages.get(0).endsWith("none.sim"), missing.messages.toString());
+    }
+}

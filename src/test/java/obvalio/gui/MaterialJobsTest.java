@@ -1,0 +1,37 @@
+package obvalio.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+
+import java.util.List;
+
+import javax.swing.JButton;
+
+import org.junit.jupiter.api.Test;
+
+import obvalio.core.Attributes;
+
+import thunderheadeng.gui.guiDialog;
+import thunderheadeng.gui.guiTextField;
+
+/** Job 17: a material made with New in the materials dialog is added to the model and saved on OK. */
+class MaterialJobsTest
+{
+    @Test
+    void newMaterialIsAddedFromTheMaterialsDialog() throws Exception
+    {
+        ToughDoc doc = TestApp.model(false);
+        ActionsTough at = (ActionsTough) doc.getActions();
+
+        Modal m = Modal.run(Modal.act(at.EDIT_MATERIALS), Modal.ok(EditMaterialDialogTough.class,
+                d -> Modal.find(d.getDialogPane(), JButton.class, "New").doClick()),
+                Modal.ok(guiDialog.class, d -> Modal.find(d.getDialogPane(), guiTextField.class, null).setText("SAND")));
+
+        assertEquals(List.of(), m.problems);
+        assertEquals(2, doc.getMaterials().size());
+        Attributes sand = doc.getMaterials().get(1);
+        assertEquals("SAND", sand.getString("TOUGH_MATNAME"));
+        assertNotSame(doc.getMaterials().get(0), sand);
+        assertEquals(doc.getMaterials().get(0).getDouble("TOUGH_POR"), sand.getDouble("TOUGH_POR"));
+    }
+}

@@ -1,0 +1,75 @@
+package obvalio.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JMenuBar;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.vecmath.Point2d;
+
+import org.junit.jupiter.api.Test;
+
+import obvalio.gui.modelview.IModelView;
+import obvalio.gui.modelview.LegendView;
+import obvalio.gui.modelview.ModelView;
+import obvalio.gui.modelview.tough.ModelViewTough;
+import obvalio.model.Layer;
+
+import thunderheadeng.gui.StatusBarTips;
+import thunderheadeng.gui.guiStatusBar;
+import thunderheadeng.gui.guiStatusMessage;
+
+import vtk.vtkObject;
+
+/**
+ * Job 1 (launch): the default TOUGH2 model with its actions, views, menus and view toolbar, built from
+ * the program's classes as its constructor and setDocument join them (the licence check refuses).
+ */
+class ObvaLioStartTest
+{
+    @Test
+    void defaultModelGetsItsActionsViewsAndMenus() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            new ObvaLio();
+            ToughDoc doc = (ToughDoc) ObvaLio.newDocument(1,
+                EOSInfo.createEOS(EOSInfo.eosIDFor("EOS3"), true));
+            ObvaLio app = TestApp.with(doc);
+            // The constructor turns on VTK's collector thread; the test still ends.
+            vtkObject.JAVA_OBJECT_MANAGER.getAutoGarbageCollector().SetScheduleTime(10, TimeUnit.SECONDS);
+            vtkObject.JAVA_OBJECT_MANAGER.getAutoGarbageCollector().SetAutoGarbageCollection(true);
+
+            ModelView mv = new ModelView(null, app.getColorManager(), true, new guiStatusMessage());
+            LegendView lv = new LegendView(mv.getRenderComp(), mv.getBackground(), mv.getDisplayProps());
+            JTree tree = new JTree();
+            doc.addView(new TreeViewTough(doc, tree));
+            doc.addView(new ModelViewTough(doc, mv, lv));
+            IModelView view = doc.getView(IModelView.class).get();
+            app.setActiveView(view);
+            doc.update();
+
+            assertEquals(1, ObvaLio.getDocumentMode(doc));
+            assertTrue(doc.getActions() instanceof ActionsTough);
+            assertEquals(6, tree.getModel().getChildCount(tree.getModel().getRoot()));
+            assertEquals(Arrays.asList(new Point2d(0, 0), new Point2d(100, 0), new Point2d(100, 100),
+                new Point2d(0, 100)), doc.getModelMgr().getBoundary());
+            List<String> layers = new ArrayList<>();
+            for (Layer layer : doc.getModelMgr().getLayers()) layers.add(layer.getName());
+            assertEquals(Arrays.asList("Default"), layers);
+
+            JMenuBar menus = app.createMenuTough(1, doc, view);
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < menus.getMenuCount(); i++) names.add(menus.getMenu(i).getText());
+            assertEquals(Arrays.asList("File", "Edit", "Model", "Properties", "Analysis", "Results",
+                "View", "Help"), names);
+            assertTrue(view.createNorthToolbar(new StatusBarTips(new guiStatusBar(new double[] {-1.0}), 0))
+                .getComponentCount() > 0);
+        });
+    }
+}

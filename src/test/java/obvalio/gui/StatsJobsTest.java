@@ -1,0 +1,36 @@
+package obvalio.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.List;
+
+import javax.swing.JButton;
+
+import org.junit.jupiter.api.Test;
+
+import obvalio.core.Attributes;
+
+import thunderheadeng.gui.guiDialog;
+import thunderheadeng.gui.guiTextField;
+
+/** Job 13: a statistics region named in the dialog takes the cells found by geometry. */
+class StatsJobsTest
+{
+    @Test
+    void statisticsRegionTakesTheCellsInsideItsBounds() throws Exception
+    {
+        ToughDoc doc = TestApp.model(true);
+        ActionsTough at = (ActionsTough) doc.getActions();
+
+        Modal m = Modal.run(Modal.act(at.ADD_STATISTICS), Modal.ok(EditStatsDlg.class, d -> {
+            Modal.find(d.getDialogPane(), guiTextField.class, null).setText("Top");
+            Modal.find(d.getDialogPane(), JButton.class, "Add by Geometry").doClick();
+        }), Modal.ok(guiDialog.class, d -> {}));
+
+        assertEquals(List.of(), m.problems);
+        assertEquals(1, doc.getStatRegions().size());
+        Attributes region = doc.getStatRegions().get(0);
+        assertEquals("Top", region.getString("TOUGH_StatisticsRegionName"));
+        assertEquals(doc.getMesh().getCellCount(), region.getInt("TOUGH_StatisticsNumCells"));
+    }
+}

@@ -1,0 +1,72 @@
+package obvalio.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.swing.table.TableModel;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import obvalio.core.Attributes;
+import obvalio.io.wells.WellRenderer;
+import obvalio.model.Well;
+
+import thunderheadeng.gui.guiCheckBox;
+import thunderheadeng.gui.guiTextField;
+
+/** Job 12: add a well, refuse a second of the same name, edit it, write the .wel file and read it back. */
+class WellJobsTest
+{
+    private static Modal addWell(ActionsTough at, String name) throws Exception
+    {
+        return Modal.run(Modal.act(at.ADD_WELL), Modal.ok(AddWellDlgTough.class, d -> {
+            Modal.find(d.getDialogPane(), guiTextField.class, null).setText(name);
+            TableModel m = d.getModel();
+            double[][] rows = { { 10, 20, -2 }, { 12, 20, -15 } };
+            for (int r = 0; r < 2; r++)
+                for (int c = 0; c < 3; c++)
+                    m.setValueAt(rows[r][c], r, c);
+        }));
+    }
+
+    @Test
+    void wellIsAddedEditedWrittenAndReadBack(@TempDir Path dir) throws Exception
+    {
+        ToughDoc doc = TestApp.model(false);
+        ActionsTough at = (ActionsTough) doc.getActions();
+
+        assertEquals(List.of(), addWell(at, "W1").problems);
+        assertEquals(1, doc.getWells().size());
+        Attributes well = doc.getWells().get(0);
+        assertEquals(2, well.getInt("TOUGH_WellNumCoords"));
+        assertEquals(-2.0, well.getDouble("TOUGH_WellMaxZOpen"));
+        assertEquals(-15.0, well.getDouble("TOUGH_WellMinZOpen"));
+        assertTrue(doc.isModified());
+
+        Modal dup = addWell(at, "W1");
+        assertTrue(dup.messages.get(0).contains("already in use"), dup.messages.toString());
+        assertEquals(1, doc.getWells().size());
+
+        doc.getSelection().add(new Well(well));
+        Modal edit = Modal.run(Modal.act(at.EDIT_WELL), Modal.ok(EditWellDialogTough.class,
+                d -> Modal.find(d.getDialogPane(), guiCheckBox.class, "Print Time Dependent").doClick()));
+        assertEquals(List.of(), edit.problems);
+        assertEquals(1, well.getInt("TOUGH_PrintCell"));
+
+        Path wel = dir.resolve("wells.wel");
+        assertTrue(WellRenderer.writeWellFile(wel.toString(), true));
+        assertTrue(Files.readString(wel).contains("name          \"W1\""));
+        Modal.run(() -> doc.loadWellData(null, doc, wel.toString()));
+        assertEquals(2, doc.getWells().size());
+        Attributes read = doc.getWells().get(1);
+        assertEquals("W1-1", read.getString("TOUGH_WellName"));
+        assertEquals(1, read.getInt("TOUGH_PrintCell"));
+        assertEquals(12.0, read.getDouble("TOUGH_WellX1"));
+        assertEquals(-15.0, read.getDouble("TOUGH_WellMinZOpen"));
+    }
+}

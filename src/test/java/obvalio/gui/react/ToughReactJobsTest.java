@@ -1,0 +1,136 @@
+package obvalio.gui.react;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import obvalio.core.Attributes;
+import obvalio.eos.react.ChemComp;
+import obvalio.eos.react.IT2React;
+import obvalio.eos.react.ThermoDBParser;
+import obvalio.eos.react.Zone;
+import obvalio.gui.Dialogs;
+import obvalio.gui.RunToughJobsTest;
+import obvalio.gui.ToughDoc;
+
+import thunderheadeng.gui.guiCheckBox;
+
+/** Jobs 30-33: TOUGHREACT options, chemistry, input files and run, on a TOUGHREACT v3 model. */
+class ToughReactJobsTest
+{
+    private static final String DB = "thermo test\n!end-of-header\n'Temperatures' 2\n"
+            + "'h2o' 3.0 0.0 18.0\n'h+' 3.08 1.0 1.0\n'null' 0 0 0\n"
+            + "'oh-' 3.5 -1.0 17.0 2 1.0 'h2o' -1.0 'h+'\n'oh-' 14.9 13.99\n'oh-' 1 2 3 4 5\n'null'\n"
+            + "'null'\n'null'\n'null'\n";
+
+    private static List<String> names(List<Attributes> comps, String key)
+    {
+        return comps.stream().map(a -> a.getString(key)).toList();
+    }
+
+    /** A saved v3 model whose database (thermo DB dialog, Browse) and chemistry (dialogs) are set. */
+    private static ToughDoc chemistryModel(Path dir) throws Exception
+    {
+        return chemistry(RunToughJobsTest.savedModel(23, "EOS1", dir), dir);
+    }
+
+    private static ToughDoc chemistry(ToughDoc doc, Path dir) throws Exception
+    {
+        IT2React react = doc.getEOS().getT2React();
+        File db = Files.writeString(dir.resolve("my.dat"), DB).toFile();
+
+        ThermoDBDlg[] thermo = new ThermoDBDlg[1];
+        Dialogs.run(() -> thermo[0] = new ThermoDBDlg(null, doc.getEOS()), null);
+        Dialogs.run(() -> Dialogs.buttons(thermo[0], "Browse...").get(0).doClick(), db);
+        thermo[0].saveData();
+        assertEquals(db.getPath(), react.getGlobals().getString("T2REACT_ReactConstants_THERMO_IN"));
+        assertTrue(ThermoDBParser.validate(react.getGlobals().getString("T2REACT_ReactConstants_THERMO_STR")));
+
+        Dialogs.run(() -> {
+            ChemCompsDlg dlg = new ChemCompsDlg(null, doc.getEOS(), ThermoDBParser.load(DB));
+            Dialogs.find(dlg, AddRemBasic.class).getExchanger().shiftRight(Arrays.asList("h2o", "h+"));
+            dlg.saveData();
+        }, null);
+        assertEquals(Arrays.asList("h+", "h2o"), names(react.getChemComps(ChemComp.TYPE_PRIMARY), "T2REACT_ChemComp_NAME"));
+
+        ZoneDlg[] zones = new ZoneDlg[1];
+        Dialogs.run(() -> zones[0] = new ZoneDlg(null, doc.getEOS()), null);
+        Dialogs.run(() -> Dialogs.buttons(zones[0], "Add...").get(0).doClick(), "fresh");
+        Dialogs.run(() -> zones[0].saveData(), null);
+        assertEquals(Arrays.asList("fresh"), names(react.getZones(Zone.TYPE_WATER_INIT), "T2REACT_Zone_ZONE_NAME"));
+        return doc;
+    }
+
+    @Test
+    void runOptionsDialogsKeepValuesAndRestartNeedsItsFiles(@TempDir Path dir) throws Exception
+    {
+        ToughDoc doc = RunToughJobsTest.savedModel(23, "EOS1", dir);
+        Attributes globals = doc.getEOS().getT2React().getGlobals();
+        Attributes before = (Attributes) globals.clone();
+        Dialogs.run(() -> {
+            SolnParamDlg soln = new SolnParamDlg(null, new obvalio.gui.react.v3.SolnParamPanelFactory(doc.getEOS()));
+            soln.saveData();
+            new OutputParamDlg(null, doc.getEOS()).saveData();
+        }, null);
+        assertEquals(before, globals);
+
+        File save = Files.writeString(dir.resolve("SAVE"), "INCON\n").toFile();
+        RestartOptsDlg[] dlg = new RestartOptsDlg[1];
+        Dialogs.run(() -> {
+            dlg[0] = new RestartOptsDlg(null, doc.getEOS());
+            Dialogs.find(dlg[0], guiCheckBox.class).setSelected(true);
+        }, null);
+        List<String> shown = Dialogs.run(() -> assertFalse(dlg[0].validateData(true, true)), null);
+        assertTrue(shown.toString().contains("requires INCON data"), shown.toString());
+        Dialogs.run(() -> Dialogs.buttons(dlg[0], "Browse...").forEach(b -> b.doClick()), save);
+        Dialogs.run(() -> {
+            assertTrue(dlg[0].validateData(true, true));
+            dlg[0].saveData();
+        }, null);
+        assertEquals(1, globals.getInt("T2REACT_ReactConstants_Restart"));
+        assertEquals("INCON" + System.lineSeparator(), globals.getString("T2REACT_ReactConstants_INCHEM_Data"));
+    }
+
+    @Test
+    void chemistryIsWrittenToSoluteAndChemicalInput(@TempDir Path dir) throws Exception
+    {
+        ToughDoc doc = RunToughJobsTest.savedModel(23, "EOS1", dir);
+        List<String> shown = Dialogs.run(() -> T2ReactActions.writeInputFiles(true, ""), null);
+        assertEquals(Arrays.asList("File Write Failed: Invalid Thermodynamic Database"), shown);
+        assertTrue(new File(dir.toFile(), "flow.inp").isFile());
+        assertFalse(new File(dir.toFile(), "solute.inp").exists());
+
+        chemistry(doc, dir);
+        shown = Dialogs.run(() -> T2ReactActions.writeInputFiles(true, ""), null);
+        assertEquals(1, shown.size(), shown.toString());
+        assertTrue(shown.get(0).startsWith("File Write Success"), shown.get(0));
+        for (String f : new String[] { "flow.inp", "solute.inp", "chemical.inp", "thermodb.txt" })
+            assertTrue(new File(dir.toFile(), f).isFile(), f);
+        String solute = Files.readString(dir.resolve("solute.inp"));
+        String chemical = Files.readString(dir.resolve("chemical.inp"));
+        assertTrue(solute.contains("thermodb.txt"), solute);
+        assertTrue(chemical.contains("#'PRIMARY AQUEOUS SPECIES'\n'h+'                0 \n'h2o'               0 \n'*'"), chemical);
+        assertTrue(chemical.contains("1     0     ! NIWTYPE NBWTYPE"), chemical);
+        assertEquals(DB, Files.readString(dir.resolve("thermodb.txt")));
+    }
+
+    @Test
+    void runToughReactWritesInputThenReportsTheMissingSimulator(@TempDir Path dir) throws Exception
+    {
+        ToughDoc doc = chemistryModel(dir);
+        List<String> shown = Dialogs.run(() -> ((T2ReactActions) doc.getActions()).RUN_TOUGH_REACT_NEW.actionPerformed(null), null);
+        assertEquals(1, shown.size(), shown.toString());
+        assertTrue(shown.get(0).startsWith("Error: "), shown.get(0));
+        assertTrue(new File(dir.toFile(), "chemical.inp").isFile());
+        assertFalse(new File(dir.toFile(), "flow.out").exists());
+    }
+}
