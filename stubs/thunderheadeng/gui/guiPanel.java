@@ -94,8 +94,10 @@ public class guiPanel extends JPanel {
             boolean takeFocus) {
         for (Component child : c.getComponents()) {
             Integer opt = opts.get(child);
-            // A hidden child (e.g. a card not shown) is skipped unless options say otherwise.
-            if (!child.isVisible() && (opt == null || (opt & VALIDATE_IF_VISIBLE) != 0))
+            // A hidden child (e.g. a card not shown) is skipped unless options say otherwise;
+            // tab pages are all checked, as their dialog saves them all.
+            if (!child.isVisible() && !(c instanceof javax.swing.JTabbedPane)
+                    && (opt == null || (opt & VALIDATE_IF_VISIBLE) != 0))
                 continue;
             if (!child.isEnabled())
                 continue;

@@ -15,11 +15,12 @@ import obvalio.eos.IEOS;
 import obvalio.gui.grideditor.EditCellDialogTough;
 import obvalio.mesh.ICell;
 
+import thunderheadeng.gui.guiDialog;
 import thunderheadeng.gui.guiMultiStateCheckBox;
 
 /**
  * Job 15: print flags set in the cell dialog, a fixed state refused for a source cell, all sources
- * removed, then the fixed state taken.
+ * removed, then the fixed state taken; a region's dialog accepted.
  */
 class EditCellJobsTest
 {
@@ -51,5 +52,12 @@ class EditCellJobsTest
         assertFalse(eos.isCompBCDefined(a0, 0));
         Modal.run(Modal.act(at.STATE_FIXED));
         assertTrue(a0.getBool("TOUGH_FixedThermo") && a1.getBool("TOUGH_FixedThermo"));
+
+        doc.getSelection().clear();
+        doc.getSelection().add(doc.getModelMgr().getLayerRegions().iterator().next());
+        doc.clearModified();
+        Modal region = Modal.run(Modal.act(at.EDIT_REGION), Modal.ok(guiDialog.class, d -> {}));
+        assertEquals(List.of(), region.problems);
+        assertTrue(doc.isModified());
     }
 }
