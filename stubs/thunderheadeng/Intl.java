@@ -3,8 +3,6 @@ package thunderheadeng;
 
 public final class Intl
 {
-    private Intl() {}
-
     public static String intl(String text)
     {
         return text;

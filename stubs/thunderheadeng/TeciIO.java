@@ -5,11 +5,8 @@ import java.io.ObjectStreamClass;
 
 public class TeciIO
 {
-    private final int d_mode;
-
     public TeciIO(int mode)
     {
-        d_mode = mode;
     }
 
     /** The current class for a renamed stored class, or null to resolve it by its own name. */

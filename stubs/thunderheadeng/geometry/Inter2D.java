@@ -7,9 +7,6 @@ import javax.vecmath.Vector2d;
 public final class Inter2D {
     public static final double ISECT_TOL = 1e-9;
 
-    private Inter2D() {
-    }
-
     public static double nearestTOnLineSeg(Point2d p, Point2d a, Point2d b) {
         double dx = b.x - a.x, dy = b.y - a.y, l2 = dx * dx + dy * dy;
         if (l2 == 0)

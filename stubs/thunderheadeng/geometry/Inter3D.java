@@ -5,9 +5,6 @@ import javax.vecmath.Point3d;
 import javax.vecmath.Vector3d;
 
 public final class Inter3D {
-    private Inter3D() {
-    }
-
     /** t with p + t*v on the plane z = z, or NaN when the line is parallel to it. */
     public static double lineZPlaneIsect(Point3d p, Vector3d v, double z, double tol) {
         if (Math.abs(v.z) <= tol)

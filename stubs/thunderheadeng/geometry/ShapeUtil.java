@@ -6,9 +6,6 @@ import java.awt.geom.Path2D;
 import javax.vecmath.Point2d;
 
 public final class ShapeUtil {
-    private ShapeUtil() {
-    }
-
     /** A closed path through the points. */
     public static Path2D.Double toPolygon(Point2d[] pts) {
         Path2D.Double p = new Path2D.Double();

@@ -6,9 +6,6 @@ import javax.vecmath.Matrix4d;
 import javax.vecmath.Vector3d;
 
 public final class Util {
-    private Util() {
-    }
-
     public static Matrix4d translateMat(double x, double y, double z) {
         Matrix4d m = new Matrix4d();
         m.setIdentity();

@@ -6,13 +6,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.vecmath.Point2d;
-import javax.vecmath.Tuple2d;
 import javax.vecmath.Vector2d;
 
 public final class Util2D {
-    private Util2D() {
-    }
-
     public static Rectangle2D getBounds(List<Point2d> pts) {
         double x0 = Double.MAX_VALUE, y0 = Double.MAX_VALUE, x1 = -Double.MAX_VALUE, y1 = -Double.MAX_VALUE;
         for (Point2d p : pts) {
@@ -93,9 +89,5 @@ public final class Util2D {
 
     public static double interpolate(double a, double b, double c, double[] params) {
         return a * params[0] + b * params[1] + c * params[2];
-    }
-
-    static double cross(Tuple2d a, Tuple2d b) {
-        return a.x * b.y - a.y * b.x;
     }
 }

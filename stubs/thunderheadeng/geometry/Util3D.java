@@ -8,9 +8,6 @@ import javax.vecmath.Point3d;
 import javax.vecmath.Vector3d;
 
 public final class Util3D {
-    private Util3D() {
-    }
-
     public static Vector3d vector(Point3d a, Point3d b) {
         return new Vector3d(b.x - a.x, b.y - a.y, b.z - a.z);
     }

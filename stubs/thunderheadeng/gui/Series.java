@@ -12,7 +12,6 @@ public class Series {
 
     final double[] d_x;
     final double[] d_y;
-    final String d_name;
     final Color d_color;
     final int d_markType;
     final int d_lineType;
@@ -23,7 +22,6 @@ public class Series {
     {
         d_x = x.clone();
         d_y = y.clone();
-        d_name = name;
         d_color = color;
         d_markType = markType;
         d_lineType = lineType;

@@ -18,14 +18,12 @@ public class Image implements IImage, Serializable
 {
     private static final long serialVersionUID = 1L;
 
-    private final String d_name;
     private final byte[] d_data;
     private final int d_width, d_height;
 
     /** Decodes data; throws IOException if javax.imageio cannot read it. */
     public Image( String name, byte[] data ) throws IOException
     {
-        d_name = name;
         d_data = data.clone();
         BufferedImage pixels = decode( d_data );
         d_width = pixels.getWidth();
@@ -49,13 +47,11 @@ public class Image implements IImage, Serializable
         return d_data != null && d_data.length > 0;
     }
 
-    @Override
     public double getWidth()
     {
         return d_width;
     }
 
-    @Override
     public double getHeight()
     {
         return d_height;

@@ -8,8 +8,6 @@ import java.nio.file.StandardCopyOption;
 
 public final class CopyFile
 {
-    private CopyFile() {}
-
     /** Copies src to dest, replacing dest. */
     public static void copy(File src, File dest) throws IOException
     {

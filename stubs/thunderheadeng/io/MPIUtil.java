@@ -7,8 +7,6 @@ import javax.swing.JFrame;
 
 public final class MPIUtil
 {
-    private MPIUtil() {}
-
     /** Windows MPI needs stored credentials; elsewhere mpiexec needs none, so this always succeeds. */
     public static boolean mpiAuth(JFrame parent, File mpiExe, int port)
     {

@@ -36,11 +36,6 @@ public class MRUFileList
         trim();
     }
 
-    public void remove(String path)
-    {
-        d_files.remove(path);
-    }
-
     /** The paths, most recent first. */
     public List<String> getFiles()
     {

@@ -4,9 +4,6 @@ package thunderheadeng.nmt;
 import java.util.ArrayList;
 
 public final class EdgeIterator {
-    private EdgeIterator() {
-    }
-
     public static Iterable<Edge> it(Loop loop) {
         return new ArrayList<>(loop.edges);
     }

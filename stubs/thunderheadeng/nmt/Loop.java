@@ -6,10 +6,8 @@ import java.util.List;
 
 /** The boundary edges of a face. */
 public class Loop {
-    final Face face;
     final List<Edge> edges = new ArrayList<>();
 
     Loop(Face face) {
-        this.face = face;
     }
 }

@@ -4,9 +4,6 @@ package thunderheadeng.nmt;
 import java.util.Collections;
 
 public final class LoopIterator {
-    private LoopIterator() {
-    }
-
     public static Iterable<Loop> it(Face face) {
         return Collections.singletonList(face.loop);
     }

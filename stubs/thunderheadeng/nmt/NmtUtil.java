@@ -5,9 +5,6 @@ import java.util.Arrays;
 
 /** Helpers for id arrays. */
 public final class NmtUtil {
-    private NmtUtil() {
-    }
-
     public static boolean contains(int[] ids, int id) {
         for (int i : ids)
             if (i == id)

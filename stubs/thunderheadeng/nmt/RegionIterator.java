@@ -21,10 +21,6 @@ public class RegionIterator {
         d_pos++;
     }
 
-    public Region getCurrent() {
-        return d_list.get(d_pos);
-    }
-
     public static Iterable<Region> it(NmtModel model) {
         return new ArrayList<>(model.topo().regions);
     }

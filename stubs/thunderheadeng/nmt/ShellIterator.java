@@ -4,9 +4,6 @@ package thunderheadeng.nmt;
 import java.util.Collections;
 
 public final class ShellIterator {
-    private ShellIterator() {
-    }
-
     public static Iterable<Shell> it(Region rgn) {
         if (rgn.model != null)
             rgn.model.topo();

@@ -6,8 +6,6 @@ import java.util.List;
 
 public final class CSVLineParser
 {
-    private CSVLineParser() {}
-
     /**
      * Splits line at any of the delimiter characters; a run of delimiters counts as one. Text between
      * a quote character and the same character again is one field (a doubled quote inside stands for

@@ -4,9 +4,4 @@ package thunderheadeng.util;
 public class CancelledException extends Exception
 {
     private static final long serialVersionUID = 1L;
-
-    public CancelledException()
-    {
-        super("Cancelled");
-    }
 }

@@ -5,8 +5,6 @@ import java.util.function.Predicate;
 
 public final class Filters
 {
-    private Filters() {}
-
     private static final Predicate<Object> ACCEPT_ALL = t -> true;
     /** One shared instance, so FilterMgr can recognise it. */
     private static final Predicate<Object> REJECT_ALL = t -> false;

@@ -8,8 +8,6 @@ import thunderheadeng.units.UnitDouble;
 
 public final class Global
 {
-    private Global() {}
-
     /** Formats with up to 7 significant digits, no trailing zeros; scientific for very large or small values. */
     public static String format(double val)
     {

@@ -3,8 +3,6 @@ package thunderheadeng.util;
 
 public class IntVR
 {
-    public static final IntVR UNBOUNDED = new IntVR(Integer.MIN_VALUE, Integer.MAX_VALUE);
-
     public final int min;
     public final int max;
 

@@ -8,7 +8,6 @@ public class ObservableProxy implements IObservable
 {
     private final IObservable d_owner;
     private final List<IObserver> d_observers = new ArrayList<>();
-    private boolean d_changed;
 
     public ObservableProxy(IObservable owner)
     {
@@ -34,17 +33,10 @@ public class ObservableProxy implements IObservable
         List<IObserver> observers;
         synchronized (this)
         {
-            d_changed = true;
             if (!notify) return;
-            d_changed = false;
             observers = new ArrayList<>(d_observers);
         }
         for (IObserver obs : observers)
             obs.update(d_owner, null);
-    }
-
-    public synchronized boolean hasChanged()
-    {
-        return d_changed;
     }
 }

@@ -3,8 +3,6 @@ package thunderheadeng.util;
 
 public final class Sizeof
 {
-    private Sizeof() {}
-
     /** Bytes of an int array's elements, 4 each (the results cache reads its id chunk by this size). */
     public static long Object(int[] a)
     {

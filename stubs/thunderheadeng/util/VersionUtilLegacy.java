@@ -15,17 +15,13 @@ import thunderheadeng.gui.guiPanel;
 
 public final class VersionUtilLegacy
 {
-    private VersionUtilLegacy() {}
-
     /** Where the latest version would be read from; never contacted here. */
     public static class URLVersionSource
     {
-        public final String url;
         public final String product;
 
         public URLVersionSource(String url, String product)
         {
-            this.url = url;
             this.product = product;
         }
     }

@@ -23,10 +23,4 @@ public class Warning implements IWarning
     {
         return i == INFO_TITLE ? d_title : d_details;
     }
-
-    /** An empty report for Warning objects. */
-    public static WarningReport<Warning> newReport()
-    {
-        return new WarningReport<>(Warning.class, INFO_TYPES, INFO_DESC, -1);
-    }
 }

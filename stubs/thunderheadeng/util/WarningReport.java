@@ -32,11 +32,6 @@ public class WarningReport<T extends IWarning>
         return d_warnings.isEmpty();
     }
 
-    public String[] getDescriptions()
-    {
-        return d_descriptions.clone();
-    }
-
     /** The warnings, sorted by the sort column if there is one. */
     @SuppressWarnings({ "unchecked", "rawtypes" })
     public List<T> getWarnings()

@@ -3,8 +3,6 @@ package thunderheadeng.util;
 
 public final class Win32Native
 {
-    private Win32Native() {}
-
     /** Windows process lookup is not available here: always false. */
     public static boolean isProcessRunning(String exeName)
     {

@@ -6,8 +6,6 @@ import java.math.RoundingMode;
 
 public final class theMath
 {
-    private theMath() {}
-
     /** Rounds to the given number of decimal places (half up). */
     public static double round(double val, int decimals)
     {

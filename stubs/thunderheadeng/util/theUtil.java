@@ -16,8 +16,6 @@ import java.util.regex.Pattern;
 
 public final class theUtil
 {
-    private theUtil() {}
-
     private static final Pattern INT = Pattern.compile("[-+]?\\d+");
     private static final Pattern FLOAT = Pattern.compile("[-+]?(\\d+\\.\\d*|\\.\\d+)");
     private static final Pattern SCI = Pattern.compile("[-+]?(\\d+\\.?\\d*|\\.\\d+)[eEdD][-+]?\\d+");

@@ -21,10 +21,6 @@ public class GeomGroup implements IGeom {
         d_parts = new ArrayList<>(parts);
     }
 
-    public List<IGeom> getParts() {
-        return d_parts;
-    }
-
     @Override
     public AABox getBoundingBox(AABox box) {
         for (IGeom g : d_parts)

@@ -8,9 +8,6 @@ import java.util.Deque;
 import java.util.List;
 
 public final class GeomUtil {
-    private GeomUtil() {
-    }
-
     public static IGeom group(List<? extends IGeom> parts) {
         return new GeomGroup(parts);
     }

@@ -7,9 +7,6 @@ import java.util.List;
 import javax.vecmath.Point3d;
 
 public final class PolyUtil {
-    private PolyUtil() {
-    }
-
     public static IPolygon newPoly(Point3d... pts) {
         return new Polygon(false, pts);
     }

@@ -16,10 +16,6 @@ public class Polygon extends APolygon<Polygon> {
         d_convex = convex;
     }
 
-    public boolean isConvex() {
-        return d_convex;
-    }
-
     @Override
     public int getNumLoops() {
         return d_loops.length;

@@ -14,8 +14,6 @@ public class guiDefaultTableModel extends DefaultTableModel {
 
     final boolean d_rowsResizable;
     final int d_maxRows;
-    final boolean d_colsResizable;
-    final int d_maxCols;
     private final Map<Integer, Class<?>> d_classes = new HashMap<>();
     private Class<?> d_allClass = Object.class;
 
@@ -24,8 +22,6 @@ public class guiDefaultTableModel extends DefaultTableModel {
         super(rows, cols);
         d_rowsResizable = rowsResizable;
         d_maxRows = maxRows;
-        d_colsResizable = colsResizable;
-        d_maxCols = maxCols;
     }
 
     public void setColumnClass(int col, Class<?> c) {

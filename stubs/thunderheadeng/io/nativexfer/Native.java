@@ -3,8 +3,6 @@ package thunderheadeng.io.nativexfer;
 
 public final class Native
 {
-    private Native() {}
-
     /** Hands queued data to the native side; there is no native side here. */
     public static final class Manager
     {

@@ -1,12 +1,6 @@
-// Stand-in for thunderheadeng.io.streamsrc.IStreamSrc (library absent): something that opens an input stream.
+// Stand-in for thunderheadeng.io.streamsrc.IStreamSrc (library absent): a named input source (no member is called).
 package thunderheadeng.io.streamsrc;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 public interface IStreamSrc
 {
-    String getName();
-
-    InputStream open() throws IOException;
 }

@@ -19,31 +19,15 @@ public interface IPrimProps extends IPropsSrc
 
     public static class Edge implements IPrimProps
     {
-        public final Color color;
-        public final double width;
-        public final int stipple;
-        public final int depthOffset;
-
         public Edge( Color color, double width, int stipple, int depthOffset )
         {
-            this.color = color;
-            this.width = width;
-            this.stipple = stipple;
-            this.depthOffset = depthOffset;
         }
     }
 
     public static class Face implements IPrimProps
     {
-        public final Color color;
-        public final IMaterial material;
-        public final int flags;
-
         public Face( Color color, IMaterial material, int flags )
         {
-            this.color = color;
-            this.material = material;
-            this.flags = flags;
         }
     }
 }

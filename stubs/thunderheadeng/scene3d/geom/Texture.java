@@ -8,15 +8,8 @@ import thunderheadeng.image.Image;
 /** An image used as a texture, with its border colour and texture-coordinate set name. */
 public class Texture
 {
-    public final Image image;
-    public final Color border;
-    public final String uvSet;
-
     private Texture( Image image, Color border, String uvSet )
     {
-        this.image = image;
-        this.border = border;
-        this.uvSet = uvSet;
     }
 
     /** Outside the image the texture shows the border colour. */

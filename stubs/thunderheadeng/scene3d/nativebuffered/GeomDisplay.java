@@ -8,14 +8,11 @@ import thunderheadeng.scene3d.geom.IDisplayableGeomSrc;
 /** Shows the geometry of a source; update() takes the source's current geometry. */
 public class GeomDisplay extends Object3D
 {
-    private final INativeDisplayProps d_props;
     private final IDisplayableGeomSrc d_src;
     private DisplayGeom d_geom;
-    private boolean d_selected;
 
     public GeomDisplay( INativeDisplayProps props, IDisplayableGeomSrc src )
     {
-        d_props = props;
         d_src = src;
         update();
     }
@@ -32,7 +29,6 @@ public class GeomDisplay extends Object3D
 
     public void setSelected( boolean selected )
     {
-        d_selected = selected;
     }
 
     public AABox getBoundingBox()

@@ -8,15 +8,10 @@ import java.awt.Graphics2D;
 /** Background running from the lower colour at the bottom to the upper colour at the top. */
 public class GradientBG implements IRenderComponent
 {
-    private final int d_dir, d_style;
-    private final float d_frac;
     private Color d_lower = Color.BLACK, d_upper = Color.BLACK;
 
     public GradientBG( int dir, int style, float frac )
     {
-        d_dir = dir;
-        d_style = style;
-        d_frac = frac;
     }
 
     public void setColors( Color lower, Color upper )

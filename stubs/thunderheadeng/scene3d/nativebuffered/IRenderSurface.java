@@ -4,9 +4,7 @@ package thunderheadeng.scene3d.nativebuffered;
 /** A drawing surface and what is known of the graphics adapter behind it. */
 public interface IRenderSurface
 {
-    OpenGLInfo getOpenGLInfo();
-
-    enum Adapter { INTEL, NVIDIA, AMD, OTHER, NONE }
+    enum Adapter { INTEL, NONE }
 
     class OpenGLInfo
     {

@@ -16,8 +16,6 @@ public class ModelScene extends Object3D
     private final Set<IDisplayable> d_objects = new LinkedHashSet<IDisplayable>();
     private Camera d_camera;
     private Matrix4d d_transform;
-    private SceneRenderOptions d_drawProps;
-    private boolean d_immediate;
 
     public void addObjects( IDisplayable[] objs )
     {
@@ -62,12 +60,10 @@ public class ModelScene extends Object3D
 
     public void setDrawProps( SceneRenderOptions opts )
     {
-        d_drawProps = opts;
     }
 
     public void forceImmediate( boolean immediate )
     {
-        d_immediate = immediate;
     }
 
     /** Bounds of the visible objects, in view space (model transform applied). */

@@ -10,11 +10,10 @@ import javax.vecmath.Point3d;
 
 import thunderheadeng.geometry.AABox;
 import vtk.vtkMapper;
-import vtk.vtkProperty;
 
 /**
  * A scene object known to the renderer by a key. The renderer stand-in keeps what is handed to
- * it for a key (VTK properties and mapper) so the bounds can be read back.
+ * it for a key (a VTK mapper) so the bounds can be read back.
  */
 public class Object3D implements IDisplayable
 {
@@ -23,7 +22,6 @@ public class Object3D implements IDisplayable
 
     private final int d_key;
     private boolean d_visible = true;
-    private vtkProperty d_vtkProps;
     private vtkMapper d_vtkInput;
 
     public Object3D()
@@ -61,7 +59,7 @@ public class Object3D implements IDisplayable
         return d_visible;
     }
 
-    /** The renderer side of a native object: keeps a VTK property or mapper for the object with that key. */
+    /** The renderer side of a native object: keeps the VTK mapper for the object with that key. */
     public static void hand( int key, Object vtkObj )
     {
         Object3D o;
@@ -71,9 +69,7 @@ public class Object3D implements IDisplayable
         }
         if( o == null )
             throw new IllegalArgumentException( "no scene object with key " + key );
-        if( vtkObj instanceof vtkProperty )
-            o.d_vtkProps = (vtkProperty) vtkObj;
-        else if( vtkObj instanceof vtkMapper || vtkObj == null )
+        if( vtkObj instanceof vtkMapper || vtkObj == null )
             o.d_vtkInput = (vtkMapper) vtkObj;
     }
 

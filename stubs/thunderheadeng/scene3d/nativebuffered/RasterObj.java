@@ -7,9 +7,6 @@ import javax.vecmath.Matrix4d;
 public class RasterObj extends Object3D
 {
     private NativeImageMgr.NativeImage d_image;
-    private Matrix4d d_transform;
-    private float d_opacity = 1;
-    private boolean d_selected;
 
     public NativeImageMgr.NativeImage getImage()
     {
@@ -23,16 +20,13 @@ public class RasterObj extends Object3D
 
     public void setTransform( Matrix4d m )
     {
-        d_transform = m == null ? null : new Matrix4d( m );
     }
 
     public void setOpacity( float opacity )
     {
-        d_opacity = opacity;
     }
 
     public void setSelected( boolean selected )
     {
-        d_selected = selected;
     }
 }

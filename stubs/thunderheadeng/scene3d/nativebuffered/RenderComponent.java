@@ -15,15 +15,12 @@ import javax.swing.JPanel;
  */
 public class RenderComponent extends JPanel implements IRenderSurface
 {
-    private final IRenderSurface d_shared;
     private final RenderPanel d_root = new RenderPanel();
     private final List<Consumer<? super RenderComponent>> d_initListeners = new ArrayList<>();
     private boolean d_initialized;
-    private boolean d_shaders;
 
     public RenderComponent( IRenderSurface shared )
     {
-        d_shared = shared;
         setOpaque( true );
         setFocusable( true );
     }
@@ -70,7 +67,6 @@ public class RenderComponent extends JPanel implements IRenderSurface
         return Adapter.NONE;
     }
 
-    @Override
     public OpenGLInfo getOpenGLInfo()
     {
         return new OpenGLInfo( "", "none", "", -1 );
@@ -89,7 +85,6 @@ public class RenderComponent extends JPanel implements IRenderSurface
 
     public void setMaterialShadersEnabled( boolean enabled, boolean rebuild )
     {
-        d_shaders = enabled;
     }
 
     public void render()

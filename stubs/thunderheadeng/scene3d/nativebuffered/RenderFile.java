@@ -10,14 +10,12 @@ import java.io.UncheckedIOException;
 /** Renders a layout to an image file (the 2D layers only). */
 public class RenderFile
 {
-    private final RenderComponent d_comp;
     private final RenderPanel d_root = new RenderPanel();
     private String d_file;
     private int d_w, d_h;
 
     public RenderFile( RenderComponent comp )
     {
-        d_comp = comp;
     }
 
     public RenderPanel getRootPanel()

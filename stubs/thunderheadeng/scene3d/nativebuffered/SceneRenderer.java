@@ -7,7 +7,6 @@ import java.util.List;
 /** A layer that draws a scene and overlay objects such as tool cursors (3D drawing absent). */
 public class SceneRenderer implements IRenderComponent
 {
-    private final ModelScene d_scene;
     private final List<Object> d_overlays = new ArrayList<Object>();
 
     public SceneRenderer()
@@ -17,7 +16,6 @@ public class SceneRenderer implements IRenderComponent
 
     public SceneRenderer( ModelScene scene )
     {
-        d_scene = scene;
     }
 
     public void add( Object overlay )

@@ -12,15 +12,13 @@ import thunderheadeng.geometry.AABox;
 /** A string placed at a point, styled by a text renderer; its bounds are measured with AWT fonts. */
 public class StringRenderer extends Object3D
 {
-    public enum Justification { LEFT, CENTER, RIGHT }
+    public enum Justification { CENTER }
 
     private static final FontRenderContext FRC = new FontRenderContext( null, true, true );
 
     private TextRenderer d_renderer = new TextRenderer();
-    private Justification d_just = Justification.LEFT;
     private String d_string = "";
     private Point3d d_loc = new Point3d();
-    private Vector3d d_dir;
 
     public void setRenderer( TextRenderer r )
     {
@@ -29,7 +27,6 @@ public class StringRenderer extends Object3D
 
     public void setJustification( Justification j )
     {
-        d_just = j;
     }
 
     public void setString( String s )
@@ -37,16 +34,10 @@ public class StringRenderer extends Object3D
         d_string = s == null ? "" : s;
     }
 
-    public String getString()
-    {
-        return d_string;
-    }
-
     /** dir, when given, is the text's baseline direction. */
     public void setLocation( Point3d loc, Vector3d dir )
     {
         d_loc = new Point3d( loc );
-        d_dir = dir == null ? null : new Vector3d( dir );
     }
 
     /**

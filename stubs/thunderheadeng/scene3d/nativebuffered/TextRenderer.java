@@ -10,22 +10,14 @@ import javax.vecmath.Matrix4d;
 public class TextRenderer
 {
     private float d_fontSize = 12;
-    private Color d_fontColor = Color.WHITE;
     private int[] d_padding = { 0, 0, 0, 0 };
-    private boolean d_leader;
-    private int d_mode, d_renderType;
-    private Camera d_camera;
-    private Matrix4d d_transform;
-    private RenderComponent d_context;
 
     public void setCamera( Camera cam )
     {
-        d_camera = cam;
     }
 
     public void setFontColor( Color c )
     {
-        d_fontColor = c;
     }
 
     public void setFontSize( float size )
@@ -40,17 +32,14 @@ public class TextRenderer
 
     public void setGraphicsContext( RenderComponent c )
     {
-        d_context = c;
     }
 
     public void setLeaderEnabled( boolean enabled )
     {
-        d_leader = enabled;
     }
 
     public void setMode( int mode )
     {
-        d_mode = mode;
     }
 
     /** Padding in pixels: left, right, top, bottom. */
@@ -66,11 +55,9 @@ public class TextRenderer
 
     public void setRenderType( int type )
     {
-        d_renderType = type;
     }
 
     public void setTransform( Matrix4d m )
     {
-        d_transform = m == null ? null : new Matrix4d( m );
     }
 }

@@ -33,12 +33,10 @@ public class CursorTool implements Tool
     /** The pointer position and what lies under it. */
     public static class ToolPoint
     {
-        public final Point2d screen;
         public final Collection<IsectInfo> snaps;
 
         public ToolPoint( Point2d screen, Collection<IsectInfo> snaps )
         {
-            this.screen = screen;
             this.snaps = snaps;
         }
     }
@@ -46,7 +44,6 @@ public class CursorTool implements Tool
     private final IToolController d_ctrl;
     private final IToolFunction d_func;
     private View d_view;
-    private boolean d_guides, d_pointer;
     private final Set<Integer> d_keys = new HashSet<Integer>();
     private Point d_start, d_last;
     private boolean d_dragging;
@@ -82,12 +79,10 @@ public class CursorTool implements Tool
 
     public void setGuidesVisible( boolean b )
     {
-        d_guides = b;
     }
 
     public void setPointerVisible( boolean b )
     {
-        d_pointer = b;
     }
 
     public boolean isDragging()
@@ -167,23 +162,8 @@ public class CursorTool implements Tool
         d_dragging = false;
     }
 
-    public void cancel()
-    {
-        d_dragging = false;
-    }
-
-    public String getToolTipText()
-    {
-        return null;
-    }
-
     public void paint( Graphics g )
     {
-    }
-
-    public void repaintSurface()
-    {
-        d_ctrl.repaint();
     }
 
     public void keyPressed( KeyEvent e )

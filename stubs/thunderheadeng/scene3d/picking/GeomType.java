@@ -4,5 +4,5 @@ package thunderheadeng.scene3d.picking;
 /** Kind of primitive a pick hit. */
 public enum GeomType
 {
-    FACE, EDGE, POINT
+    FACE
 }

@@ -8,14 +8,12 @@ public class IsectInfo
 {
     public final Object obj;
     public final Point3d isectPoint;
-    public final GeomType type;
     public final double distance;
 
     public IsectInfo( Object obj, Point3d isectPoint, GeomType type, double distance )
     {
         this.obj = obj;
         this.isectPoint = isectPoint;
-        this.type = type;
         this.distance = distance;
     }
 }

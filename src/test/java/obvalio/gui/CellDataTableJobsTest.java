@@ -32,7 +32,7 @@ class CellDataTableJobsTest
     @Test
     void cellMaterialsAndPorosityFromTheTable() throws Exception
     {
-        ToughDoc doc = TestApp.model(true);
+        ToughDoc doc = TestApp.model(1, "EOS3", null, 1);
         ActionsTough at = (ActionsTough) doc.getActions();
         Attributes rock = doc.getMaterials().get(0);
         Attributes sand = doc.createMaterial(rock);

@@ -27,7 +27,7 @@ class EditCellJobsTest
     @Test
     void printFlagsSourcesAndCellState() throws Exception
     {
-        ToughDoc doc = TestApp.model(true);
+        ToughDoc doc = TestApp.model(1, "EOS3", null, 1);
         ActionsTough at = (ActionsTough) doc.getActions();
         ICell c0 = doc.getMesh().getCell(0), c1 = doc.getMesh().getCell(1);
         Attributes a0 = doc.getAttributes(c0), a1 = doc.getAttributes(c1);

@@ -21,7 +21,7 @@ class ExtraCellJobsTest
     @Test
     void extraCellIsAddedWithItsConnection() throws Exception
     {
-        ToughDoc doc = TestApp.model(true);
+        ToughDoc doc = TestApp.model(1, "EOS3", null, 1);
         ActionsTough at = (ActionsTough) doc.getActions();
         String to = doc.getMesh().getEncoder().encodeFormatted(5);
 

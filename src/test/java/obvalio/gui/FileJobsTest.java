@@ -20,15 +20,15 @@ import obvalio.core.Attributes;
 
 /**
  * Job 5: save as the Save command does (file name, recent files, modified flag), read the .sim
- * back into a new document with the model intact, the save prompt before quitting, and a missing
- * file reported on open.
+ * back into a new document with the model intact, the save prompt before quitting; on open a missing
+ * file is reported and a model of an unlicensed simulator mode refused.
  */
 class FileJobsTest
 {
     @Test
     void saveKeepsTheModelAndListsTheFile(@TempDir Path dir) throws Exception
     {
-        ToughDoc doc = TestApp.model(true);
+        ToughDoc doc = TestApp.model(1, "EOS3", null, 1);
         ObvaLio app = ObvaLio.getApp();
         Attributes well = new Attributes(null);
         well.add("TOUGH_WellName", "W1");
@@ -65,5 +65,8 @@ class FileJobsTest
 
         Modal missing = Modal.run(() -> assertFalse(Actions.openFile(app, dir.resolve("none.sim").toString())));
         assertTrue(missing.messages.get(0).endsWith("none.sim"), missing.messages.toString());
+        Modal refused = Modal.run(() -> assertFalse(Actions.openFile(app, second))); // no licence covers the mode
+        assertTrue(refused.messages.get(0).contains("Current license does not support requested simulator mode"),
+                refused.messages.toString());
     }
 }

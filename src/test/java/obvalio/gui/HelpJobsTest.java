@@ -3,23 +3,16 @@ package obvalio.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.nio.file.Path;
+import java.awt.Dialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-
-import obvalio.gui.resultsview.ResultsModel;
 
 /**
  * Job 44: the Help menu reports a missing manual, and shows the update check (no network here) and
@@ -31,37 +24,23 @@ class HelpJobsTest
     private static List<String> run(JMenu menu, String item) throws Exception
     {
         List<String> seen = new ArrayList<>();
-        ResultsModel.answering(() -> {
-            for (Component c : menu.getMenuComponents())
-                if (c instanceof JMenuItem && item.equals(((JMenuItem) c).getText()))
-                    ((JMenuItem) c).getAction().actionPerformed(null);
-        }, w -> {
-            StringBuilder sb = new StringBuilder(((JDialog) w).getTitle() + ":");
-            texts(w, sb);
+        Modal.run(Modal.act(Modal.find(menu.getPopupMenu(), JMenuItem.class, item).getAction()), w -> {
+            StringBuilder sb = new StringBuilder(((Dialog) w).getTitle() + ":");
+            for (JLabel l : Modal.all(w, JLabel.class, null))
+                if (l.getText() != null) sb.append(' ').append(l.getText());
             seen.add(sb.toString());
             w.dispose();
         });
         return seen;
     }
 
-    private static void texts(Container c, StringBuilder sb)
-    {
-        for (Component k : c.getComponents()) {
-            if (k instanceof JOptionPane)
-                sb.append(' ').append(((JOptionPane) k).getMessage());
-            else if (k instanceof JLabel && ((JLabel) k).getText() != null)
-                sb.append(' ').append(((JLabel) k).getText());
-            else if (k instanceof Container)
-                texts((Container) k, sb);
-        }
-    }
-
     @Test
-    void helpMenuReportsMissingManualAndShowsVersionDialogs(@TempDir Path dir) throws Exception
+    void helpMenuReportsMissingManualAndShowsVersionDialogs() throws Exception
     {
-        ResultsModel m = new ResultsModel(dir);
+        TestApp.model(1, "EOS3", null, 0);
+        TestApp.view();
         JMenu[] menu = new JMenu[1];
-        SwingUtilities.invokeAndWait(() -> menu[0] = m.app.createSharedHelpMenu());
+        SwingUtilities.invokeAndWait(() -> menu[0] = ObvaLio.getApp().createSharedHelpMenu());
 
         assertEquals(List.of("ObvaLio Manual: File not found: ObvaLioManual.pdf"), run(menu[0], "ObvaLio Manual"));
 

@@ -20,7 +20,7 @@ class MaterialJobsTest
     @Test
     void newMaterialIsAddedFromTheMaterialsDialog() throws Exception
     {
-        ToughDoc doc = TestApp.model(false);
+        ToughDoc doc = TestApp.model(1, "EOS3", null, 0);
         ActionsTough at = (ActionsTough) doc.getActions();
 
         Modal m = Modal.run(Modal.act(at.EDIT_MATERIALS), Modal.ok(EditMaterialDialogTough.class,

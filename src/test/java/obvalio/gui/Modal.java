@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.io.File;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,6 +14,10 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
 
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -22,12 +27,16 @@ import thunderheadeng.gui.guiDialog;
 /**
  * Test driver: runs a command on the event thread and answers, in order, the modal dialogs it
  * opens. A dialog with no answer left, or one still open after its answer, is closed (cancelled),
- * so a command never waits on a user. Option-pane texts are kept in messages.
+ * so a command never waits on a user; answers left when it returns go to dialogs its threads open
+ * (for up to 30 s). Titles and option-pane texts are kept.
  */
-final class Modal
+public final class Modal
 {
-    final List<String> messages = new ArrayList<>();
-    final List<String> problems = new ArrayList<>();
+    public final List<String> titles = new ArrayList<>();
+    public final List<String> messages = new ArrayList<>();
+    public final List<String> problems = new ArrayList<>();
+    /** Presses OK on a guiDialog as it is. */
+    public static final Consumer<Window> OK = ok(guiDialog.class, d -> {});
     private final Deque<Consumer<Window>> d_answers;
     private final Set<Window> d_seen = new HashSet<>();
 
@@ -37,7 +46,7 @@ final class Modal
     }
 
     @SafeVarargs
-    static Modal run(Runnable command, Consumer<Window>... answers) throws Exception
+    public static Modal run(Runnable command, Consumer<Window>... answers) throws Exception
     {
         Modal m = new Modal(Arrays.asList(answers));
         long end = System.currentTimeMillis() + 30000;
@@ -52,16 +61,20 @@ final class Modal
                 t.stop();
             }
         });
+        while (!m.d_answers.isEmpty() && System.currentTimeMillis() < end) { // dialogs the command left to a thread
+            Thread.sleep(40);
+            SwingUtilities.invokeAndWait(() -> m.tick(false));
+        }
         return m;
     }
 
-    static Runnable act(javax.swing.Action action)
+    public static Runnable act(Action action)
     {
         return () -> action.actionPerformed(null);
     }
 
     /** Fills a dialog of the given type, then presses its OK button. */
-    static <D extends guiDialog> Consumer<Window> ok(Class<D> type, Consumer<D> fill)
+    public static <D extends guiDialog> Consumer<Window> ok(Class<D> type, Consumer<D> fill)
     {
         return w -> {
             fill.accept(type.cast(w));
@@ -70,34 +83,57 @@ final class Modal
     }
 
     /** Answers an option pane with one of its values, e.g. JOptionPane.YES_OPTION. */
-    static Consumer<Window> option(int value)
+    public static Consumer<Window> option(int value)
     {
-        return w -> pane(w).setValue(value);
+        return w -> find(w, JOptionPane.class, null).setValue(value);
     }
 
-    /** The first component of the type under root whose toString contains text (e.g. its label). */
-    static <T extends Component> T find(Container root, Class<T> type, String text)
+    /** Answers an input box with text. */
+    public static Consumer<Window> input(String text)
     {
+        return w -> {
+            JOptionPane p = find(w, JOptionPane.class, null);
+            p.setInputValue(text);
+            p.setValue(JOptionPane.OK_OPTION);
+        };
+    }
+
+    /** Answers a file dialog with file. */
+    public static Consumer<Window> choose(File file)
+    {
+        return w -> {
+            JFileChooser fc = find(w, JFileChooser.class, null);
+            fc.setSelectedFile(file);
+            fc.approveSelection();
+        };
+    }
+
+    /** The components of the type under root; text, if given, starts a label or names an action. */
+    public static <T extends Component> List<T> all(Container root, Class<T> type, String text)
+    {
+        List<T> out = new ArrayList<>();
         for (Component k : root.getComponents()) {
-            if (type.isInstance(k) && (text == null || k.toString().contains("text=" + text))) return type.cast(k);
-            if (k instanceof Container) {
-                T t = find((Container) k, type, text);
-                if (t != null) return t;
-            }
+            if (type.isInstance(k) && (text == null || named(k, text))) out.add(type.cast(k));
+            if (k instanceof Container) out.addAll(all((Container) k, type, text));
         }
-        return null;
+        return out;
     }
 
-    private static JOptionPane pane(Component c)
+    public static <T extends Component> T find(Container root, Class<T> type, String text)
     {
-        if (c instanceof JOptionPane) return (JOptionPane) c;
-        if (c instanceof Container) {
-            for (Component k : ((Container) c).getComponents()) {
-                JOptionPane p = pane(k);
-                if (p != null) return p;
-            }
+        List<T> found = all(root, type, text);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static boolean named(Component k, String text)
+    {
+        String s = k instanceof JLabel ? ((JLabel) k).getText() : null;
+        if (k instanceof AbstractButton) {
+            AbstractButton b = (AbstractButton) k;
+            s = b.getText();
+            if (b.getAction() != null && text.equals(b.getAction().getValue(Action.NAME))) return true;
         }
-        return null;
+        return s != null && s.startsWith(text);
     }
 
     private void tick(boolean late)
@@ -106,8 +142,9 @@ final class Modal
         for (int i = ws.length - 1; i >= 0; i--) {
             Window w = ws[i];
             if (!(w instanceof Dialog) || !w.isShowing() || !((Dialog) w).isModal()) continue;
-            JOptionPane p = pane(w);
+            JOptionPane p = find(w, JOptionPane.class, null);
             if (d_seen.add(w)) {
+                titles.add(((Dialog) w).getTitle());
                 if (p != null) messages.add(String.valueOf(p.getMessage()));
                 if (!late && !d_answers.isEmpty()) {
                     try {

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -20,18 +18,12 @@ import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
-import javax.swing.JFileChooser;
-import javax.swing.JMenu;
-import javax.swing.JToolBar;
 import javax.vecmath.Point2d;
 import javax.vecmath.Point3d;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import obvalio.gui.modelview.IModelView;
-import obvalio.gui.modelview.MVActions;
-import obvalio.gui.modelview.ModelView;
 import obvalio.mesh.ICell;
 import obvalio.mesh.MeshRect;
 import obvalio.mesh.MeshRz;
@@ -42,9 +34,6 @@ import obvalio.model.ModelMgr;
 import obvalio.value.Loaders;
 import obvalio.value.ValueContour2D;
 
-import thunderheadeng.geometry.AABox;
-import thunderheadeng.gui.Document;
-import thunderheadeng.gui.StatusBarTips;
 import thunderheadeng.gui.guiComboBox;
 import thunderheadeng.gui.guiDialog;
 import thunderheadeng.gui.guiDoubleField;
@@ -55,64 +44,17 @@ import thunderheadeng.nmt.Region;
 /** Jobs 4 and 7-11: new model, boundary, layers, top image, internal boundaries, meshes, run from their commands. */
 class ModelJobsTest
 {
-    /** The model view of a program without a window: takes the resets the commands ask for. */
-    private static class NoView implements IModelView
+    /** A 100 x 100 x 20 model, the program's document, shown in its model view. */
+    private static ObvaLioDoc model() throws Exception
     {
-        public ModelView getCore() { return null; }
-        public void takeScreenshot(String f, int n) {}
-        public JMenu createViewMenu(StatusBarTips t) { return null; }
-        public JToolBar createNorthToolbar(StatusBarTips t) { return null; }
-        public JToolBar createWestToolbar(StatusBarTips t) { return null; }
-        public MVActions getActions() { return null; }
-        public void resetView(boolean a) {}
-        public void resetViewSoft(boolean a) {}
-        public void update(Document d) {}
-        public boolean close() { return true; }
-    }
-
-    /** A 200 x 100 x 20 model made the program's document. */
-    private static ObvaLioDoc model()
-    {
-        ObvaLioDoc doc = Actions.newModel(1, EOSInfo.eosIDFor("EOS3"), new AABox(0, 0, -20, 200, 100, 0));
-        TestApp.with(doc).setActiveView(new NoView());
+        ObvaLioDoc doc = TestApp.model(1, "EOS3", null, 0);
+        TestApp.view();
         return doc;
     }
 
-    private static <T extends Component> List<T> all(Container root, Class<T> type, List<T> out)
+    private static Consumer<Window> okAfter(String button)
     {
-        for (Component k : root.getComponents()) {
-            if (type.isInstance(k) && k.isShowing()) out.add(type.cast(k));
-            if (k instanceof Container) all((Container) k, type, out);
-        }
-        return out;
-    }
-
-    private static void click(Window w, String text)
-    {
-        for (AbstractButton b : all(w, AbstractButton.class, new ArrayList<>()))
-            if (text.equals(b.getText()) || text.equals(b.getToolTipText()) || (b.getAction() != null
-                    && text.equals(b.getAction().getValue(javax.swing.Action.NAME)))) {
-                b.doClick();
-                return;
-            }
-        throw new AssertionError("no button " + text);
-    }
-
-    private static Consumer<Window> choose(File f)
-    {
-        return w -> {
-            JFileChooser fc = Modal.find((Container) w, JFileChooser.class, null);
-            fc.setSelectedFile(f);
-            fc.approveSelection();
-        };
-    }
-
-    private static Consumer<Window> ok(Consumer<Window> fill)
-    {
-        return w -> {
-            fill.accept(w);
-            ((guiDialog) w).getButton(1).doClick();
-        };
+        return Modal.ok(guiDialog.class, d -> Modal.find(d, AbstractButton.class, button).doClick());
     }
 
     private static List<Pair<Double, Region>> column(ModelMgr mgr, double x, double y)
@@ -139,11 +81,11 @@ class ModelJobsTest
         File bow = dir.resolve("bow.xy").toFile();
         Files.write(bow.toPath(), Arrays.asList("0 0", "200 100", "200 0", "0 100"));
 
-        Modal m = Modal.run(Modal.act(Actions.EDIT_BOUNDARY), ok(w -> click(w, "From File...")), choose(bow));
+        Modal m = Modal.run(Modal.act(Actions.EDIT_BOUNDARY), okAfter("From File..."), Modal.choose(bow));
         assertEquals(Arrays.asList("Unable to create self-intersecting boundary."), m.messages);
         assertEquals(4, doc.getModelMgr().getBoundary().size());
 
-        Modal.run(Modal.act(Actions.EDIT_BOUNDARY), ok(w -> click(w, "From File...")), choose(xy));
+        Modal.run(Modal.act(Actions.EDIT_BOUNDARY), okAfter("From File..."), Modal.choose(xy));
         ModelMgr mgr = doc.getModelMgr();
         assertEquals(6, mgr.getBoundary().size());
         assertEquals(new Point2d(100, 50), mgr.getBoundary().get(3));
@@ -156,7 +98,7 @@ class ModelJobsTest
     {
         ObvaLioDoc doc = model();
         ModelMgr mgr = doc.getModelMgr();
-        Modal m = Modal.run(Modal.act(Actions.EDIT_LAYERS), ok(w -> click(w, "New...")), Modal.ok(guiDialog.class, d -> {}));
+        Modal m = Modal.run(Modal.act(Actions.EDIT_LAYERS), okAfter("New..."), Modal.OK);
         assertEquals(Arrays.asList(), m.messages, "an unchanged layer needs no saving");
         assertEquals(2, mgr.getNumLayers());
         assertEquals("Layer 2", mgr.getLayer(1).getName());
@@ -179,7 +121,7 @@ class ModelJobsTest
         Layer upper = mgr.getLayer(0);
         upper.setBase(mgr, new ValueContour2D(xyz.getPath(), pts, spec.tris, z));
         mgr.regen();
-        for (double x : new double[] { 20, 180 }) {
+        for (double x : new double[] { 20, 80 }) {
             List<Pair<Double, Region>> hits = column(mgr, x, 50);
             assertEquals(2, hits.size());
             assertEquals(upper, mgr.getLayerRegion(hits.get(0).v2).getParentLayer());
@@ -203,7 +145,7 @@ class ModelJobsTest
         assertNotNull(doc.getTopImg());
         obvalio.core.Attributes a = doc.getGlobalAttributes().getAttr("ModelTopBackgroundImage");
         assertEquals(png.getPath(), a.getString("BACKGROUND_IMAGE_FILE"));
-        assertEquals(200.0, a.getDouble("BACKGROUND_IMAGE_WIDTH"));
+        assertEquals(100.0, a.getDouble("BACKGROUND_IMAGE_WIDTH"));
         assertEquals(0.0, a.getDouble("BACKGROUND_IMAGE_Z"));
 
         Modal.run(Modal.act(Actions.REMOVE_TOP_IMAGE));
@@ -215,17 +157,18 @@ class ModelJobsTest
     {
         ObvaLioDoc doc = model();
         ModelMgr mgr = doc.getModelMgr();
-        Modal.run(Modal.act(Actions.ADD_INTERNAL_BOUNDARY), ok(w -> {
-            ((guiComboBox<?>) Modal.find((Container) w, guiComboBox.class, null)).setSelectedItem("Point + Normal");
-            List<guiDoubleField> f = all((Container) w, guiDoubleField.class, new ArrayList<>());
-            double[] v = { 120, 0, 0, 1, 0, 0 };
+        Modal.run(Modal.act(Actions.ADD_INTERNAL_BOUNDARY), Modal.ok(guiDialog.class, d -> {
+            Modal.find(d, guiComboBox.class, null).setSelectedItem("Point + Normal");
+            List<guiDoubleField> f = Modal.all(d, guiDoubleField.class, null).stream().filter(k -> k.isShowing())
+                    .toList();
+            double[] v = { 60, 0, 0, 1, 0, 0 };
             for (int i = 0; i < v.length; i++)
                 f.get(i).setValue(v[i]);
         }));
         InternalBoundary ib = mgr.getInternalBoundaries().iterator().next();
-        assertEquals("Planar Surface (X=120.0)", ib.getName());
+        assertEquals("Planar Surface (X=60.0)", ib.getName());
         assertEquals(2, mgr.getRegions().size());
-        Region left = column(mgr, 60, 50).get(0).v2, right = column(mgr, 160, 50).get(0).v2;
+        Region left = column(mgr, 30, 50).get(0).v2, right = column(mgr, 80, 50).get(0).v2;
         assertTrue(left != right);
         assertEquals(mgr.getLayer(0), mgr.getLayerRegion(left).getParentLayer());
         assertEquals(mgr.getLayer(0), mgr.getLayerRegion(right).getParentLayer());

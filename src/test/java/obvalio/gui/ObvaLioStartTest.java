@@ -3,6 +3,8 @@ package obvalio.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -14,44 +16,34 @@ import javax.swing.SwingUtilities;
 import javax.vecmath.Point2d;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import obvalio.gui.modelview.IModelView;
-import obvalio.gui.modelview.LegendView;
-import obvalio.gui.modelview.ModelView;
-import obvalio.gui.modelview.tough.ModelViewTough;
 import obvalio.model.Layer;
 
 import thunderheadeng.gui.StatusBarTips;
 import thunderheadeng.gui.guiStatusBar;
-import thunderheadeng.gui.guiStatusMessage;
 
 import vtk.vtkObject;
 
 /**
- * Job 1 (launch): the default TOUGH2 model with its actions, views, menus and view toolbar, built from
- * the program's classes as its constructor and setDocument join them (the licence check refuses).
+ * Jobs 1 (launch) and 3 (script): the default TOUGH2 model with its actions, views, menus and view toolbar,
+ * built from the program's classes as its constructor and setDocument join them (the licence check refuses).
  */
 class ObvaLioStartTest
 {
     @Test
     void defaultModelGetsItsActionsViewsAndMenus() throws Exception
     {
+        ToughDoc doc = (ToughDoc) ObvaLio.newDocument(1, EOSInfo.createEOS(EOSInfo.eosIDFor("EOS3"), true));
+        ObvaLio app = TestApp.with(doc);
+        IModelView view = TestApp.view();
         SwingUtilities.invokeAndWait(() -> {
-            new ObvaLio();
-            ToughDoc doc = (ToughDoc) ObvaLio.newDocument(1,
-                EOSInfo.createEOS(EOSInfo.eosIDFor("EOS3"), true));
-            ObvaLio app = TestApp.with(doc);
             // The constructor turns on VTK's collector thread; the test still ends.
             vtkObject.JAVA_OBJECT_MANAGER.getAutoGarbageCollector().SetScheduleTime(10, TimeUnit.SECONDS);
             vtkObject.JAVA_OBJECT_MANAGER.getAutoGarbageCollector().SetAutoGarbageCollection(true);
-
-            ModelView mv = new ModelView(null, app.getColorManager(), true, new guiStatusMessage());
-            LegendView lv = new LegendView(mv.getRenderComp(), mv.getBackground(), mv.getDisplayProps());
             JTree tree = new JTree();
             doc.addView(new TreeViewTough(doc, tree));
-            doc.addView(new ModelViewTough(doc, mv, lv));
-            IModelView view = doc.getView(IModelView.class).get();
-            app.setActiveView(view);
             doc.update();
 
             assertEquals(1, ObvaLio.getDocumentMode(doc));
@@ -71,5 +63,15 @@ class ObvaLioStartTest
             assertTrue(view.createNorthToolbar(new StatusBarTips(new guiStatusBar(new double[] {-1.0}), 0))
                 .getComponentCount() > 0);
         });
+    }
+
+    /** Job 3: a script that cannot be read or parsed ends with its error code. */
+    @Test
+    void scriptStopsWithAnErrorCode(@TempDir Path dir) throws Exception
+    {
+        assertEquals(ScriptApi.ERR_READ, ScriptApi.runScript(null, dir.resolve("missing.txt").toString()));
+        Path script = dir.resolve("script.txt");
+        Files.write(script, Arrays.asList("# comment", "", "frobnicate now"));
+        assertEquals(ScriptApi.ERR_SYNTAX, ScriptApi.runScript(null, script.toString()));
     }
 }

@@ -29,15 +29,15 @@ class PreferencesJobsTest
     @Test
     void acceptedPreferencesDriveTheAutosave(@TempDir Path dir) throws Exception
     {
-        ToughDoc doc = TestApp.model(false);
+        ToughDoc doc = TestApp.model(1, "EOS3", null, 0);
         ObvaLio app = ObvaLio.getApp();
         List<Events> prefEvents = new ArrayList<>();
         app.getEvents().addObserver(e -> {
             if (e.getEvents(ObvaLio.class).hasChangedObjs(ObvaLio.PREFERENCES)) prefEvents.add(e);
         });
 
-        Modal m = Modal.run(() -> new PreferencesDlg(app.getMainFrame(), () -> new OpenGLInfo("v", "r", "4.5", -1), () -> (IPropertySet) null,
-                () -> null, () -> null).doModal(), Modal.ok(PreferencesDlg.class, d -> {
+        Modal m = Modal.run(() -> new PreferencesDlg(app.getMainFrame(), () -> new OpenGLInfo("v", "r", "4.5", -1),
+                () -> (IPropertySet) null, () -> null, () -> null).doModal(), Modal.ok(PreferencesDlg.class, d -> {
                     Modal.find(d.getDialogPane(), guiIntField.class, null).setValue(2);
                     Modal.find(d.getDialogPane(), guiCheckBox.class, "Autosave:").setSelected(true);
                     ((ValueField<UnitDouble>) Modal.find(d.getDialogPane(), ValueField.class, null))
@@ -47,9 +47,11 @@ class PreferencesJobsTest
         assertEquals(1, prefEvents.size());
         assertEquals(2, app.getMRUList().getMaxEntries());
         assertTrue(PetraPrefs.getBoolean(PetraPrefs.BACKUP_AUTOSAVE));
-        assertEquals(0.02, PetraPrefs.getUnitDouble(PetraPrefs.BACKUP_AUTOSAVE_INTERVAL, NonSI.MINUTE).getValue(NonSI.MINUTE), 1e-12);
+        assertEquals(0.02, PetraPrefs.getUnitDouble(PetraPrefs.BACKUP_AUTOSAVE_INTERVAL, NonSI.MINUTE)
+                .getValue(NonSI.MINUTE), 1e-12);
 
-        app.setFilename(dir.resolve("m.sim").toString()); // applies the backup settings, as the PREFERENCES observer does
+        // setFilename applies the backup settings, as the PREFERENCES observer does
+        app.setFilename(dir.resolve("m.sim").toString());
         app.documentModified(doc, true);
         Path autosave = dir.resolve("m_autosave.sim");
         for (int i = 0; i < 100 && !Files.exists(autosave); i++) Thread.sleep(100);

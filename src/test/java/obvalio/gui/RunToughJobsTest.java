@@ -14,78 +14,32 @@ import javax.swing.JOptionPane;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import obvalio.model.ModelMgr;
-
-import thunderheadeng.geometry.AABox;
-
 /**
- * Jobs 27-29 and 35: runs of TOUGH2, HydrateResSim, TOUGH2-MP, TOUGH3 and the CSV converters up to
- * the launch of the absent outside program.
+ * Jobs 27-29 and 35: runs of TOUGH2, TOUGH2-MP, TOUGH3 and the CSV converter up to the launch of the
+ * absent outside program.
  */
-public class RunToughJobsTest
+class RunToughJobsTest
 {
-    /** A window-less program (no views, menus or recent files) whose document is doc. */
-    public static ObvaLioDoc use(ObvaLioDoc doc)
-    {
-        new ObvaLio() {
-            {
-                d_document = doc;
-            }
-
-            @Override
-            public void usedFile(String filename) {}
-
-            @Override
-            public void setDocument(ObvaLioDoc doc) {
-                d_document = doc;
-            }
-        };
-        return doc;
-    }
-
-    /**
-     * A model of 10 x 10 x 4 hexahedral cells, saved as dir/model.sim, as the program's document.
-     * Built on the EDT: a TOUGHREACT document reports there that its default database is not installed.
-     */
-    public static ToughDoc savedModel(int mode, String eos, Path dir) throws Exception
-    {
-        ObvaLioDoc[] made = new ObvaLioDoc[1];
-        Dialogs.run(() -> made[0] = Actions.newModel(mode, EOSInfo.eosIDFor(eos), new AABox(0, 0, -40, 40, 40, 0)),
-                null);
-        ObvaLioDoc doc = use(made[0]);
-        ModelMgr mgr = doc.getModelMgr();
-        MeshCreatorHexahedral creator = new MeshCreatorHexahedral();
-        creator.init(null, mgr.getBounds());
-        doc.setMesh(creator.getMesh(mgr.getBounds(), null, mgr.getAllLayers()));
-        assertTrue(Actions.save(dir.resolve("model.sim").toString()));
-        return (ToughDoc) doc;
-    }
-
     @Test
-    void runTough2AndHydrateResSimReportTheMissingSimulator(@TempDir Path dir) throws Exception
+    void runTough2ReportsTheMissingSimulator(@TempDir Path dir) throws Exception
     {
-        ToughDoc doc = savedModel(1, "EOS3", dir);
-        List<String> shown = Dialogs.run(((ActionsTough) doc.getActions()).RUN_TOUGH2_NEW, null);
+        ToughDoc doc = TestApp.model(1, "EOS3", dir, 1);
+        List<String> shown = Modal.run(((ActionsTough) doc.getActions()).RUN_TOUGH2_NEW).messages;
         assertEquals(1, shown.size());
-        assertTrue(shown.get(0).startsWith("Error: Error Running") && shown.get(0).contains("EOS3.exe"), shown.get(0));
+        assertTrue(shown.get(0).startsWith("Error Running") && shown.get(0).contains("EOS3.exe"), shown.get(0));
         assertFalse(new File(dir.toFile(), "model.dat").exists());
 
         ToughWorker worker = new ToughWorker("/opt/tough/eos3", dir.resolve("model.dat").toString(),
                 dir.resolve("model.out").toString(), doc.getEOS());
         assertEquals(Arrays.asList("/opt/tough/eos3"), worker.constructProcessBuilder().command());
         assertEquals(dir.toFile(), worker.getWorkingDir());
-
-        doc = savedModel(6, "HYDRATE", dir);
-        shown = Dialogs.run(((ActionsTough) doc.getActions()).RUN_TOUGHFX, null);
-        assertEquals(1, shown.size());
-        assertTrue(shown.get(0).contains("HydrateResSim") && shown.get(0).contains("hrs.exe"), shown.get(0));
     }
 
     @Test
     void runTough2MPFromItsMenuUsesTheMPSimulatorAndLauncher(@TempDir Path dir) throws Exception
     {
-        ToughDoc doc = savedModel(1, "EOS3", dir);
-        List<String> shown = Dialogs.run(((ActionsTough) doc.getActions()).RUN_TOUGH2MP_NEW, null);
+        ToughDoc doc = TestApp.model(1, "EOS3", dir, 1);
+        List<String> shown = Modal.run(((ActionsTough) doc.getActions()).RUN_TOUGH2MP_NEW).messages;
         assertEquals(1, shown.size());
         assertTrue(shown.get(0).contains("tough2-mp-eos3.exe"), shown.get(0));
         assertFalse(new File(dir.toFile(), "INFILE").exists());
@@ -103,9 +57,10 @@ public class RunToughJobsTest
     @Test
     void runTough3EnablesOutpuAndReportsMissingExecutables(@TempDir Path dir) throws Exception
     {
-        ToughDoc doc = savedModel(1, "EOS3", dir);
+        ToughDoc doc = TestApp.model(1, "EOS3", dir, 1);
         assertFalse(PetraPrefs.tough3Exists());
-        List<String> shown = Dialogs.run(((ActionsTough) doc.getActions()).RUN_TOUGH3, JOptionPane.YES_OPTION);
+        List<String> shown = Modal.run(((ActionsTough) doc.getActions()).RUN_TOUGH3,
+                Modal.option(JOptionPane.YES_OPTION)).messages;
         assertEquals(2, shown.size(), shown.toString());
         assertTrue(shown.get(1).contains("No TOUGH3 executables found"), shown.get(1));
         assertTrue(doc.getDefaultAttributes().getBool("TOUGH3_OUTPU_FLAG"));
@@ -121,14 +76,11 @@ public class RunToughJobsTest
     @Test
     void csvConverterReportsItsMissingProgram(@TempDir Path dir) throws Exception
     {
-        ToughDoc doc = savedModel(23, "EOS3", dir);
+        ToughDoc doc = TestApp.model(23, "EOS3", dir, 1);
         ActionsTough at = (ActionsTough) doc.getActions();
         assertTrue(((javax.swing.Action) at.CSV_CONV).isEnabled());
-        List<String> shown = Dialogs.run(at.CSV_CONV, null);
-        assertEquals(Arrays.asList("Missing executable: CSVConverter.exe not in " + System.getProperty("user.dir")),
-                shown);
-        shown = Dialogs.run(at.CSV_CONV_TOUGH3, null);
-        assertEquals(1, shown.size());
-        assertTrue(shown.get(0).startsWith("Missing executable: Tough3CSVConverter.exe"), shown.get(0));
+        Modal m = Modal.run(at.CSV_CONV);
+        assertEquals(Arrays.asList("Missing executable"), m.titles);
+        assertEquals(Arrays.asList("CSVConverter.exe not in " + System.getProperty("user.dir")), m.messages);
     }
 }

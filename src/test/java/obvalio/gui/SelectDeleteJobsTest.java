@@ -25,7 +25,7 @@ class SelectDeleteJobsTest
     @Test
     void hideShowAndDeleteMaterials() throws Exception
     {
-        ToughDoc doc = TestApp.model(true);
+        ToughDoc doc = TestApp.model(1, "EOS3", null, 1);
         ICell c0 = doc.getMesh().getCell(0);
         doc.getSelection().add(c0);
         Modal.run(Modal.act(Actions.HIDE));

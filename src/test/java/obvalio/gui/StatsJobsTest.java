@@ -19,7 +19,7 @@ class StatsJobsTest
     @Test
     void statisticsRegionTakesTheCellsInsideItsBounds() throws Exception
     {
-        ToughDoc doc = TestApp.model(true);
+        ToughDoc doc = TestApp.model(1, "EOS3", null, 1);
         ActionsTough at = (ActionsTough) doc.getActions();
 
         Modal m = Modal.run(Modal.act(at.ADD_STATISTICS), Modal.ok(EditStatsDlg.class, d -> {

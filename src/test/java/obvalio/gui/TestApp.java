@@ -1,40 +1,83 @@
 package obvalio.gui;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.lang.reflect.Proxy;
+import java.nio.file.Path;
+import java.util.Arrays;
 
 import javax.swing.JMenu;
+import javax.swing.SwingUtilities;
 
 import obvalio.gui.modelview.IModelView;
+import obvalio.gui.modelview.LegendView;
+import obvalio.gui.modelview.ModelView;
+import obvalio.gui.modelview.tough.ModelViewTough;
+import obvalio.mesh.IMesh;
 import obvalio.model.ModelMgr;
 
 import thunderheadeng.geometry.AABox;
+import thunderheadeng.gui.guiStatusMessage;
 
-/** The program instance without a window, holding a document as setDocument would. */
-final class TestApp extends ObvaLio
+/** Test aid: the program instance without a window, holding a document as setDocument would. */
+public final class TestApp extends ObvaLio
 {
-    static TestApp with(ObvaLioDoc doc)
+    public static TestApp with(ObvaLioDoc doc)
     {
         TestApp app = new TestApp();
         app.d_document = doc;
         if (doc instanceof ToughDoc) { // the menus, as setDocument builds them (this holds the recent-files menu)
-            IModelView view = (IModelView) Proxy.newProxyInstance(IModelView.class.getClassLoader(),
-                    new Class<?>[] { IModelView.class }, (p, m, a) -> m.getReturnType() == JMenu.class ? new JMenu() : null);
+            IModelView view = (IModelView) Proxy.newProxyInstance(IModelView.class.getClassLoader(), new Class<?>[] {
+                IModelView.class }, (p, m, a) -> m.getReturnType() == JMenu.class ? new JMenu() : null);
             app.createMenuTough(getDocumentMode(doc), (ToughDoc) doc, view);
         }
         return app;
     }
 
-    /** The program's document: a new EOS3 model 100 x 100 x 20 m, with a hexahedral mesh if asked. */
-    static ToughDoc model(boolean meshed)
+    /**
+     * The program's document as New makes it: a model of the mode and EOS, 100 x 100 x 20 m; with nz > 0
+     * a 10 x 10 x nz hexahedral mesh as Create Mesh makes it; saved as dir/model.sim if dir is given.
+     */
+    public static ToughDoc model(int mode, String eos, Path dir, int nz) throws Exception
     {
-        ToughDoc doc = (ToughDoc) Actions.newModel(1, EOSInfo.eosIDFor("EOS3"), new AABox(0, 0, -20, 100, 100, 0));
+        ObvaLioDoc[] made = new ObvaLioDoc[1];
+        // on the EDT: a TOUGHREACT document reports there that its default database is not installed
+        Modal.run(() -> made[0] = Actions.newModel(mode, EOSInfo.eosIDFor(eos), new AABox(0, 0, -20, 100, 100, 0)));
+        ToughDoc doc = (ToughDoc) made[0];
         with(doc);
-        if (meshed) {
-            ModelMgr mgr = doc.getModelMgr();
-            MeshCreatorHexahedral creator = new MeshCreatorHexahedral();
-            creator.init(null, mgr.getBounds());
-            doc.setMesh(creator.getMesh(mgr.getBounds(), null, mgr.getAllLayers()));
+        if (nz > 1) {
+            double[] dz = new double[nz];
+            Arrays.fill(dz, 1.0 / nz);
+            doc.getModelMgr().getLayer(0).setDz(dz);
         }
+        if (nz > 0) mesh(doc);
+        if (dir != null) assertTrue(Actions.save(dir.resolve("model.sim").toString()));
         return doc;
+    }
+
+    /** A hexahedral mesh of the model's layers, as Create Mesh makes it by default. */
+    public static IMesh mesh(ObvaLioDoc doc)
+    {
+        ModelMgr mgr = doc.getModelMgr();
+        MeshCreatorHexahedral creator = new MeshCreatorHexahedral();
+        creator.init(null, mgr.getBounds());
+        IMesh mesh = creator.getMesh(mgr.getBounds(), null, mgr.getAllLayers());
+        doc.setMesh(mesh);
+        return mesh;
+    }
+
+    /** The model view (VTK) of the program's document, made its active view. */
+    public static IModelView view() throws Exception
+    {
+        ObvaLio app = getApp();
+        ModelViewTough[] view = new ModelViewTough[1];
+        SwingUtilities.invokeAndWait(() -> {
+            ModelView mv = new ModelView(null, app.getColorManager(), true, new guiStatusMessage());
+            view[0] = new ModelViewTough(app.getDocument(), mv,
+                    new LegendView(mv.getRenderComp(), mv.getBackground(), mv.getDisplayProps()));
+            app.getDocument().addView(view[0]);
+            app.setActiveView(view[0]);
+        });
+        return view[0];
     }
 }

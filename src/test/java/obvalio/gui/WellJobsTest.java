@@ -37,7 +37,7 @@ class WellJobsTest
     @Test
     void wellIsAddedEditedWrittenAndReadBack(@TempDir Path dir) throws Exception
     {
-        ToughDoc doc = TestApp.model(false);
+        ToughDoc doc = TestApp.model(1, "EOS3", null, 0);
         ActionsTough at = (ActionsTough) doc.getActions();
 
         assertEquals(List.of(), addWell(at, "W1").problems);

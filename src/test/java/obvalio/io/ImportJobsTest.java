@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import obvalio.core.Attributes;
 import obvalio.gui.EOSInfo;
-import obvalio.gui.RunToughJobsTest;
+import obvalio.gui.TestApp;
 import obvalio.gui.ToughDoc;
 
 /** Job 34: a TOUGH2 deck read as the Import command reads it (the model swap needs the main window). */
@@ -45,7 +45,7 @@ class ImportJobsTest
     @Test
     void importedDeckGivesMaterialsMeshAndTimes(@TempDir Path dir) throws Exception
     {
-        RunToughJobsTest.savedModel(1, "EOS3", dir);
+        TestApp.model(1, "EOS3", dir, 1);
         File deck = Files.writeString(dir.resolve("radial.dat"), DECK).toFile();
         Import i = new Import(EOSInfo.eosIDFor("EOS3"), false); // as the Import command reads a .dat file
         assertTrue(i.importTOUGH2(deck));

@@ -5,15 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.function.Consumer;
-
-import javax.swing.JDialog;
-
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import obvalio.gui.Dialogs;
-import obvalio.gui.RunToughJobsTest;
+import obvalio.gui.Modal;
+import obvalio.gui.TestApp;
 
 /** Job 36: iTOUGH2 setup on a mode 7 model, written to its .idat file. */
 class ITough2JobsTest
@@ -21,22 +17,21 @@ class ITough2JobsTest
     @Test
     void parameterFromTheWizardIsWrittenToTheInputFile(@TempDir Path dir) throws Exception
     {
-        iTOUGHDoc doc = (iTOUGHDoc) RunToughJobsTest.savedModel(7, "EOS3", dir);
+        iTOUGHDoc doc = (iTOUGHDoc) TestApp.model(7, "EOS3", dir, 1);
         iTOUGHData data = doc.getITOUGHData();
         int params = data.getAttrListSize(iTOUGH.PARAMETER);
-        Dialogs.run(() -> iTOUGH.ADD_PARAMETER.actionPerformed(null), null);
+        Modal.run(Modal.act(iTOUGH.ADD_PARAMETER)); // cancelled
         assertEquals(params, data.getAttrListSize(iTOUGH.PARAMETER));
 
-        Consumer<JDialog> wizard = w -> {
+        Modal.run(Modal.act(iTOUGH.ADD_PARAMETER), w -> {
             WizardDlg<?> wiz = (WizardDlg<?>) w;
             wiz.next(); // material parameter, first kind
             wiz.next(); // first material
             wiz.finish(); // estimated as a value
-        };
-        Dialogs.run(() -> iTOUGH.ADD_PARAMETER.actionPerformed(null), wizard);
+        });
         assertEquals(params + 1, data.getAttrListSize(iTOUGH.PARAMETER));
 
-        Dialogs.run(() -> iTOUGH.WRITE_ITOUGH2_FILE.actionPerformed(null), null);
+        Modal.run(Modal.act(iTOUGH.WRITE_ITOUGH2_FILE));
         String idat = Files.readString(dir.resolve("model.idat"));
         assertTrue(idat.startsWith("> PARAMETER\n  >> ABSOLUTE\n     >>> MATERIAL: ROCK1\n"), idat);
         assertTrue(idat.contains("\n         >>>> VALUE\n") && idat.contains("\n  >> GUESS: 1.0"), idat);

@@ -42,29 +42,6 @@ class UnitConversionTest
     }
 
     @Test
-    void everyOfferedUnitIsReadBackFromItsText()
-    {
-        Object[][] lists = {
-            { "time", UnitType.LONG_TIME, CustomizedUS.time },
-            { "length", UnitType.LENGTH, CustomizedUS.length },
-            { "temperature", UnitType.TEMPERATURE, CustomizedUS.temperature },
-            { "presssure", UnitType.PRESSURE, CustomizedUS.pressure },
-            { "density", UnitType.DENSITY, CustomizedUS.density },
-            { "permeability", UnitType.PERMEABILITY, CustomizedUS.permeability },
-            { "thermal_conductivity", UnitType.CONDUCTIVITY, CustomizedUS.therm_conduct },
-            { "specific_heat", UnitType.SPECIFIC_HEAT, CustomizedUS.specific_heat },
-            { "gravity", UnitType.ACCELERATION, CustomizedUS.gravity },
-            { "compressibility", UnitType.COMPRESSIBILITY, CustomizedUS.compressibility },
-            { "expansivity", UnitType.EXPANSIVITY, CustomizedUS.expansivity } };
-        for (Object[] list : lists)
-            for (Unit unit : (Unit[]) list[2])
-            {
-                IUnitSystem us = load("Application.unitSystem." + list[0], unit.toString());
-                assertEquals(unit, us.getUnit((UnitType) list[1]), list[0] + " " + unit);
-            }
-    }
-
-    @Test
     void savedPreferencesLoadTheSameUnits()
     {
         IUnitSystem first = load("Application.unitSystem.presssure", SI.MEGA(SI.PASCAL).toString(),

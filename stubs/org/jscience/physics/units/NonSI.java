@@ -3,8 +3,6 @@ package org.jscience.physics.units;
 
 public final class NonSI
 {
-    private NonSI() {}
-
     public static final Unit FAHRENHEIT = new Unit(javax.measure.unit.NonSI.FAHRENHEIT);
     public static final Unit RANKINE = new Unit(javax.measure.unit.NonSI.RANKINE);
     public static final Unit DEGREE_ANGLE = new Unit(javax.measure.unit.NonSI.DEGREE_ANGLE);

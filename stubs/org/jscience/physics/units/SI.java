@@ -3,8 +3,6 @@ package org.jscience.physics.units;
 
 public final class SI
 {
-    private SI() {}
-
     public static final Unit METER = new Unit(javax.measure.unit.SI.METER);
     public static final Unit SECOND = new Unit(javax.measure.unit.SI.SECOND);
     public static final Unit KILOGRAM = new Unit(javax.measure.unit.SI.KILOGRAM);

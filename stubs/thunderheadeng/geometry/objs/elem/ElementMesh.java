@@ -7,15 +7,6 @@ public class ElementMesh<T> {
         PER_PRIM_VERTEX
     }
 
-    public final Mapping mapping;
-    public final T[] values;
-    public final int[] indices;
-    public final int vertsPerPrim;
-
     public ElementMesh(Mapping mapping, T[] values, int[] indices, int vertsPerPrim) {
-        this.mapping = mapping;
-        this.values = values;
-        this.indices = indices;
-        this.vertsPerPrim = vertsPerPrim;
     }
 }

@@ -14,8 +14,6 @@ import thunderheadeng.util.IPropertySet;
 public final class Elements {
     /** Element kind: surface orientation. */
     public static final class Orient {
-        private Orient() {
-        }
     }
 
     /** Texture coordinate generators, channel name to generator. */
@@ -23,9 +21,6 @@ public final class Elements {
     /** Generator value meaning "no texture coordinates". */
     public static final Object NO_UV = "no-uv";
     public static final IPropertySet NONE = new Set(true);
-
-    private Elements() {
-    }
 
     private static final class Set implements IPropertySet, Serializable {
         private static final long serialVersionUID = 1L;

@@ -8,9 +8,6 @@ import thunderheadeng.geometry.objs.transform.TransformInfo;
 import thunderheadeng.util.IPropertySet;
 
 public final class GeomNodeUtil {
-    private GeomNodeUtil() {
-    }
-
     private static final class Node implements IGeomNode {
         private static final long serialVersionUID = 1L;
         private final IGeom d_geom;

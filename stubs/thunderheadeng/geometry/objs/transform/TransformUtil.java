@@ -6,9 +6,6 @@ import javax.vecmath.Matrix4d;
 import thunderheadeng.geometry.Util;
 
 public final class TransformUtil {
-    private TransformUtil() {
-    }
-
     /** A transform being built; a.concatenate(b) applies a, then b. */
     public static final class Xform {
         private final Matrix4d d_mat;

@@ -6,13 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
-import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 import obvalio.gui.modelview.util.VisualizationProps;
@@ -24,7 +22,6 @@ class EditScalarPropsDlgTest
     @Test
     void refusesBadBoundAndSavesGoodOnes() throws Exception
     {
-        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb)");
         SwingUtilities.invokeAndWait(() -> {
             VisualizationProps props = new VisualizationProps(false);
             props.setDisplayBounds(0.0, 10.0);

@@ -19,7 +19,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import obvalio.gui.Actions;
-import obvalio.gui.resultsview.ResultsModel;
+import obvalio.gui.Modal;
+import obvalio.gui.TestApp;
 
 import thunderheadeng.gui.StatusBarTips;
 import thunderheadeng.gui.guiStatusBar;
@@ -55,8 +56,8 @@ class ModelViewNavigationTest
     @Test
     void savedViewIsRestoredAndCarriedToAnotherModel(@TempDir Path dir) throws Exception
     {
-        ResultsModel m = new ResultsModel(dir);
-        DefaultModelView view = (DefaultModelView) m.app.getActiveView();
+        TestApp.model(1, "EOS3", dir, 1);
+        DefaultModelView view = (DefaultModelView) TestApp.view();
         ModelView core = view.getCore();
         JMenu[] menu = new JMenu[1];
         SwingUtilities.invokeAndWait(() -> menu[0] = view.createViewMenu(new StatusBarTips(new guiStatusBar(), 0)));
@@ -70,11 +71,11 @@ class ModelViewNavigationTest
         assertTrue(saved.epsilonEquals(position(core), 1e-6), position(core) + " vs " + saved);
 
         File views = dir.resolve("views.views").toFile();
-        ResultsModel.choosing(views, () -> Actions.EXPORT_SAVED_VIEWS.actionPerformed(null));
-        ResultsModel other = new ResultsModel(Files.createDirectory(dir.resolve("b")));
-        ModelView core2 = ((DefaultModelView) other.app.getActiveView()).getCore();
+        Modal.run(Modal.act(Actions.EXPORT_SAVED_VIEWS), Modal.choose(views));
+        TestApp.model(1, "EOS3", Files.createDirectory(dir.resolve("b")), 1);
+        ModelView core2 = TestApp.view().getCore();
         assertEquals(null, core2.getSavedViews().getView(KeyEvent.VK_F1));
-        ResultsModel.choosing(views, () -> Actions.IMPORT_SAVED_VIEWS.actionPerformed(null));
+        Modal.run(Modal.act(Actions.IMPORT_SAVED_VIEWS), Modal.choose(views));
         assertTrue(saved.epsilonEquals(core2.getSavedViews().getView(KeyEvent.VK_F1).loc, 1e-6));
     }
 }

@@ -18,11 +18,12 @@ import obvalio.eos.react.ChemComp;
 import obvalio.eos.react.IT2React;
 import obvalio.eos.react.ThermoDBParser;
 import obvalio.eos.react.Zone;
-import obvalio.gui.Dialogs;
-import obvalio.gui.RunToughJobsTest;
+import obvalio.gui.Modal;
+import obvalio.gui.TestApp;
 import obvalio.gui.ToughDoc;
 
 import thunderheadeng.gui.guiCheckBox;
+import javax.swing.JButton;
 
 /** Jobs 30-33: TOUGHREACT options, chemistry, input files and run, on a TOUGHREACT v3 model. */
 class ToughReactJobsTest
@@ -37,35 +38,31 @@ class ToughReactJobsTest
         return comps.stream().map(a -> a.getString(key)).toList();
     }
 
-    /** A saved v3 model whose database (thermo DB dialog, Browse) and chemistry (dialogs) are set. */
-    private static ToughDoc chemistryModel(Path dir) throws Exception
-    {
-        return chemistry(RunToughJobsTest.savedModel(23, "EOS1", dir), dir);
-    }
-
+    /** Sets the database (thermo DB dialog, Browse) and chemistry (dialogs) of a saved v3 model. */
     private static ToughDoc chemistry(ToughDoc doc, Path dir) throws Exception
     {
         IT2React react = doc.getEOS().getT2React();
         File db = Files.writeString(dir.resolve("my.dat"), DB).toFile();
 
         ThermoDBDlg[] thermo = new ThermoDBDlg[1];
-        Dialogs.run(() -> thermo[0] = new ThermoDBDlg(null, doc.getEOS()), null);
-        Dialogs.run(() -> Dialogs.buttons(thermo[0], "Browse...").get(0).doClick(), db);
+        Modal.run(() -> thermo[0] = new ThermoDBDlg(null, doc.getEOS()));
+        Modal.run(() -> Modal.find(thermo[0], JButton.class, "Browse...").doClick(), Modal.choose(db));
         thermo[0].saveData();
         assertEquals(db.getPath(), react.getGlobals().getString("T2REACT_ReactConstants_THERMO_IN"));
         assertTrue(ThermoDBParser.validate(react.getGlobals().getString("T2REACT_ReactConstants_THERMO_STR")));
+        assertFalse(ThermoDBParser.validate(DB.replace("!end-of-header", "header")));
 
-        Dialogs.run(() -> {
+        Modal.run(() -> {
             ChemCompsDlg dlg = new ChemCompsDlg(null, doc.getEOS(), ThermoDBParser.load(DB));
-            Dialogs.find(dlg, AddRemBasic.class).getExchanger().shiftRight(Arrays.asList("h2o", "h+"));
+            Modal.find(dlg, AddRemBasic.class, null).getExchanger().shiftRight(Arrays.asList("h2o", "h+"));
             dlg.saveData();
-        }, null);
+        });
         assertEquals(Arrays.asList("h+", "h2o"), names(react.getChemComps(ChemComp.TYPE_PRIMARY), "T2REACT_ChemComp_NAME"));
 
         ZoneDlg[] zones = new ZoneDlg[1];
-        Dialogs.run(() -> zones[0] = new ZoneDlg(null, doc.getEOS()), null);
-        Dialogs.run(() -> Dialogs.buttons(zones[0], "Add...").get(0).doClick(), "fresh");
-        Dialogs.run(() -> zones[0].saveData(), null);
+        Modal.run(() -> zones[0] = new ZoneDlg(null, doc.getEOS()));
+        Modal.run(() -> Modal.find(zones[0], JButton.class, "Add...").doClick(), Modal.input("fresh"));
+        Modal.run(() -> zones[0].saveData());
         assertEquals(Arrays.asList("fresh"), names(react.getZones(Zone.TYPE_WATER_INIT), "T2REACT_Zone_ZONE_NAME"));
         return doc;
     }
@@ -73,29 +70,30 @@ class ToughReactJobsTest
     @Test
     void runOptionsDialogsKeepValuesAndRestartNeedsItsFiles(@TempDir Path dir) throws Exception
     {
-        ToughDoc doc = RunToughJobsTest.savedModel(23, "EOS1", dir);
+        ToughDoc doc = TestApp.model(23, "EOS1", dir, 1);
         Attributes globals = doc.getEOS().getT2React().getGlobals();
         Attributes before = (Attributes) globals.clone();
-        Dialogs.run(() -> {
+        Modal.run(() -> {
             SolnParamDlg soln = new SolnParamDlg(null, new obvalio.gui.react.v3.SolnParamPanelFactory(doc.getEOS()));
             soln.saveData();
             new OutputParamDlg(null, doc.getEOS()).saveData();
-        }, null);
+        });
         assertEquals(before, globals);
 
         File save = Files.writeString(dir.resolve("SAVE"), "INCON\n").toFile();
         RestartOptsDlg[] dlg = new RestartOptsDlg[1];
-        Dialogs.run(() -> {
+        Modal.run(() -> {
             dlg[0] = new RestartOptsDlg(null, doc.getEOS());
-            Dialogs.find(dlg[0], guiCheckBox.class).setSelected(true);
-        }, null);
-        List<String> shown = Dialogs.run(() -> assertFalse(dlg[0].validateData(true, true)), null);
+            Modal.find(dlg[0], guiCheckBox.class, null).setSelected(true);
+        });
+        List<String> shown = Modal.run(() -> assertFalse(dlg[0].validateData(true, true))).messages;
         assertTrue(shown.toString().contains("requires INCON data"), shown.toString());
-        Dialogs.run(() -> Dialogs.buttons(dlg[0], "Browse...").forEach(b -> b.doClick()), save);
-        Dialogs.run(() -> {
+        Modal.run(() -> Modal.all(dlg[0], JButton.class, "Browse...").forEach(b -> b.doClick()),
+                Modal.choose(save), Modal.choose(save));
+        Modal.run(() -> {
             assertTrue(dlg[0].validateData(true, true));
             dlg[0].saveData();
-        }, null);
+        });
         assertEquals(1, globals.getInt("T2REACT_ReactConstants_Restart"));
         assertEquals("INCON" + System.lineSeparator(), globals.getString("T2REACT_ReactConstants_INCHEM_Data"));
     }
@@ -103,16 +101,16 @@ class ToughReactJobsTest
     @Test
     void chemistryIsWrittenToSoluteAndChemicalInput(@TempDir Path dir) throws Exception
     {
-        ToughDoc doc = RunToughJobsTest.savedModel(23, "EOS1", dir);
-        List<String> shown = Dialogs.run(() -> T2ReactActions.writeInputFiles(true, ""), null);
-        assertEquals(Arrays.asList("File Write Failed: Invalid Thermodynamic Database"), shown);
+        ToughDoc doc = TestApp.model(23, "EOS1", dir, 1);
+        Modal failed = Modal.run(() -> T2ReactActions.writeInputFiles(true, ""));
+        assertEquals(Arrays.asList("File Write Failed"), failed.titles);
+        assertEquals(Arrays.asList("Invalid Thermodynamic Database"), failed.messages);
         assertTrue(new File(dir.toFile(), "flow.inp").isFile());
         assertFalse(new File(dir.toFile(), "solute.inp").exists());
 
         chemistry(doc, dir);
-        shown = Dialogs.run(() -> T2ReactActions.writeInputFiles(true, ""), null);
-        assertEquals(1, shown.size(), shown.toString());
-        assertTrue(shown.get(0).startsWith("File Write Success"), shown.get(0));
+        List<String> shown = Modal.run(() -> T2ReactActions.writeInputFiles(true, "")).titles;
+        assertEquals(Arrays.asList("File Write Success"), shown);
         for (String f : new String[] { "flow.inp", "solute.inp", "chemical.inp", "thermodb.txt" })
             assertTrue(new File(dir.toFile(), f).isFile(), f);
         String solute = Files.readString(dir.resolve("solute.inp"));
@@ -126,10 +124,9 @@ class ToughReactJobsTest
     @Test
     void runToughReactWritesInputThenReportsTheMissingSimulator(@TempDir Path dir) throws Exception
     {
-        ToughDoc doc = chemistryModel(dir);
-        List<String> shown = Dialogs.run(() -> ((T2ReactActions) doc.getActions()).RUN_TOUGH_REACT_NEW.actionPerformed(null), null);
-        assertEquals(1, shown.size(), shown.toString());
-        assertTrue(shown.get(0).startsWith("Error: "), shown.get(0));
+        ToughDoc doc = chemistry(TestApp.model(23, "EOS1", dir, 1), dir);
+        Modal m = Modal.run(Modal.act(((T2ReactActions) doc.getActions()).RUN_TOUGH_REACT_NEW));
+        assertEquals(Arrays.asList("Error"), m.titles);
         assertTrue(new File(dir.toFile(), "chemical.inp").isFile());
         assertFalse(new File(dir.toFile(), "flow.out").exists());
     }

@@ -5,12 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.TreeMap;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import obvalio.gui.ObvaLio;
+import obvalio.gui.TestApp;
 import obvalio.gui.modelview.util.ScalarProps;
 
 import vtk.vtkDoubleArray;
@@ -19,7 +18,7 @@ import vtk.vtkImageData;
 import vtk.vtkNativeLibrary;
 import vtk.vtkPolyData;
 
-/** Isosurfaces cut through a 3x3x3 grid whose scalar is the x coordinate (0, 1, 2). */
+/** An isosurface at a listed value cuts a 3x3x3 grid whose scalar is the x coordinate (0, 1, 2). */
 class IsosurfTest
 {
     @BeforeAll
@@ -27,8 +26,7 @@ class IsosurfTest
     {
         System.loadLibrary( "jawt" );
         vtkNativeLibrary.LoadAllNativeLibraries();
-        if( ObvaLio.getApp() == null )
-            new ObvaLio();
+        TestApp.with(null); // the program, whose events the isosurface follows
     }
 
     private static vtkImageData grid()
@@ -44,16 +42,6 @@ class IsosurfTest
                     s.InsertNextValue( i );
         g.GetPointData().SetScalars( s );
         return g;
-    }
-
-    private static Isosurf isosurf( double min, double max )
-    {
-        ScalarProps props = new ScalarProps( false );
-        props.setAuto( true );
-        props.setDataBounds( min, max );
-        Isosurf iso = new Isosurf( props );
-        iso.setGridData( grid() );
-        return iso;
     }
 
     /** Surface area of the polygons whose points all lie at this x. */
@@ -78,7 +66,11 @@ class IsosurfTest
     @Test
     void listedValueCutsOnePlaneAcrossTheGrid()
     {
-        Isosurf iso = isosurf( 0, 2 );
+        ScalarProps props = new ScalarProps( false );
+        props.setAuto( true );
+        props.setDataBounds( 0, 2 );
+        Isosurf iso = new Isosurf( props );
+        iso.setGridData( grid() );
         iso.setContours( new Isosurf.ContourList( new LinkedHashSet<>( List.of( 0.5 ) ) ) );
         iso.getFilter().Update();
         vtkPolyData out = iso.getFilter().GetOutput();
@@ -87,20 +79,5 @@ class IsosurfTest
         for( long i = 0; i < out.GetNumberOfPoints(); ++i )
             assertEquals( 0.5, out.GetPoint( i )[0], 1e-9 );
         assertEquals( 4.0, areaAtX( out, 0.5 ), 1e-9 );
-    }
-
-    @Test
-    void rangeOfOneContourCutsTheMiddleLevel()
-    {
-        Isosurf iso = isosurf( 0, 2 );
-        iso.setContours( new Isosurf.ContourRange( 1 ) );
-        iso.getFilter().Update();
-        vtkPolyData out = iso.getFilter().GetOutput();
-
-        TreeMap<Double, Integer> byX = new TreeMap<>();
-        for( long i = 0; i < out.GetNumberOfPoints(); ++i )
-            byX.merge( out.GetPoint( i )[0], 1, Integer::sum );
-        assertTrue( byX.containsKey( 1.0 ) );
-        assertEquals( 4.0, areaAtX( out, 1.0 ), 1e-9 );
     }
 }

@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.Window;
 import java.io.File;
+import java.io.PrintWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -19,17 +21,21 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import obvalio.gui.Actions;
+import obvalio.gui.ActionsTough;
 import obvalio.gui.CellResultsFrame2;
 import obvalio.gui.CellResultsView2;
+import obvalio.gui.Modal;
 import obvalio.gui.Series;
+import obvalio.gui.TestApp;
+import obvalio.gui.ToughDoc;
+import obvalio.mesh.ICell;
+import obvalio.mesh.IMesh;
 import obvalio.results.Data3D;
-
-import thunderheadeng.gui.guiDialog;
 
 import vtk.vtkPolyData;
 
-/** Jobs 37 (3D results) and 38 (export from them) on results written beside a saved model. */
-class Results3DJobsTest
+/** Jobs 37 (3D results), 38 (export from them) and 39 (time histories) on results beside a saved model. */
+class ResultsJobsTest
 {
     @TempDir
     Path dir;
@@ -38,18 +44,46 @@ class Results3DJobsTest
     void closeWindows() throws Exception
     {
         SwingUtilities.invokeAndWait(() -> {
-            for (java.awt.Window w : java.awt.Window.getWindows())
+            for (Window w : Window.getWindows())
                 w.dispose();
         });
     }
 
+    private static <W extends Window> W showing(Class<W> type)
+    {
+        for (Window w : Window.getWindows())
+            if (type.isInstance(w) && w.isShowing())
+                return type.cast(w);
+        return null;
+    }
+
+    private static String name(IMesh mesh, ICell c)
+    {
+        return mesh.getEncoder().encodeTOUGH(mesh.getId(c));
+    }
+
+    /** A saved 10 x 10 x 1 cell model in its view, with mesh.csv at times 0 and 10: P = 1e5 + x, T = 20 + t + z. */
+    private ToughDoc model() throws Exception
+    {
+        ToughDoc doc = TestApp.model(1, "EOS3", dir, 1);
+        TestApp.view();
+        IMesh mesh = doc.getMesh();
+        try (PrintWriter w = new PrintWriter(dir.resolve("mesh.csv").toFile())) {
+            w.println("TIME, ELEM, INDEX, P, T");
+            for (int t = 0; t <= 10; t += 10)
+                for (ICell c : mesh.getCells())
+                    w.printf("%d, %s, %d, %s, %s%n", t, name(mesh, c), mesh.getId(c) + 1, 1e5 + c.getNode().x,
+                            20 + t + c.getNode().z);
+        }
+        return doc;
+    }
+
     private ResultsView open3DResults() throws Exception
     {
-        ResultsModel m = new ResultsModel(dir);
-        m.writeMeshCsv();
+        model();
         SwingUtilities.invokeAndWait(() -> Actions.RESULTS_3D.actionPerformed(null));
         SwingUtilities.invokeAndWait(() -> {}); // the view loads its data set after the frame shows
-        ResultsFrame frame = ResultsModel.showing(ResultsFrame.class);
+        ResultsFrame frame = showing(ResultsFrame.class);
         assertNotNull(frame);
         assertEquals("3D Results - " + dir.resolve("model.sim"), frame.getTitle());
         return (ResultsView) frame.getView();
@@ -84,10 +118,11 @@ class Results3DJobsTest
     @Test
     void propertyPlotShowsTheCellProperties() throws Exception
     {
-        new ResultsModel(dir);
+        TestApp.model(1, "EOS3", dir, 1);
+        TestApp.view();
         SwingUtilities.invokeAndWait(() -> Actions.PLOT_3D_PROPERTIES.actionPerformed(null));
         SwingUtilities.invokeAndWait(() -> {});
-        ResultsFrame frame = ResultsModel.showing(ResultsFrame.class);
+        ResultsFrame frame = showing(ResultsFrame.class);
         assertEquals("Plot 3D Properties - " + dir.resolve("model.sim"), frame.getTitle());
         Data3D data = ((ResultsView) frame.getView()).getResults();
         assertEquals(0.1, data.getCellValue(0, 0, data.varNameToIndex("Porosity")));
@@ -99,7 +134,7 @@ class Results3DJobsTest
     {
         ResultsView rv = open3DResults();
         File out = dir.resolve("out.csv").toFile();
-        ResultsModel.choosing(out, rv::exportData);
+        Modal.run(rv::exportData, Modal.choose(out));
 
         List<String> lines = Files.readAllLines(out.toPath());
         assertEquals("\"X\",\"Y\",\"Z\",\"P\",\"T\"", lines.get(0).replace(" ", ""));
@@ -109,13 +144,38 @@ class Results3DJobsTest
         assertEquals(100005, Double.parseDouble(first[3]));
         assertEquals(10, Double.parseDouble(first[4]));
 
-        ResultsModel.answering(() -> rv.getActions().getLinePlot().actionPerformed(null),
-                w -> ((guiDialog) w).getButton(1).doClick());
-        CellResultsFrame2 plot = ResultsModel.showing(CellResultsFrame2.class);
+        Modal.run(Modal.act(rv.getActions().getLinePlot()), Modal.OK);
+        CellResultsFrame2 plot = showing(CellResultsFrame2.class);
         assertEquals("Line Plot", plot.getTitle());
         Series[] s = ((CellResultsView2) plot.getView()).mkDataSeries(0, Color.BLUE, "P", false, 0, "P");
         double[] p = s[0].getY();
         assertEquals(100005, p[0], 1e-6);
         assertEquals(100095, p[p.length - 1], 1e-6);
+    }
+
+    @Test
+    void cellHistoryPlotsReadPrintCellsAndMeshResults() throws Exception
+    {
+        ToughDoc doc = model();
+        IMesh mesh = doc.getMesh();
+        ICell printCell = mesh.getCell(12);
+        try (PrintWriter w = new PrintWriter(dir.resolve("foft.csv").toFile())) {
+            w.println("KCYC, TIME, ELEM, INDEX, T");
+            for (int t = 0; t <= 10; t += 5)
+                w.printf("%d, %d, %s, %d, %d%n", t, t, name(mesh, printCell), 13, 30 + t);
+        }
+
+        SwingUtilities.invokeAndWait(() -> ((ActionsTough) doc.getActions()).CELL_HISTORY_PLOTS.actionPerformed(null));
+        CellResultsFrame2 frame = showing(CellResultsFrame2.class);
+        assertEquals("Cell Time History", frame.getTitle());
+        CellResultsView2 view = (CellResultsView2) frame.getView();
+
+        // a print cell's history comes from foft.csv, another cell's from mesh.csv
+        Series s = view.mkDataSeries(0, Color.BLUE, "T", false, mesh.getId(printCell), "T")[0];
+        assertArrayEquals(new double[] { 0, 5, 10 }, s.getX());
+        assertArrayEquals(new double[] { 30, 35, 40 }, s.getY());
+        s = view.mkDataSeries(0, Color.BLUE, "T", false, mesh.getId(mesh.getCell(40)), "T")[0];
+        assertArrayEquals(new double[] { 0, 10 }, s.getX());
+        assertArrayEquals(new double[] { 10, 20 }, s.getY(), 1e-6);
     }
 }
