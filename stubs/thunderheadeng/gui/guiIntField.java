@@ -8,7 +8,9 @@ public class guiIntField extends guiField {
 
     private IntVR d_range;
 
+    /** Starts at 0, so a field read before it is set gives a number. */
     public guiIntField() {
+        setValue(0);
     }
 
     public guiIntField(int value) {

@@ -26,9 +26,12 @@ public class PlanarSurface implements IFace {
         this.plane = plane;
     }
 
-    /** Unbounded: adds nothing to the box. */
+    /** Unbounded: the box grows to all of space. */
     @Override
     public AABox getBoundingBox(AABox box) {
+        double inf = Double.POSITIVE_INFINITY;
+        box.addPoint(-inf, -inf, -inf);
+        box.addPoint(inf, inf, inf);
         return box;
     }
 

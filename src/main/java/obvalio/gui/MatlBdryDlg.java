@@ -129,7 +129,8 @@ public class MatlBdryDlg extends guiDialog
     GridBagUtil.add(dialogpane, d_cardPanel, 0, 2, 3, 1, 0, 0, 0, 0);
 
     d_methodBox.addItemListener((e) -> {
-      showCard(d_methodBox.getSelectedIndex(), false);
+      if(e.getStateChange() == java.awt.event.ItemEvent.SELECTED)
+        showCard(d_methodBox.getSelectedIndex(), !isShowing());
     });
 
     // The item listener is installed first so that this selection shows the matching card. If
@@ -139,8 +140,8 @@ public class MatlBdryDlg extends guiDialog
   }
   
   /**
-   * isRestore reaches showPanel as wasHidden. The combo listener always passes false, which makes
-   * the file panel open its chooser at once.
+   * isRestore reaches showPanel as wasHidden. A method picked in the shown dialog passes false, which
+   * makes the file panel open its chooser at once; the method restored here passes true.
    */
   private void showCard(int cardIndex, boolean isRestore)
   {

@@ -1904,7 +1904,8 @@ public class ToughDoc extends ObvaLioDoc
 			for (int n = 0; n < numMats; n ++)
 			{
 				if (fracPor == matFracPor[n] && fracPermX == matFracPermX[n] && fracPermY == matFracPermY[n]
-						&& fracPermZ == matFracPermZ[n] && matrixMatch)
+						&& fracPermZ == matFracPermZ[n] && matrixMatch && por == matPor[n] && permX == matPermX[n]
+						&& permY == matPermY[n] && permZ == matPermZ[n])
 					return n;
 			}
 		}

@@ -31,6 +31,7 @@ public class Import {
 
     public Import(int dim, boolean iso) {
         IEOS eos = EOSInfo.createEOS(dim, true);
+        if (iso) eos.setT2React(new obvalio.eos.react.T2React()); // TOUGHREACT (v1) input, as importSolute reads it
         doc = new ToughDoc(eos);
         d_cells = new TreeMap<String, Attributes>();
     }

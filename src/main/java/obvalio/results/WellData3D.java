@@ -101,7 +101,8 @@ public class WellData3D extends AbstractData3D implements Data3D {
     }
 
     /**
-     * Ids are assigned in well order, one per defined BC component, and named "<well>[<type>]".
+     * Ids are assigned as getWellCellIdMap assigns them: in well order, one per defined BC component
+     * of each active, printed well with GOFT cells; named "<well>[<type>]".
      */
     public Map<Integer, String> getWellIdMapOld() {
         Map<Integer, String> wellNames = new HashMap<Integer, String>();
@@ -109,8 +110,12 @@ public class WellData3D extends AbstractData3D implements Data3D {
         // Collect well IDs
         int id = 0;
         List<Attributes> wellList = d_doc.getWells();
+        Set<Integer> goftCells = collectGoftCells(d_goftData);
         for (int i=0; i<wellList.size(); i++) {
             Attributes well = wellList.get(i);
+            List<Integer> cells = collectGoftCellsForWell(well, d_doc.getMesh(), goftCells);
+            if (cells == null || cells.isEmpty())
+                continue;
             IEOS eos = ((ToughDoc) d_doc).getEOS();
             for (int j=0; j<eos.getNumBCTypes(); j++) {
                 if (eos.isCompBCDefined(well, j)) {

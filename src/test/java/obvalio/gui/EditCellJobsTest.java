@@ -4,23 +4,32 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import obvalio.core.Attributes;
 import obvalio.eos.IEOS;
+import obvalio.eos.SSPanel;
 import obvalio.gui.grideditor.EditCellDialogTough;
 import obvalio.mesh.ICell;
 
+import thunderheadeng.gui.ValueField;
+import thunderheadeng.gui.guiCheckBox;
 import thunderheadeng.gui.guiDialog;
 import thunderheadeng.gui.guiMultiStateCheckBox;
 
 /**
  * Job 15: print flags set in the cell dialog, a fixed state refused for a source cell, all sources
- * removed, then the fixed state taken; a region's dialog accepted.
+ * removed, then the fixed state taken; a region's dialog accepted; a water injection entered in the
+ * cell dialog (a negative rate refused) reaches the GENER section.
  */
 class EditCellJobsTest
 {
@@ -59,5 +68,44 @@ class EditCellJobsTest
         Modal region = Modal.run(Modal.act(at.EDIT_REGION), Modal.ok(guiDialog.class, d -> {}));
         assertEquals(List.of(), region.problems);
         assertTrue(doc.isModified());
+    }
+
+    /** Checks the water/steam injection of the cell dialog and enters its rate and enthalpy. */
+    private static void inject(EditCellDialogTough d, String rate)
+    {
+        SSPanel ss = Modal.find(d.getDialogPane(), SSPanel.class, null);
+        guiCheckBox water = Modal.find(ss, guiCheckBox.class, " Water/Steam");
+        water.doClick();
+        List<ValueField> f = Modal.all((Container) ss.getComponent(ss.getComponentZOrder(water) + 1), ValueField.class,
+                null);
+        f.get(0).setText(rate);
+        f.get(2).setText("500000");
+    }
+
+    @Test
+    void injectionEnteredInTheCellDialogIsWrittenToGener(@TempDir Path dir) throws Exception
+    {
+        ToughDoc doc = TestApp.model(1, "EOS3", dir, 1);
+        ActionsTough at = (ActionsTough) doc.getActions();
+        Attributes a0 = doc.getAttributes(doc.getMesh().getCell(0));
+        doc.getSelection().add(doc.getMesh().getCell(0));
+
+        Modal refused = Modal.run(Modal.act(at.EDIT_SOURCE_SINK),
+                Modal.ok(EditCellDialogTough.class, d -> inject(d, "-1")), Modal.option(JOptionPane.OK_OPTION));
+        assertEquals(List.of("Mass and injection rates must be positive."), refused.messages);
+        assertFalse(doc.getEOS().isCompBCDefined(a0, 3));
+
+        Modal m = Modal.run(Modal.act(at.EDIT_SOURCE_SINK), Modal.ok(EditCellDialogTough.class, d -> inject(d, "3")));
+        assertEquals(List.of(), m.problems);
+        assertEquals(3.0, doc.getEOS().getCompBCAttr(a0, 3).getDouble("TOUGH_GX"));
+
+        File dat = dir.resolve("model.dat").toFile();
+        Modal.run(Modal.act(at.WRITE_TOUGH2_FILE), Modal.choose(dat));
+        List<String> gener = ToughInputJobsTest.section(Files.readAllLines(dat.toPath()), "GENER");
+        assertEquals(1, gener.size());
+        String g = gener.get(0);
+        assertEquals("COM1", g.substring(35, 39));
+        assertEquals(3.0, Double.parseDouble(g.substring(40, 50)));
+        assertEquals(500000.0, Double.parseDouble(g.substring(50, 60)));
     }
 }

@@ -41,6 +41,7 @@ public final class TestApp extends ObvaLio
     public static ToughDoc model(int mode, String eos, Path dir, int nz) throws Exception
     {
         ObvaLioDoc[] made = new ObvaLioDoc[1];
+        new TestApp(); // the program exists before its documents (a TOUGHREACT one reports through its window)
         // on the EDT: a TOUGHREACT document reports there that its default database is not installed
         Modal.run(() -> made[0] = Actions.newModel(mode, EOSInfo.eosIDFor(eos), new AABox(0, 0, -20, 100, 100, 0)));
         ToughDoc doc = (ToughDoc) made[0];

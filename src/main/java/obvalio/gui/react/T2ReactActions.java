@@ -213,7 +213,7 @@ public class T2ReactActions extends ActionsTough
 			}
 		
 	// Write input files for T2React
-	public static void writeInputFiles(boolean doShowSuccess, String simName)
+	public static boolean writeInputFiles(boolean doShowSuccess, String simName)
 		{
 		// Writes into the folder of the saved simulation. When existing input is reused, flow.inp,
 		// solute.inp and chemical.inp are left alone. CO2TAB and thermodb.txt are then written
@@ -234,7 +234,7 @@ public class T2ReactActions extends ActionsTough
 			JOptionPane.showMessageDialog(psim.getActiveFrame(),
 				"You must save your current simulation\nbefore attempting to write input files.",
 				"File Write Failed", JOptionPane.INFORMATION_MESSAGE);
-			return;
+			return false;
 		}
 		
 		// Put together messages describing created files
@@ -263,7 +263,7 @@ public class T2ReactActions extends ActionsTough
 		
 				// Declining leaves the files as they are and stops writing.
 				if (selectedChoice != JOptionPane.YES_OPTION)
-					return;
+					return false;
 				isNew =true;
 				}
 			}
@@ -298,7 +298,7 @@ public class T2ReactActions extends ActionsTough
 
 		// The remaining files are only written when MOPR1 is zero
 		if (cst.getInt("T2REACT_ReactConstants_MOPR1").intValue() != 0)
-			return;
+			return true;
 
 		// Verify that a legal thermodynamic database is defined
 		String db_txt =cst.getString("T2REACT_ReactConstants_THERMO_STR");
@@ -308,7 +308,7 @@ public class T2ReactActions extends ActionsTough
 			JOptionPane.showMessageDialog(psim.getActiveFrame(),
 				"Invalid Thermodynamic Database",
 				"File Write Failed", JOptionPane.INFORMATION_MESSAGE);
-			return;
+			return false;
 		}
 		
 		String thermofile =simulationInput.getParent() + File.separator + "thermodb.txt";
@@ -345,11 +345,11 @@ public class T2ReactActions extends ActionsTough
 
 		// Show Success Message, when user writes input file, and hide success message, when running simulation.
 		if (!doShowSuccess)
-			return;
+			return true;
 		JOptionPane.showMessageDialog(psim.getActiveFrame(), msg.toString(),
 				"File Write Success", JOptionPane.INFORMATION_MESSAGE);
 		
-		return;
+		return true;
 		}
 		
 	// Write out data to disk
@@ -702,8 +702,9 @@ public class T2ReactActions extends ActionsTough
 			Properties prefs =psim.getPrefs();
 			JFrame parent =psim.getActiveFrame();
 			
-			// Write input files without showing the success message
-			T2ReactActions.writeInputFiles(false, d_simName);
+			// Write input files without showing the success message; no run without them
+			if (!T2ReactActions.writeInputFiles(false, d_simName))
+				return;
 			
 			// Get the name (and full path) of the T2React executable
 			String filename =psim.getFilenameManager().getFilename("sim", 2, 0);
@@ -820,8 +821,9 @@ public class T2ReactActions extends ActionsTough
 			// Set before the input files are written and left set afterwards.
 			PetraPrefs.isT2React_v4 = false;
 
-			// Write input files without showing the success message
-			T2ReactActions.writeInputFiles(false, d_simName);
+			// Write input files without showing the success message; no run without them
+			if (!T2ReactActions.writeInputFiles(false, d_simName))
+				return;
 			
 			
 			// Get the name (and full path) of the T2React executable

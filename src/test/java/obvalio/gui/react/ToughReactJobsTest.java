@@ -23,7 +23,11 @@ import obvalio.gui.TestApp;
 import obvalio.gui.ToughDoc;
 
 import thunderheadeng.gui.guiCheckBox;
+import thunderheadeng.gui.guiDialog;
+import thunderheadeng.gui.guiMultiStateCheckBox;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 
 /** Jobs 30-33: TOUGHREACT options, chemistry, input files and run, on a TOUGHREACT v3 model. */
 class ToughReactJobsTest
@@ -125,9 +129,42 @@ class ToughReactJobsTest
     void runToughReactWritesInputThenReportsTheMissingSimulator(@TempDir Path dir) throws Exception
     {
         ToughDoc doc = chemistry(TestApp.model(23, "EOS1", dir, 1), dir);
-        Modal m = Modal.run(Modal.act(((T2ReactActions) doc.getActions()).RUN_TOUGH_REACT_NEW));
+        T2ReactActions ra = (T2ReactActions) doc.getActions();
+        Modal m = Modal.run(Modal.act(ra.RUN_TOUGH_REACT_NEW));
         assertEquals(Arrays.asList("Error"), m.titles);
         assertTrue(new File(dir.toFile(), "chemical.inp").isFile());
         assertFalse(new File(dir.toFile(), "flow.out").exists());
+
+        // reusing input that is not there: declining to write it cancels the run
+        Files.delete(dir.resolve("chemical.inp"));
+        m = Modal.run(Modal.act(ra.RUN_TOUGH_REACT_4_OLD), Modal.option(JOptionPane.NO_OPTION));
+        assertEquals(Arrays.asList("Create new input files?"), m.titles);
+    }
+
+    /** Zones set on a region reach its cells in solute.inp; a cell's own setting wins. */
+    @Test
+    void zonesAssignedToRegionAndCellReachSoluteInput(@TempDir Path dir) throws Exception
+    {
+        ToughDoc doc = chemistry(TestApp.model(23, "EOS1", dir, 1), dir);
+        T2ReactActions ra = (T2ReactActions) doc.getActions();
+        doc.getSelection().add(doc.getModelMgr().getLayerRegions().iterator().next());
+        Modal.run(Modal.act(ra.EDIT_REGION), Modal.ok(guiDialog.class, d -> zone(d, 1)));
+        doc.getSelection().clear();
+        doc.getSelection().add(doc.getMesh().getCell(1));
+        Modal.run(Modal.act(ra.EDIT_CELLS), Modal.ok(guiDialog.class, d -> zone(d, 0)));
+
+        assertTrue(Modal.run(() -> T2ReactActions.writeInputFiles(false, "")).titles.isEmpty());
+        List<String> rows = Files.readAllLines(dir.resolve("solute.inp"));
+        rows = rows.subList(rows.indexOf("#RECORD 15 : Chemical Property Zone related to Grid Blocks ") + 1, rows.size());
+        assertEquals("    1    0     0     1", rows.get(0).substring(0, 22)); // initial water zone 1, from the region
+        assertEquals("    2    0     0     0", rows.get(1).substring(0, 22));
+        assertEquals("    3    0     0     1", rows.get(2).substring(0, 22));
+    }
+
+    /** Ticks "Set Zone Data" on the dialog's zones tab and picks the initial water zone (0: none). */
+    private static void zone(guiDialog d, int water)
+    {
+        Modal.find(d.getDialogPane(), guiMultiStateCheckBox.class, "Set Zone Data").doClick();
+        Modal.find(Modal.find(d.getDialogPane(), ZoneSelector.class, null), JComboBox.class, null).setSelectedIndex(water);
     }
 }

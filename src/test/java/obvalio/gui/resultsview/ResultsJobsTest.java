@@ -14,14 +14,18 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.TreeSet;
 
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import obvalio.core.Attributes;
 import obvalio.gui.Actions;
 import obvalio.gui.ActionsTough;
+import obvalio.gui.AddWellDlgTough;
 import obvalio.gui.CellResultsFrame2;
 import obvalio.gui.CellResultsView2;
 import obvalio.gui.Modal;
@@ -31,6 +35,8 @@ import obvalio.gui.ToughDoc;
 import obvalio.mesh.ICell;
 import obvalio.mesh.IMesh;
 import obvalio.results.Data3D;
+
+import thunderheadeng.gui.guiTextField;
 
 import vtk.vtkPolyData;
 
@@ -177,5 +183,43 @@ class ResultsJobsTest
         s = view.mkDataSeries(0, Color.BLUE, "T", false, mesh.getId(mesh.getCell(40)), "T")[0];
         assertArrayEquals(new double[] { 0, 10 }, s.getX());
         assertArrayEquals(new double[] { 10, 20 }, s.getY(), 1e-6);
+    }
+
+    @Test
+    void wellPlotsListEachPrintedWellUnderItsName() throws Exception
+    {
+        ToughDoc doc = model();
+        ActionsTough at = (ActionsTough) doc.getActions();
+        IMesh mesh = doc.getMesh();
+        for (String w : new String[] { "W1", "W2" })
+            Modal.run(Modal.act(at.ADD_WELL), Modal.ok(AddWellDlgTough.class, d -> {
+                Modal.find(d.getDialogPane(), guiTextField.class, null).setText(w);
+                double x = w.equals("W1") ? 15 : 55; // in cells 21 and 25
+                for (int r = 0; r < 2; r++)
+                    for (int c = 0; c < 3; c++)
+                        d.getModel().setValueAt(new double[] { x, 25, -2 - 13 * r }[c], r, c);
+            }));
+        Attributes rate = new Attributes(null);
+        rate.add("TOUGH_GX", 0.5);
+        for (Attributes w : doc.getWells())
+            doc.getEOS().setCompBCAttr(w, 0, rate);
+        doc.getWells().get(1).add("TOUGH_PrintCell", 1); // only W2 is printed, so only it is in goft.csv
+        try (PrintWriter w = new PrintWriter(dir.resolve("goft.csv").toFile())) {
+            w.println("KCYC, TIME, ELEM, INDEX, RATE, ENTHALPY");
+            for (int t = 0; t <= 10; t += 10)
+                w.printf("%d, %d, %s, %d, %d, 1000%n", t, t, name(mesh, mesh.getCell(25)), 26, 25 + t);
+        }
+
+        SwingUtilities.invokeAndWait(() -> at.updateEnabled(doc));
+        Modal.run(Modal.act(at.WELL_PLOTS));
+        CellResultsFrame2 frame = showing(CellResultsFrame2.class);
+        assertEquals("Well Results", frame.getTitle());
+        @SuppressWarnings("unchecked")
+        JList<Object> list = Modal.find(frame, JList.class, null);
+        assertEquals(1, list.getModel().getSize());
+        JLabel shown = (JLabel) list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(0), 0, false, false);
+        assertTrue(shown.getText().startsWith("W2[MASS]"), shown.getText());
+        Series s = ((CellResultsView2) frame.getView()).mkDataSeries(0, Color.BLUE, "W2", false, 0, "Flow Rate (kg/s)")[0];
+        assertArrayEquals(new double[] { 25, 35 }, s.getY());
     }
 }
