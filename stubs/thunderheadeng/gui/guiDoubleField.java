@@ -77,10 +77,10 @@ public class guiDoubleField extends guiField {
 
     @Override
     protected String check(String text) {
-        if (text.isEmpty())
-            return d_emptyAllowed ? null : "A value is required.";
         if (d_special.containsKey(text.toLowerCase()))
             return null;
+        if (text.isEmpty())
+            return d_emptyAllowed ? null : "A value is required.";
         Double v = getValue();
         if (v == null)
             return "\"" + text + "\" is not a valid number.";

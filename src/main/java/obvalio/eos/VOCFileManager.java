@@ -514,6 +514,7 @@ public class VOCFileManager
 		{
 			try
 			{
+				vocFile.getParentFile().mkdirs();
 				vocFile.createNewFile();
 			}
 			catch (IOException e)
@@ -599,7 +600,7 @@ public class VOCFileManager
 	{
 		// Build the path of the VOC data file in the "Application Data" folder
 		String slash = File.separator;
-		String appData = System.getenv("ALLUSERSPROFILE");
+		String appData = System.getenv().getOrDefault("ALLUSERSPROFILE", System.getProperty("user.home"));
 		String appName = ObvaLio.getApp().getAppName();
 		String vocFilePath = appData + slash + "Application Data" + slash + appName;
 

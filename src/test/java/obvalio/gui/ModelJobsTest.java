@@ -175,6 +175,27 @@ class ModelJobsTest
     }
 
     @Test
+    void internalBoundaryFromADxfFileAsksForTheFileOnce(@TempDir Path dir) throws Exception
+    {
+        ObvaLioDoc doc = model();
+        ModelMgr mgr = doc.getModelMgr();
+        File dxf = dir.resolve("wall.dxf").toFile(); // the wall x = 60 as one 3DFACE
+        Files.write(dxf.toPath(), Arrays.asList("0", "SECTION", "2", "ENTITIES", "0", "3DFACE", "8", "0",
+                "10", "60", "20", "-10", "30", "-50", "11", "60", "21", "110", "31", "-50",
+                "12", "60", "22", "110", "32", "50", "13", "60", "23", "-10", "33", "50", "0", "ENDSEC", "0", "EOF"));
+        Modal m = Modal.run(Modal.act(Actions.ADD_INTERNAL_BOUNDARY), Modal.ok(guiDialog.class,
+                d -> Modal.find(d, guiComboBox.class, null).setSelectedItem("Input File")), Modal.choose(dxf));
+        assertEquals(Arrays.asList("Add Internal Boundary", "Open"), m.titles);
+        for (int i = 0; i < 100 && mgr.getRegions().size() < 2; i++)
+            Thread.sleep(50); // the faces are added by a background task
+        assertEquals("wall.dxf", mgr.getInternalBoundaries().iterator().next().getName());
+        assertTrue(column(mgr, 30, 50).get(0).v2 != column(mgr, 80, 50).get(0).v2);
+
+        m = Modal.run(Modal.act(Actions.ADD_INTERNAL_BOUNDARY));
+        assertEquals(Arrays.asList("Add Internal Boundary"), m.titles, "restored without a file dialog");
+    }
+
+    @Test
     void createMeshOfEachType() throws Exception
     {
         ObvaLioDoc doc = model();
