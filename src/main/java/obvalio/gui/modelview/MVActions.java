@@ -369,11 +369,30 @@ public class MVActions
         }
     }
 
+    /** An action whose on/off state is kept under SELECTED_KEY, as check items and toggle buttons read it. */
+    public abstract static class CheckCmd extends AbstractAction implements SelectableAction
+    {
+        protected CheckCmd(String name)
+        {
+            super(name);
+        }
+
+        public boolean isSelected()
+        {
+            return Boolean.TRUE.equals(getValue(SELECTED_KEY));
+        }
+
+        public void setSelected(boolean selected)
+        {
+            putValue(SELECTED_KEY, selected);
+        }
+    }
+
     /**
      * A check command whose state lives in the view; getState reads it and setState applies a new
      * state when the user toggles the command.
      */
-    public abstract class MVToggleCmd extends AbstractAction implements SelectableAction
+    public abstract class MVToggleCmd extends CheckCmd
     {
         private final IModelView d_view;
 
@@ -401,16 +420,6 @@ public class MVActions
 
         protected abstract void setState(ModelView mv, boolean state);
 
-        public boolean isSelected()
-        {
-            return Boolean.TRUE.equals(getValue(SELECTED_KEY));
-        }
-
-        public void setSelected(boolean selected)
-        {
-            putValue(SELECTED_KEY, selected);
-        }
-
         /** The check state was already flipped by the menu item or button. */
         @Override
         public void actionPerformed(ActionEvent e)
@@ -428,7 +437,7 @@ public class MVActions
     /**
      * A check command that shows or hides everything under one view filter class.
      */
-    public class BoolFilterCmd extends AbstractAction implements SelectableAction
+    public class BoolFilterCmd extends CheckCmd
     {
         private final IModelView d_view;
         private final Class<?> d_filter;
@@ -454,16 +463,6 @@ public class MVActions
             return d_view;
         }
 
-        public boolean isSelected()
-        {
-            return Boolean.TRUE.equals(getValue(SELECTED_KEY));
-        }
-
-        public void setSelected(boolean selected)
-        {
-            putValue(SELECTED_KEY, selected);
-        }
-
         @Override
         public void actionPerformed(ActionEvent e)
         {
@@ -474,7 +473,7 @@ public class MVActions
     /**
      * One of the three exclusive display modes; choosing it sets the mesh and layer filters.
      */
-    private class ModeCmd extends AbstractAction implements SelectableAction
+    private class ModeCmd extends CheckCmd
     {
         private final ModelView.VisMode d_mode;
 
@@ -484,16 +483,6 @@ public class MVActions
             d_mode = mode;
             describe(this, mnemonic, name, desc, iconFile);
             putValue(SELECTED_KEY, Boolean.FALSE);
-        }
-
-        public boolean isSelected()
-        {
-            return Boolean.TRUE.equals(getValue(SELECTED_KEY));
-        }
-
-        public void setSelected(boolean selected)
-        {
-            putValue(SELECTED_KEY, selected);
         }
 
         @Override
@@ -511,7 +500,7 @@ public class MVActions
         }
     }
 
-    private class PerspectiveCmd extends AbstractAction implements SelectableAction
+    private class PerspectiveCmd extends CheckCmd
     {
         PerspectiveCmd()
         {
@@ -519,16 +508,6 @@ public class MVActions
             describe(this, KeyEvent.VK_P, "Perspective View", "Switch between perspective and orthographic views.",
                 "perspective16.gif");
             putValue(SELECTED_KEY, d_mv.getCore().getCamera().isPerspective());
-        }
-
-        public boolean isSelected()
-        {
-            return Boolean.TRUE.equals(getValue(SELECTED_KEY));
-        }
-
-        public void setSelected(boolean selected)
-        {
-            putValue(SELECTED_KEY, selected);
         }
 
         /**
