@@ -186,8 +186,9 @@ public class Application {
         return System.getProperty("user.dir");
     }
 
-    /** The folder that holds the program's classes or jar. */
+    /** The folder that holds the program's classes or jar, or the one the obvalio.installDir property names. */
     public String getInstallDir() {
+        if (System.getProperty("obvalio.installDir") != null) return System.getProperty("obvalio.installDir");
         try {
             File f = new File(getClass().getProtectionDomain().getCodeSource().getLocation().toURI());
             return (f.isFile() ? f.getParentFile() : f).getAbsolutePath();

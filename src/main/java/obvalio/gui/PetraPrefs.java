@@ -330,10 +330,10 @@ public class PetraPrefs extends Prefs {
 		}
 		// This flag affects every later lookup. The whole path is lower-cased, and any 64-bit path
 		// naming treact_v3 is redirected to treact_v4. t2reactKey has no case for version 40, so
-		// asking for version 30 with this flag set is how the v4 entries are reached. The match
-		// uses backslashes, so it only fires when File.separator is a backslash.
+		// asking for version 30 with this flag set is how the v4 entries are reached.
+		path = path.replace('\\', File.separatorChar);
 		if (isT2React_v4)
-			path = path.toLowerCase().replace("tough64\\treact_v3", "tough64\\treact_v4");
+			path = path.toLowerCase().replace("tough64"+File.separator+"treact_v3", "tough64"+File.separator+"treact_v4");
 		File f = new File(path);
 		// The path is first tried as given, whether absolute or relative to the working directory,
 		// and only then under the install directory. A directory with that name does not count as
