@@ -84,7 +84,8 @@ class CellDataJobsTest
     {
         ToughDoc doc = TestApp.model(1, "EOS3", dir, 2);
         Path grdecl = Files.write(dir.resolve("model.GRDECL"), Arrays.asList("-- porosity", "DIMENS", "10 10 2 /",
-                "", "PORO", "0.21 99*0.2", "100*0.3 /"));
+                "INCLUDE", "'poro.inc'/"));
+        Files.write(dir.resolve("poro.inc"), Arrays.asList("PORO", "0.21 99*0.2", "99*0.3 0.35/"));
         Modal m = Modal.run(Modal.act(((ActionsTough) doc.getActions()).LOAD_PETREL_DATA),
                 Modal.choose(grdecl.toFile()), Modal.ok(LoadPetrelDlg.class,
                         d -> Modal.find(d, JCheckBox.class, "Porosity").setSelected(true)));
@@ -93,6 +94,7 @@ class CellDataJobsTest
         assertEquals(0.21, doc.getCellAttr(90).getValue("TOUGH_PORX").getValue(), 1e-12);
         assertEquals(0.2, doc.getCellAttr(0).getValue("TOUGH_PORX").getValue(), 1e-12);
         assertEquals(0.3, doc.getCellAttr(100).getValue("TOUGH_PORX").getValue(), 1e-12);
+        assertEquals(0.35, doc.getCellAttr(109).getValue("TOUGH_PORX").getValue(), 1e-12);
         assertTrue(doc.getCellAttr(100).getBool("TOUGH_PORX_FLAG"));
     }
 }

@@ -89,9 +89,7 @@ public class PetrelReader
 	{
 		d_doc = (ToughDoc) Application.getApp().getDocument();
 		d_rootFileName = rootFileName;
-		// Only backslash separators count. With none, the root is empty and relative names resolve
-		// against the working directory.
-		d_fileDirectoryRoot = rootFileName.substring(0, rootFileName.lastIndexOf('\\') + 1);
+		d_fileDirectoryRoot = new File(rootFileName).getAbsoluteFile().getParent() + File.separator;
 		d_warnings = new PetrelWarningReport();
 
 		d_includeFileNames = new ArrayList<>();
@@ -254,7 +252,7 @@ public class PetrelReader
 						{
 							if (subFileName.endsWith("/"))
 							{
-								subFileName = subFileName.substring(0, subFileName.length() - 2);
+								subFileName = subFileName.substring(0, subFileName.length() - 1).trim();
 							}
 
 							if (subFileName.endsWith("'") || subFileName.endsWith("\""))
@@ -358,7 +356,7 @@ public class PetrelReader
 
 		String sCurrentLine;
 		int i = 0;
-		while ((sCurrentLine = readLine(br)) != null && i < 3)
+		while (i < 3 && (sCurrentLine = readLine(br)) != null)
 		{
 			if (sCurrentLine.isEmpty())
 			{
@@ -406,7 +404,7 @@ public class PetrelReader
 					break;
 				} else if (sCurrentLine.endsWith("/"))
 				{
-					sCurrentLine = sCurrentLine.substring(0, sCurrentLine.length() - 2);
+					sCurrentLine = sCurrentLine.substring(0, sCurrentLine.length() - 1).trim();
 					lastLine = true;
 				}
 				String[] tokens = getTokens(sCurrentLine);
