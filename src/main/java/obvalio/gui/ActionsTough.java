@@ -275,6 +275,9 @@ public class ActionsTough extends Actions {
 		mb.add(EDIT_MATERIAL);
 		mb.add(EDIT_REGION);
 		mb.add(EDIT_CELLS);
+		AddToStatsAction addToStats = new AddToStatsAction(d_doc);
+		addToStats.updateEnabled(d_doc);
+		mb.add(addToStats);
 		mb.addSeparator();
 		mb.addSeparator();
 		mb.add(SELECT_MESH_COLUMN);

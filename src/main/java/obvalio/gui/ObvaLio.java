@@ -1373,6 +1373,8 @@ public class ObvaLio extends Application implements
             addMenuItem(fileMenu, actions.WRITE_TOUGH2MP_FILE);
             addMenuItem(fileMenu, actions.WRITE_TOUGH3_FILE);
         }
+        addMenuItem(fileMenu, actions.IMPORT);
+        addMenuItem(fileMenu, actions.IMPORT_INTERSIM);
         
         addMenuItem(fileMenu, actions.CORNER_POINT);
         fileMenu.addSeparator();
@@ -1438,6 +1440,7 @@ public class ObvaLio extends Application implements
         addMenuItem(propsMenu, actions.GLOBAL_PROPERTIES);
         addMenuItem(propsMenu, actions.EDIT_MATERIALS);
         addMenuItem(propsMenu, actions.INITIAL_CONDITIONS);
+        addMenuItem(propsMenu, actions.BOUNDARY_CONDITIONS);
         addMenuItem(propsMenu, actions.PLOT_3D_PROPERTIES);
         if (mode == 6) {
             addMenuItem(propsMenu, actions.HYDRATE_PROPERTIES);

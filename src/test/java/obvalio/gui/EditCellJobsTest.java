@@ -24,12 +24,14 @@ import obvalio.mesh.ICell;
 import thunderheadeng.gui.ValueField;
 import thunderheadeng.gui.guiCheckBox;
 import thunderheadeng.gui.guiDialog;
+import thunderheadeng.gui.guiDoubleField;
 import thunderheadeng.gui.guiMultiStateCheckBox;
 
 /**
  * Job 15: print flags set in the cell dialog, a fixed state refused for a source cell, all sources
- * removed, then the fixed state taken; a region's dialog accepted; a water injection entered in the
- * cell dialog (a negative rate refused) reaches the GENER section.
+ * removed, then the fixed state taken; a region's dialog accepted; confining-bed boundary conditions
+ * kept on the document; a water injection entered in the cell dialog (a negative rate refused) reaches
+ * the GENER section.
  */
 class EditCellJobsTest
 {
@@ -68,6 +70,15 @@ class EditCellJobsTest
         Modal region = Modal.run(Modal.act(at.EDIT_REGION), Modal.ok(guiDialog.class, d -> {}));
         assertEquals(List.of(), region.problems);
         assertTrue(doc.isModified());
+
+        Modal bc = Modal.run(Modal.act(TestApp.menuAction("Properties", "Boundary Conditions...")),
+                Modal.ok(guiDialog.class, d -> {
+                    Modal.find(d.getDialogPane(), guiCheckBox.class, "Enable Heat Exchange").doClick();
+                    Modal.find(d.getDialogPane(), guiDoubleField.class, null).setValue(35.0);
+                }));
+        assertEquals(List.of(), bc.problems);
+        assertEquals(1, doc.getDefaultAttributes().getInt("TOUGH_MOP15"));
+        assertEquals(35.0, doc.getDefaultAttributes().getDouble("TOUGH_BedT"));
     }
 
     /** Checks the water/steam injection of the cell dialog and enters its rate and enthalpy. */

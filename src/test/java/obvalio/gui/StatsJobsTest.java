@@ -5,15 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 
 import org.junit.jupiter.api.Test;
 
 import obvalio.core.Attributes;
 
+import thunderheadeng.gui.guiComboBox;
 import thunderheadeng.gui.guiDialog;
 import thunderheadeng.gui.guiTextField;
 
-/** Job 13: a statistics region named in the dialog takes the cells found by geometry. */
+/** Job 13: a statistics region named in the dialog takes the cells found by geometry; a cell joins it from the popup. */
 class StatsJobsTest
 {
     @Test
@@ -32,5 +35,11 @@ class StatsJobsTest
         Attributes region = doc.getStatRegions().get(0);
         assertEquals("Top", region.getString("TOUGH_StatisticsRegionName"));
         assertEquals(doc.getMesh().getCellCount(), region.getInt("TOUGH_StatisticsNumCells"));
+
+        doc.getSelection().add(doc.getMesh().getCell(5)); // the popup of a cell selection adds it to the region
+        JPopupMenu popup = at.getPopupMenu();
+        Modal.run(Modal.act(Modal.find(popup, JMenuItem.class, "Set Statistics Region...").getAction()),
+                Modal.ok(guiDialog.class, d -> Modal.find(d.getDialogPane(), guiComboBox.class, null).setSelectedItem("Top")));
+        assertEquals("Top", doc.getCellAttr(5).getString("TOUGH_StatisticsRegion"));
     }
 }

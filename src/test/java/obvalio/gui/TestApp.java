@@ -6,7 +6,10 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 import java.util.Arrays;
 
+import javax.swing.Action;
 import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import obvalio.gui.modelview.IModelView;
@@ -65,6 +68,22 @@ public final class TestApp extends ObvaLio
         IMesh mesh = creator.getMesh(mgr.getBounds(), null, mgr.getAllLayers());
         doc.setMesh(mesh);
         return mesh;
+    }
+
+    /** The action of a menu's item, as createMenuTough joins them for the program's document. */
+    public static Action menuAction(String menu, String item) throws Exception
+    {
+        ObvaLio app = getApp();
+        Action[] found = new Action[1];
+        SwingUtilities.invokeAndWait(() -> {
+            IModelView view = (IModelView) Proxy.newProxyInstance(IModelView.class.getClassLoader(), new Class<?>[] {
+                IModelView.class }, (p, m, a) -> m.getReturnType() == JMenu.class ? new JMenu() : null);
+            JMenuBar bar = app.createMenuTough(getDocumentMode(app.getDocument()), (ToughDoc) app.getDocument(), view);
+            for (int i = 0; i < bar.getMenuCount() && found[0] == null; i++)
+                if (bar.getMenu(i).getText().equals(menu))
+                    found[0] = Modal.find(bar.getMenu(i).getPopupMenu(), JMenuItem.class, item).getAction();
+        });
+        return found[0];
     }
 
     /** The model view (VTK) of the program's document, made its active view. */

@@ -1,6 +1,7 @@
 package obvalio.io;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,15 +16,15 @@ import org.junit.jupiter.api.io.TempDir;
 import obvalio.core.Attributes;
 import obvalio.eos.react.ChemComp;
 import obvalio.eos.react.IT2React;
-import obvalio.gui.ActionsTough;
 import obvalio.gui.EOSInfo;
 import obvalio.gui.Modal;
 import obvalio.gui.ObvaLio;
+import obvalio.gui.ObvaLioDoc;
 import obvalio.gui.TestApp;
 import obvalio.gui.ToughDoc;
 import obvalio.gui.react.T2ReactActions;
 
-/** Job 34: a TOUGH2 deck read as the Import command reads it (the model swap needs the main window). */
+/** Job 34: a TOUGH2 deck imported from the File menu (with no main window, the swap only sets the document). */
 class ImportJobsTest
 {
     private static final String DECK = String.join("\n",
@@ -43,6 +44,12 @@ class ImportJobsTest
             "    2",
             "       4.0       6.0",
             "",
+            "ELEME----1----*----2----*----3----*----4----*----5----*----6----*----7----*----8",
+            "A11 1          SAND 1.0000E+01", "",
+            "CONNE----1----*----2----*----3----*----4----*----5----*----6----*----7----*----8",
+            "A11 1A11 2                   3 5.0000E-01 5.0000E-01 1.0000E+00", "",
+            "INCON----1----*----2----*----3----*----4----*----5----*----6----*----7----*----8",
+            "A11 1", " 1.0130E+05 1.0000E+01", "",
             "TIMES----1----*----2----*----3----*----4----*----5----*----6----*----7----*----8",
             "    2",
             "    1.0E+3    1.0E+4",
@@ -51,13 +58,18 @@ class ImportJobsTest
     @Test
     void importedDeckGivesMaterialsMeshAndTimes(@TempDir Path dir) throws Exception
     {
-        TestApp.model(1, "EOS3", dir, 1);
+        ToughDoc old = TestApp.model(1, "EOS3", dir, 1);
+        new ObvaLio() {
+            { d_document = old; }
+            public void setDocument(ObvaLioDoc doc) { d_document = doc; }
+        };
+        TestApp.view();
         File deck = Files.writeString(dir.resolve("radial.dat"), DECK).toFile();
-        Import i = new Import(EOSInfo.eosIDFor("EOS3"), false); // as the Import command reads a .dat file
-        assertTrue(i.importTOUGH2(deck));
-        assertTrue(i.rpt.isEmpty());
+        Modal m = Modal.run(Modal.act(TestApp.menuAction("File", "Import...")), Modal.choose(deck));
+        assertTrue(m.titles.contains("Import Summary"), m.titles.toString()); // CONNE and INCON are not read
 
-        ToughDoc doc = i.doc;
+        ToughDoc doc = (ToughDoc) ObvaLio.getApp().getDocument();
+        assertNotSame(old, doc);
         assertEquals("Two rocks, radial mesh", doc.getDefaultAttributes().getString("TOUGH_TITLE"));
         List<Attributes> mats = doc.getMaterials();
         assertEquals(2, mats.size());
@@ -106,7 +118,7 @@ class ImportJobsTest
         File is = Files.writeString(dir.resolve("row.is"), String.join("\n", "Three cells in a row", "2", "a b c d e f",
                 "3 1 1", "DX", "10 20 30", "DY", "5 5 5", "Top", "100 100 100", "Thickness", "4 4 4",
                 "POR", "0.1 0.2 0.1", "PORFR", "0.01 0.02 0.02", "")).toFile();
-        Modal.run(Modal.act(((ActionsTough) doc.getActions()).IMPORT_INTERSIM), Modal.choose(is));
+        Modal.run(Modal.act(TestApp.menuAction("File", "Import InterSim Model...")), Modal.choose(is));
 
         assertEquals(3, doc.getMesh().getCellCount());
         assertEquals(-104, doc.getModelMgr().getBounds().getMinZ());
