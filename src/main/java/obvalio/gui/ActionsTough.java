@@ -1738,7 +1738,7 @@ public class ActionsTough extends Actions {
 						Attributes attr = d_doc.getAttributes(cell);
 						ps.print(attr.getDouble("TOUGH_VolFactor") + ", ");
 						ps.print(attr.getValue("TOUGH_PMX").getValue() + ", ");
-						ps.print(attr.getValue("TOUGH_PORX").getValue() + ", ");
+						ps.print((Boolean.TRUE.equals(attr.getBool("TOUGH_PORX_FLAG")) ? attr.getValue("TOUGH_PORX").getValue() + "" : "") + ", ");
 						Attributes matAttr = attr.getAttr("Material");
 						ps.print(matAttr.getString("TOUGH_MATNAME")+ ", ");
 						ps.print(attr.getBool("Active") + ", ");

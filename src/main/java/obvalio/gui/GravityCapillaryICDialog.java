@@ -236,9 +236,9 @@ public class GravityCapillaryICDialog extends guiDialog
 		{
 		}
 		// the tool writes INCON.gce into its working directory
-		File newfile = new File(outfile.getParent() + "\\INCON.gce");
+		File newfile = new File(outfile.getParentFile(), "INCON.gce");
 		// An existing output file is removed first so the rename has no target in its way.
-		if (outfile.exists())
+		if (newfile.exists() && outfile.exists())
 			outfile.delete();
 
 		newfile.renameTo(outfile);

@@ -311,7 +311,7 @@ public class ImportCellMatsDialog extends guiDialog {
                 ps.print(ca.getDouble("TOUGH_VolFactor") + ", ");
                 // Perm. Modifier then Porosity
                 ps.print(ca.getValue("TOUGH_PMX").getValue() + ", ");
-                ps.print(ca.getValue("TOUGH_PORX").getValue() + ", ");
+                ps.print((Boolean.TRUE.equals(ca.getBool("TOUGH_PORX_FLAG")) ? ca.getValue("TOUGH_PORX").getValue() + "" : "") + ", ");
                 // Material
                 obvalio.core.Attributes matAttrs = ca.getAttr("Material");
                 if (matAttrs == null) matAttrs = ca.getAttr("Material");

@@ -1,6 +1,8 @@
 package obvalio.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -12,6 +14,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -37,7 +40,7 @@ class CellDataJobsTest
 
         // cell 6 (index 5) gets porosity 0.33 and the name WELL1
         String[] f = lines.get(6).split(", ", -1);
-        double porosity5 = Double.parseDouble(lines.get(5).split(", ")[7]);
+        assertEquals("", lines.get(5).split(", ", -1)[7]); // porosity of the material: left empty
         assertEquals("6", f[0]);
         f[7] = "0.33";
         f[11] = "WELL1";
@@ -50,32 +53,44 @@ class CellDataJobsTest
         Attributes cell = doc.getCellAttr(5);
         assertEquals(0.33, cell.getValue("TOUGH_PORX").getValue(), 1e-12);
         assertEquals("WELL1", cell.getString("TOUGH_CellName"));
-        assertEquals(porosity5, doc.getCellAttr(4).getValue("TOUGH_PORX").getValue(), 1e-12);
+        assertFalse(doc.getCellAttr(4).getBool("TOUGH_PORX_FLAG"));
     }
 
     @Test
-    void converterImportWritesItsInputsAndReportsTheMissingConverter(@TempDir Path dir) throws Exception
+    void convertedPointsGiveTheCellsTheirMeanPorosityAndMaterial(@TempDir Path dir) throws Exception
     {
         ToughDoc doc = TestApp.model(1, "EOS3", dir, 2);
-        Path xyzg = Files.write(dir.resolve("upscaled model.txt"), Arrays.asList("1 2 3 4"));
+        Attributes rock = doc.getMaterials().get(0);
+        Attributes sand = doc.createMaterial(rock);
+        sand.add("TOUGH_MATNAME", "SAND");
+        sand.add("TOUGH_MATCODE", 2.0);
+        doc.getMaterials().add(sand);
         ImportCellMatsDialog[] dlg = new ImportCellMatsDialog[1];
-        SwingUtilities.invokeAndWait(() -> {
-            dlg[0] = new ImportCellMatsDialog(null, doc);
-            Modal.find(dlg[0], JTextField.class, null).setText(xyzg.toString());
-        });
-        List<String> shown = Modal.run(() -> Modal.find(dlg[0], JButton.class, "Save").doClick(),
-                Modal.option(JOptionPane.YES_OPTION), Modal.option(JOptionPane.YES_OPTION),
-                Modal.option(JOptionPane.YES_OPTION)).messages;
-        assertEquals(3, shown.size(), shown.toString());
-        assertTrue(shown.get(0).contains("Do you want to proceed?"));
-        assertTrue(shown.get(1).startsWith("Converter.exe not found in:"), shown.get(1));
-        assertEquals("Converter exited with code -1.", shown.get(2));
+        SwingUtilities.invokeAndWait(() -> dlg[0] = new ImportCellMatsDialog(null, doc));
+        Runnable save = () -> Modal.find(dlg[0], JButton.class, "Save").doClick();
+        assertEquals(List.of("Please select an XYZG text file."), Modal.run(save).messages);
 
-        assertEquals(201, Files.readAllLines(dir.resolve("ObvaLio_Mesh.xyz")).size());
-        assertTrue(Files.readAllLines(dir.resolve("Lookup.txt")).size() > 0);
-        List<String> input = Files.readAllLines(dir.resolve("Converter_Input.txt"));
-        assertTrue(input.contains("XYZG_FILE=" + dir.resolve("upscaled_model.txt")), input.toString());
-        assertTrue(input.contains("REPLACE=MATERIAL"), input.toString());
+        // two points each near cell 1 (5, 5, -15) and cell 2 (15, 5, -15)
+        Path xyzg = Files.write(dir.resolve("upscaled model.txt"), Arrays.asList("x y z porosity", "4 4 -14 0.2",
+                "6 6 -16 0.3", "14 5 -15 0.1", "16 5 -15 0.2"));
+        SwingUtilities.invokeAndWait(() -> {
+            Modal.find(dlg[0], JTextField.class, null).setText(xyzg.toString());
+            Modal.find(dlg[0], JRadioButton.class, "Porosity").setSelected(true);
+        });
+        List<String> shown = Modal.run(save, Modal.option(JOptionPane.YES_OPTION), Modal.option(0)).messages;
+        assertEquals("Saved: model updated from converter output.", shown.get(shown.size() - 1), shown.toString());
+        assertEquals(0.25, doc.getCellAttr(0).getValue("TOUGH_PORX").getValue(), 1e-12);
+        assertEquals(0.15, doc.getCellAttr(1).getValue("TOUGH_PORX").getValue(), 1e-12);
+        assertFalse(doc.getCellAttr(2).getBool("TOUGH_PORX_FLAG"));
+
+        Path codes = Files.write(dir.resolve("codes.txt"), Arrays.asList("4 4 -14 2", "6 6 -16 2", "5 5 -15 0"));
+        SwingUtilities.invokeAndWait(() -> {
+            Modal.find(dlg[0], JTextField.class, null).setText(codes.toString());
+            Modal.find(dlg[0], JRadioButton.class, "Materials").setSelected(true);
+        });
+        Modal.run(save, Modal.option(JOptionPane.YES_OPTION), Modal.option(0));
+        assertSame(sand, doc.getCellAttr(0).get("Material"));
+        assertSame(rock, doc.getCellAttr(1).get("Material"));
         SwingUtilities.invokeAndWait(dlg[0]::dispose);
     }
 
