@@ -33,6 +33,7 @@ public class Events implements IEventRecord
     private final List<Rec> d_recs = new ArrayList<>();
     private final List<IEventObserver> d_observers = new ArrayList<>();
     private int d_paused;
+    private boolean d_delivering;
 
     public Events()
     {
@@ -94,14 +95,33 @@ public class Events implements IEventRecord
         final List<IEventObserver> observers;
         synchronized (this)
         {
-            if (d_recs.isEmpty()) return;
+            // a change raised while delivering waits until that delivery ends
+            if (d_delivering || d_recs.isEmpty()) return;
             batch.d_recs.addAll(d_recs);
             d_recs.clear();
             observers = new ArrayList<>(d_observers);
         }
         Runnable r = () -> {
-            for (IEventObserver obs : observers)
-                obs.update(batch);
+            synchronized (this)
+            {
+                d_delivering = true;
+            }
+            try
+            {
+                for (IEventObserver obs : observers)
+                    obs.update(batch);
+            }
+            finally
+            {
+                synchronized (this)
+                {
+                    d_delivering = false;
+                    // an observer's handling may raise again the very change it handles (VectorDisp.update
+                    // rebuilds the Vectors it was told of): the delivery just ended covered that one
+                    d_recs.removeIf(n -> batch.d_recs.stream().anyMatch(o -> o.obj == n.obj && o.type == n.type));
+                }
+            }
+            if (d_paused == 0) fire();
         };
         if (d_async && !EventQueue.isDispatchThread())
             EventQueue.invokeLater(r);

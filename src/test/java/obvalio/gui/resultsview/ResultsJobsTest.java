@@ -2,18 +2,22 @@ package obvalio.gui.resultsview;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.TreeSet;
 
+import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
@@ -32,12 +36,15 @@ import obvalio.gui.Modal;
 import obvalio.gui.Series;
 import obvalio.gui.TestApp;
 import obvalio.gui.ToughDoc;
+import obvalio.gui.resultsview.displays.VectorDisp;
 import obvalio.mesh.ICell;
+import obvalio.mesh.IConnection;
 import obvalio.mesh.IMesh;
 import obvalio.results.Data3D;
 
 import thunderheadeng.gui.guiTextField;
 
+import vtk.vtkDataSet;
 import vtk.vtkPolyData;
 
 /** Jobs 37 (3D results), 38 (export from them) and 39 (time histories) on results beside a saved model. */
@@ -84,9 +91,27 @@ class ResultsJobsTest
         return doc;
     }
 
+    /** conn.csv beside the model: FLOF = t + 1 across each connection, at the given times. */
+    private void fluxes(ToughDoc doc, int... times) throws Exception
+    {
+        IMesh mesh = doc.getMesh();
+        try (PrintWriter w = new PrintWriter(dir.resolve("conn.csv").toFile())) {
+            w.println("TIME, ELEM1, ELEM2, INDEX, FLOF");
+            for (int t : times) {
+                int i = 0;
+                for (IConnection cx : mesh.getConnections(doc.getCxnFilterActive()))
+                    w.printf("%d, %s, %s, %d, %d%n", t, name(mesh, cx.getCellA()), name(mesh, cx.getCellB()), ++i, t + 1);
+            }
+        }
+    }
+
     private ResultsView open3DResults() throws Exception
     {
-        model();
+        return open3DResults(model());
+    }
+
+    private ResultsView open3DResults(ToughDoc doc) throws Exception
+    {
         SwingUtilities.invokeAndWait(() -> Actions.RESULTS_3D.actionPerformed(null));
         SwingUtilities.invokeAndWait(() -> {}); // the view loads its data set after the frame shows
         ResultsFrame frame = showing(ResultsFrame.class);
@@ -119,6 +144,30 @@ class ResultsJobsTest
         }
         assertEquals(6, inner.size(), inner.toString());
         assertEquals(17.86, inner.first(), 1e-9);
+    }
+
+    @Test
+    void vectorsShowTheFluxFile() throws Exception
+    {
+        ToughDoc doc = model();
+        fluxes(doc, 0, 10);
+        PrintStream err = System.err;
+        ByteArrayOutputStream failures = new ByteArrayOutputStream(); // where the view reports a failed update
+        System.setErr(new PrintStream(failures, true));
+        try {
+            ResultsView rv = open3DResults(doc);
+            Modal.run(() -> Modal.find(showing(ResultsFrame.class), JCheckBox.class, "Show Vectors").doClick());
+            assertTrue(rv.getCore().isVisible(VectorDisp.VectorFilter.class));
+            vtkDataSet vectors = rv.getVectors().getData();
+            assertEquals(100, vectors.GetNumberOfCells());
+            for (int i = 0; i < 100; i++) // FLOF 1 across each 10 m x 20 m face
+                assertArrayEquals(new double[] { -0.005, -0.005, 0 }, vectors.GetCellData().GetArray("Vectors").GetTuple3(i), 1e-12);
+        }
+        finally {
+            System.setErr(err);
+        }
+        String e = failures.toString();
+        assertFalse(e.contains("Error"), () -> e.substring(0, Math.min(e.length(), 800)));
     }
 
     @Test
