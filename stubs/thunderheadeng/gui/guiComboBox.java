@@ -49,22 +49,16 @@ public class guiComboBox<T> extends JComboBox<T> {
         addItem(item);
     }
 
-    /** Replaces the items; the selected item stays selected when it is still among them. */
+    /** Replaces the items (the first becomes selected) without firing; the caller selects. */
     public void setItems(T[] items) {
-        Object sel = getSelectedItem();
         setModel(new DefaultComboBoxModel<>(items));
-        if (sel != null)
-            setSelectedItem(sel);
     }
 
     public void setItems(Collection<? extends T> items) {
-        Object sel = getSelectedItem();
         DefaultComboBoxModel<T> m = new DefaultComboBoxModel<>();
         for (T item : items)
             m.addElement(item);
         setModel(m);
-        if (sel != null)
-            setSelectedItem(sel);
     }
 
     public boolean isModified() {

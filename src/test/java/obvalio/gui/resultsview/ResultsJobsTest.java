@@ -14,12 +14,14 @@ import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -42,6 +44,7 @@ import obvalio.mesh.IConnection;
 import obvalio.mesh.IMesh;
 import obvalio.results.Data3D;
 
+import thunderheadeng.gui.guiComboBox;
 import thunderheadeng.gui.guiTextField;
 
 import vtk.vtkDataSet;
@@ -206,6 +209,27 @@ class ResultsJobsTest
         double[] p = s[0].getY();
         assertEquals(100005, p[0], 1e-6);
         assertEquals(100095, p[p.length - 1], 1e-6);
+    }
+
+    @Test
+    void exportCornersAllWritesEachVariable() throws Exception
+    {
+        ResultsView rv = open3DResults();
+        SwingUtilities.invokeAndWait(() -> Modal.find(showing(ResultsFrame.class), guiComboBox.class, null).setSelectedItem("T"));
+        assertEquals(1, rv.getVarIndex());
+        File out = dir.resolve("corners.csv").toFile();
+        Modal.run(Modal.act(rv.getActions().getExportData()), w -> {
+            Modal.find(w, JRadioButton.class, "Interpolated to Cell Corners (All)").doClick();
+            Modal.choose(out).accept(w);
+        });
+
+        List<String> lines = Files.readAllLines(out.toPath());
+        assertEquals("\"X\",\"Y\",\"Z\",\"P\",\"T\"", lines.get(0).replace(" ", ""));
+        assertEquals(1 + 11 * 11 * 2, lines.size());
+        // the corner (10, 0, -20) between cells at x = 5 and 15: P between theirs, T = 10 everywhere at t = 0
+        assertArrayEquals(new double[] { 10, 0, -20, 100010, 10 },
+                Arrays.stream(lines.get(2).trim().split(",\\s*")).mapToDouble(Double::parseDouble).toArray());
+        assertEquals(1, rv.getVarIndex());
     }
 
     @Test
