@@ -2178,8 +2178,8 @@ public class ResultsView implements IModelView, IEventObserver, ColorChangedList
 
     /**
      * Writes one row per results-mesh cell at the current time step: node x, y, z, then every
-     * variable, with NaN written as NAN. The header and rows pass through
-     * formatAndConcatenateNumbers, which splits at commas and pads fields to OUTPUT_COL_WIDTH.
+     * variable, with NaN written as NAN. Each field of the header and rows is padded to
+     * OUTPUT_COL_WIDTH, and the fields are joined with the delimiter.
      */
     private boolean exportCellValues(String filename, String delimeter, Function<Double, String> fmt) {
         try ( PrintStream w = new PrintStream(new BufferedOutputStream(new FileOutputStream(filename)), true)) {
@@ -2191,7 +2191,7 @@ public class ResultsView implements IModelView, IEventObserver, ColorChangedList
 
             // enclose names in quotes
             varNames = varNames.stream().map(s -> ("\"" + s + "\"")).collect(Collectors.toList());
-            w.println(formatAndConcatenateNumbers(String.join(delimeter, varNames), OUTPUT_COL_WIDTH));
+            w.println(formatFields(String.join(delimeter, varNames), delimeter));
 
             int varCount = d_results.getNumVariables();
             int timeListCount = d_controlPanel.getTimeListCount();
@@ -2219,7 +2219,7 @@ public class ResultsView implements IModelView, IEventObserver, ColorChangedList
                         pieces.add(fmt.apply(var1));
                     }
                 }
-                w.println(formatAndConcatenateNumbers(String.join(delimeter, pieces), OUTPUT_COL_WIDTH));
+                w.println(formatFields(String.join(delimeter, pieces), delimeter));
             }
 
         } catch (IOException e) {
@@ -2288,9 +2288,9 @@ public class ResultsView implements IModelView, IEventObserver, ColorChangedList
                 }
             }
 
-            outputValues.add(0, formatAndConcatenateNumbers(headers, OUTPUT_COL_WIDTH)); // add headers to list
+            outputValues.add(0, formatFields(headers, delimeter)); // add headers to list
             for (int i = 0; i < outputValues.size(); i++) {
-                w.println(formatAndConcatenateNumbers(outputValues.get(i), OUTPUT_COL_WIDTH));
+                w.println(formatFields(outputValues.get(i), delimeter));
             }
 
             // bring back d_varIndex to original
@@ -2313,9 +2313,9 @@ public class ResultsView implements IModelView, IEventObserver, ColorChangedList
         try ( PrintStream w = new PrintStream(new BufferedOutputStream(new FileOutputStream(filename)), true)) {
             List<String> varNames = new ArrayList<>(Arrays.asList("X", "Y", "Z"));
             varNames.add(ExportUtil.fixHtmlSup(d_results.varIndexToName(d_varIndex)));
-            w.println(formatAndConcatenateNumbers(varNames.stream()
+            w.println(formatFields(varNames.stream()
                     .map(s -> ("\"" + s + "\""))
-                    .collect(Collectors.joining(delimeter)), OUTPUT_COL_WIDTH));
+                    .collect(Collectors.joining(delimeter)), delimeter));
 
             ObvaLio.document();
             IMesh meshResults = d_resultsGrid.getMesh();
@@ -2342,7 +2342,7 @@ public class ResultsView implements IModelView, IEventObserver, ColorChangedList
                 pieces.add(fmt.apply(pos[1]));
                 pieces.add(fmt.apply(pos[2]));
                 pieces.add(fmt.apply(v));
-                w.println(formatAndConcatenateNumbers(String.join(delimeter, pieces), OUTPUT_COL_WIDTH));
+                w.println(formatFields(String.join(delimeter, pieces), delimeter));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -2702,6 +2702,11 @@ public class ResultsView implements IModelView, IEventObserver, ColorChangedList
         }
         // Returns true if all parts are numeric
         return true;
+    }
+
+    /** Pads each field of a line joined with delimeter to OUTPUT_COL_WIDTH, joined again with it. */
+    private static String formatFields(String line, String delimeter) {
+        return Arrays.stream(line.split(delimeter)).map(f -> formatAndConcatenateNumbers(f, OUTPUT_COL_WIDTH)).collect(Collectors.joining(delimeter));
     }
 
     /**

@@ -19,10 +19,12 @@ import java.util.List;
 import java.util.TreeSet;
 
 import javax.swing.JCheckBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileFilter;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -209,6 +211,25 @@ class ResultsJobsTest
         double[] p = s[0].getY();
         assertEquals(100005, p[0], 1e-6);
         assertEquals(100095, p[p.length - 1], 1e-6);
+    }
+
+    @Test
+    void exportAsTsvWritesOneFieldPerTab() throws Exception
+    {
+        ResultsView rv = open3DResults();
+        File out = dir.resolve("out.tsv").toFile();
+        Modal.run(Modal.act(rv.getActions().getExportData()), w -> {
+            JFileChooser fc = Modal.find(w, JFileChooser.class, null);
+            for (FileFilter f : fc.getChoosableFileFilters())
+                if (f.getDescription().startsWith("TSV")) fc.setFileFilter(f);
+            Modal.choose(out).accept(w);
+        });
+
+        List<String> lines = Files.readAllLines(out.toPath());
+        assertEquals(101, lines.size());
+        assertEquals("\"X\"\t\"Y\"\t\"Z\"\t\"P\"\t\"T\"", lines.get(0).replace(" ", ""));
+        assertArrayEquals(new double[] { 5, 5, -10, 100005, 10 },
+                Arrays.stream(lines.get(1).trim().split("\\s*\t\\s*")).mapToDouble(Double::parseDouble).toArray());
     }
 
     @Test
