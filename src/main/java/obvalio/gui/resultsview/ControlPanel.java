@@ -977,11 +977,8 @@ public class ControlPanel extends JScrollPane {
 
     public void delegateToResultsView(String updateType) {
 
-        // Resets both the list and the view to the first time step before the update.
-        d_timeList.setSelectedIndex(0);
-        d_view.setTimeStep(0);
-        // This is the number of times, not an index, and it is passed as such.
-        int timeStep = d_timeList.getModel().getSize();
+        // The number of time steps of the vector variables (they share their flux file's times), not an index.
+        int timeStep = FluxUtil.hasFluxData(d_view.getResults()) ? d_view.getResults().getNumTimesteps(((IFluxData3D) d_view.getResults()).getFluxVarIndices()[0]) : 0;
 
         // This is the item count, while the current selection is passed separately through
         // setVectorIndex.
@@ -997,9 +994,8 @@ public class ControlPanel extends JScrollPane {
 
     // Like delegateToResultsView, but uses the Voronoi vector update on Voronoi meshes.
     public void delegateToResultsViewForVoronoi(String updateType) {
-        d_timeList.setSelectedIndex(0);
-        d_view.setTimeStep(0);
-        int timeStep = d_timeList.getModel().getSize();
+        // The number of time steps of the vector variables (they share their flux file's times), not an index.
+        int timeStep = FluxUtil.hasFluxData(d_view.getResults()) ? d_view.getResults().getNumTimesteps(((IFluxData3D) d_view.getResults()).getFluxVarIndices()[0]) : 0;
 
         int vecIndex = d_vectorCombo.getItemCount();
         int vecCurIndex = d_vectorCombo.getSelectedIndex();

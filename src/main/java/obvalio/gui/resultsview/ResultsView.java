@@ -1123,6 +1123,7 @@ public class ResultsView implements IModelView, IEventObserver, ColorChangedList
 
             List<String> tecplotLines = new ArrayList<>();
             List<String> variableBlock = new ArrayList<>();
+            double[] times = d_results.getTimes(((IFluxData3D) d_results).getFluxVarIndices()[0]); // the vectors' times
 
             for (int ntimeValue = 0; ntimeValue < ntime; ntimeValue++) {
                 variableBlock.clear();
@@ -1135,7 +1136,7 @@ public class ResultsView implements IModelView, IEventObserver, ColorChangedList
                     d_vectors.updateVectors(vectorNum, ntimeValue, vecName, variableBlock);
                 }
 
-                String timeValue = d_controlPanel.getTimeListStringAt(ntimeValue);
+                String timeValue = Double.toString(times[ntimeValue]);
                 String dims = getDimString();
                 String zoneLine = getZoneTime(timeValue) + dims;
                 tecplotLines.add(zoneLine);
@@ -1218,6 +1219,7 @@ public class ResultsView implements IModelView, IEventObserver, ColorChangedList
 
         List<String> tecplotLines = new ArrayList<>(); // final output for all time-steps (header + blocks)
         List<String> variableBlock = new ArrayList<>();   // rows for a single time-step (cells only)
+        double[] times = d_results.getTimes(((IFluxData3D) d_results).getFluxVarIndices()[0]); // the vectors' times
 
         for (int ntimeValue = 0; ntimeValue < ntime; ntimeValue++) {
             long tStart = System.nanoTime();
@@ -1244,7 +1246,7 @@ public class ResultsView implements IModelView, IEventObserver, ColorChangedList
                     ntimeValue, (tEnd - tStart) / 1_000_000, variableBlock.size());
 
             // Add zone header for Tecplot
-            String timeValue = d_controlPanel.getTimeListStringAt(ntimeValue);
+            String timeValue = Double.toString(times[ntimeValue]);
             String dims = getDimString(); // Will output I=num_cells
             String zoneLine = getZoneTime(timeValue) + dims;
 

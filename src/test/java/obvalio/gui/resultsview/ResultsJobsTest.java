@@ -14,6 +14,7 @@ import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
@@ -173,6 +174,32 @@ class ResultsJobsTest
         }
         String e = failures.toString();
         assertFalse(e.contains("Error"), () -> e.substring(0, Math.min(e.length(), 800)));
+    }
+
+    @Test
+    void exportVectorsWritesAZonePerFluxTime() throws Exception
+    {
+        ToughDoc doc = model();
+        fluxes(doc, 0, 5, 10); // P is shown, at times 0 and 10 only
+        ResultsView rv = open3DResults(doc);
+        @SuppressWarnings("unchecked")
+        JList<Object> timeList = Modal.find(showing(ResultsFrame.class), JList.class, null);
+        SwingUtilities.invokeAndWait(() -> timeList.setSelectedIndex(1));
+        File out = dir.resolve("vectors.tec").toFile();
+        Modal.run(Modal.act(rv.getActions().getOutputVectors()), Modal.choose(out));
+
+        List<String> lines = Files.readAllLines(out.toPath());
+        List<Double> zones = new ArrayList<>();
+        for (int i = 0; i < lines.size(); i++)
+            if (lines.get(i).contains("ZONE")) {
+                double t = Double.parseDouble(lines.get(i).split("\"")[1].replace("SEC", ""));
+                zones.add(t);
+                // x, y, z, length, then the vector: FLOF t + 1 across each 200 m2 face
+                assertEquals(-(t + 1) / 200, Double.parseDouble(lines.get(i + 1).split(",")[4]), 1e-6);
+            }
+        assertEquals(List.of(0.0, 5.0, 10.0), zones);
+        assertEquals(1, timeList.getSelectedIndex());
+        assertEquals(1, rv.getTimeStep());
     }
 
     @Test
