@@ -14,13 +14,18 @@ import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 
 import javax.swing.JCheckBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileFilter;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -42,6 +47,7 @@ import obvalio.mesh.IConnection;
 import obvalio.mesh.IMesh;
 import obvalio.results.Data3D;
 
+import thunderheadeng.gui.guiComboBox;
 import thunderheadeng.gui.guiTextField;
 
 import vtk.vtkDataSet;
@@ -171,6 +177,32 @@ class ResultsJobsTest
     }
 
     @Test
+    void exportVectorsWritesAZonePerFluxTime() throws Exception
+    {
+        ToughDoc doc = model();
+        fluxes(doc, 0, 5, 10); // P is shown, at times 0 and 10 only
+        ResultsView rv = open3DResults(doc);
+        @SuppressWarnings("unchecked")
+        JList<Object> timeList = Modal.find(showing(ResultsFrame.class), JList.class, null);
+        SwingUtilities.invokeAndWait(() -> timeList.setSelectedIndex(1));
+        File out = dir.resolve("vectors.tec").toFile();
+        Modal.run(Modal.act(rv.getActions().getOutputVectors()), Modal.choose(out));
+
+        List<String> lines = Files.readAllLines(out.toPath());
+        List<Double> zones = new ArrayList<>();
+        for (int i = 0; i < lines.size(); i++)
+            if (lines.get(i).contains("ZONE")) {
+                double t = Double.parseDouble(lines.get(i).split("\"")[1].replace("SEC", ""));
+                zones.add(t);
+                // x, y, z, length, then the vector: FLOF t + 1 across each 200 m2 face
+                assertEquals(-(t + 1) / 200, Double.parseDouble(lines.get(i + 1).split(",")[4]), 1e-6);
+            }
+        assertEquals(List.of(0.0, 5.0, 10.0), zones);
+        assertEquals(1, timeList.getSelectedIndex());
+        assertEquals(1, rv.getTimeStep());
+    }
+
+    @Test
     void propertyPlotShowsTheCellProperties() throws Exception
     {
         TestApp.model(1, "EOS3", dir, 1);
@@ -206,6 +238,46 @@ class ResultsJobsTest
         double[] p = s[0].getY();
         assertEquals(100005, p[0], 1e-6);
         assertEquals(100095, p[p.length - 1], 1e-6);
+    }
+
+    @Test
+    void exportAsTsvWritesOneFieldPerTab() throws Exception
+    {
+        ResultsView rv = open3DResults();
+        File out = dir.resolve("out.tsv").toFile();
+        Modal.run(Modal.act(rv.getActions().getExportData()), w -> {
+            JFileChooser fc = Modal.find(w, JFileChooser.class, null);
+            for (FileFilter f : fc.getChoosableFileFilters())
+                if (f.getDescription().startsWith("TSV")) fc.setFileFilter(f);
+            Modal.choose(out).accept(w);
+        });
+
+        List<String> lines = Files.readAllLines(out.toPath());
+        assertEquals(101, lines.size());
+        assertEquals("\"X\"\t\"Y\"\t\"Z\"\t\"P\"\t\"T\"", lines.get(0).replace(" ", ""));
+        assertArrayEquals(new double[] { 5, 5, -10, 100005, 10 },
+                Arrays.stream(lines.get(1).trim().split("\\s*\t\\s*")).mapToDouble(Double::parseDouble).toArray());
+    }
+
+    @Test
+    void exportCornersAllWritesEachVariable() throws Exception
+    {
+        ResultsView rv = open3DResults();
+        SwingUtilities.invokeAndWait(() -> Modal.find(showing(ResultsFrame.class), guiComboBox.class, null).setSelectedItem("T"));
+        assertEquals(1, rv.getVarIndex());
+        File out = dir.resolve("corners.csv").toFile();
+        Modal.run(Modal.act(rv.getActions().getExportData()), w -> {
+            Modal.find(w, JRadioButton.class, "Interpolated to Cell Corners (All)").doClick();
+            Modal.choose(out).accept(w);
+        });
+
+        List<String> lines = Files.readAllLines(out.toPath());
+        assertEquals("\"X\",\"Y\",\"Z\",\"P\",\"T\"", lines.get(0).replace(" ", ""));
+        assertEquals(1 + 11 * 11 * 2, lines.size());
+        // the corner (10, 0, -20) between cells at x = 5 and 15: P between theirs, T = 10 everywhere at t = 0
+        assertArrayEquals(new double[] { 10, 0, -20, 100010, 10 },
+                Arrays.stream(lines.get(2).trim().split(",\\s*")).mapToDouble(Double::parseDouble).toArray());
+        assertEquals(1, rv.getVarIndex());
     }
 
     @Test
