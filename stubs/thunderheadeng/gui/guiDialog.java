@@ -136,7 +136,7 @@ public class guiDialog extends JDialog {
             return;
         d_status = code;
         fireButtonPressed(code);
-        if (code == OK || code == CANCEL || code == CLOSE)
+        if (code == OK || code == CANCEL || code == CLOSE || code == RUN)
             setVisible(false);
     }
 

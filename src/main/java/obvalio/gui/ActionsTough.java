@@ -957,7 +957,7 @@ public class ActionsTough extends Actions {
 					// Write the TOUGH3 INFILE next to the model file
 					Path infile=Paths.get(filename);
 					doc = (ToughDoc)obvalio.getDocument();
-					File infileFile = new File(infile.getParent()+"\\INFILE");
+					File infileFile = new File(infile.getParent().toFile(), "INFILE");
 					if(infileFile != null) {
 						doc.writeToughFile(infileFile.getPath(), false);
 					}
@@ -1057,7 +1057,7 @@ public class ActionsTough extends Actions {
 
 			ObvaLio obvaLio = (ObvaLio)Application.getApp();
 			String installDir = obvaLio.getInstallDir();
-			String tough3Path ="\\"+"Tough64\\Tough3\\";
+			String tough3Path =PetraPrefs.TOUGH3_DIR.replace('\\', File.separatorChar);
 			String workingDir = obvaLio.getWorkingDir();
 			
 			Properties prefs = obvaLio.getPrefs();
@@ -1167,6 +1167,8 @@ public class ActionsTough extends Actions {
 				ToughWriter.createNewInput=createNewInput;
 					
 				tough3Prop = PetraPrefs.getSelectedButtonText(group);
+				if(tough3Prop==null)
+					return null;
 				// The chosen executable and input mode are both stored in the preferences, so the
 				// next dialog starts with the same selections.
 				prefs.setProperty("Tough3Exe", tough3Prop);
@@ -1188,7 +1190,7 @@ public class ActionsTough extends Actions {
 			else {
 			Path simPath=Paths.get(filename);
 			ToughDoc doc = (ToughDoc)obvaLio.getDocument();
-			File inputFile = new File(simPath.getParent()+"\\INFILE");
+			File inputFile = new File(simPath.getParent().toFile(), "INFILE");
 			return (inputFile.exists());
 			}
 		}
@@ -1285,8 +1287,7 @@ public class ActionsTough extends Actions {
 			// Use anonymous classes for del22Files and del23Files to select files
 			// to be deleted
 			String[] existingFiles = null;
-			String path = fPath.toLowerCase();
-			File file = new File(path);
+			File file = new File(fPath);
 			// Any type other than "Tough3" or "Tough2" leaves existingFiles null.
 			if(type.equalsIgnoreCase("Tough3"))
 				existingFiles = file.list(del23Files);
@@ -1296,8 +1297,7 @@ public class ActionsTough extends Actions {
 			List<File> delFiles = new ArrayList<File>();
 			File del = null;
 			for (String path1 : existingFiles) {
-				path1 = path+"\\"+path1;
-				del = new File(path1);
+				del = new File(file, path1);
 				delFiles.add(del);
 			}
 			return delFiles;

@@ -315,7 +315,7 @@ public class PetraPrefs extends Prefs {
 		// Unlike resolveResourceFile, this does not check that the file exists. TOUGH3_DIR starts
 		// with a backslash and is appended directly to the install directory.
 		String installDir = ObvaLio.getApp().getInstallDir() ;
-		File t3Exe= new File(installDir+TOUGH3_DIR+exeName);
+		File t3Exe= new File((installDir+TOUGH3_DIR+exeName).replace('\\', File.separatorChar));
 		return t3Exe;
 	}
 	
@@ -491,7 +491,7 @@ public class PetraPrefs extends Prefs {
 	public static boolean tough3Exists() {
 		// check if any tough3 executables exist in the installdirectory
 		ObvaLio app=(ObvaLio)Application.getApp();
-		String dirStr=app.getInstallDir()+"\\TOUGH64\\TOUGH3\\";
+		String dirStr=(app.getInstallDir()+TOUGH3_DIR).replace('\\', File.separatorChar);
 		File[] fileList=Tough3ExeDlg.getFileList(dirStr);
 		// Both a null list and an empty list mean no TOUGH3 executable was found.
 		if (fileList!=null && fileList.length>0)

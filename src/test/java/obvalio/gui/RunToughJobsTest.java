@@ -1,76 +1,203 @@
 package obvalio.gui;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
+import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import obvalio.core.Attributes;
+import obvalio.eos.AbstractEOS;
+import obvalio.gui.resultsview.ResultsFrame;
+import obvalio.gui.resultsview.ResultsView;
+import obvalio.mesh.IMesh;
+import obvalio.results.Data3D;
+import obvalio.value.ValueConst;
+
+import thunderheadeng.gui.guiDialog;
+
 /**
- * Jobs 27-29 and 35: runs of TOUGH2, TOUGH2-MP, TOUGH3 and the CSV converter up to the launch of the
- * absent outside program.
+ * Jobs 27-29 and 35: runs of TOUGH2 (2.0 and 2.1), HydrateResSim, TOUGH2-MP and TOUGH3 from their menu actions,
+ * through the simulator stand-ins of the install folder, to their end and their 3D results; the CSV converter up to
+ * its absent program.
  */
 class RunToughJobsTest
 {
-    @Test
-    void runTough2ReportsTheMissingSimulator(@TempDir Path dir) throws Exception
-    {
-        ToughDoc doc = TestApp.model(1, "EOS3", dir, 1);
-        List<String> shown = Modal.run(((ActionsTough) doc.getActions()).RUN_TOUGH2_NEW).messages;
-        assertEquals(1, shown.size());
-        assertTrue(shown.get(0).startsWith("Error Running") && shown.get(0).contains("EOS3.exe"), shown.get(0));
-        assertFalse(new File(dir.toFile(), "model.dat").exists());
+    /** Initial pressure of cell 12; the others keep the default 1.013e5 Pa. */
+    private static final double P12 = 2.5e5;
 
-        ToughWorker worker = new ToughWorker("/opt/tough/eos3", dir.resolve("model.dat").toString(),
-                dir.resolve("model.out").toString(), doc.getEOS());
-        assertEquals(Arrays.asList("/opt/tough/eos3"), worker.constructProcessBuilder().command());
-        assertEquals(dir.toFile(), worker.getWorkingDir());
+    @AfterEach
+    void closeWindows() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows())
+                w.dispose();
+        });
+    }
+
+    /** A saved 10 x 10 x 1 cell model in its view, cell 12 starting at P12. */
+    private static ToughDoc model(int mode, String eosName, Path dir) throws Exception
+    {
+        ToughDoc doc = TestApp.model(mode, eosName, dir, 1);
+        TestApp.view();
+        AbstractEOS eos = (AbstractEOS) doc.getEOS();
+        Attributes cell = doc.getAttributes(doc.getMesh().getCell(12));
+        eos.setLogicalVar(cell, eos.getLogicalIndexForStateVar(cell, 1), new ValueConst(P12)); // first state variable
+        return doc;
+    }
+
+    /** The text of the first label of the dialog, kept in text[0]; then the dialog is closed. */
+    private static Consumer<Window> label(String[] text)
+    {
+        return w -> text[0] = Modal.find(w, JLabel.class, null).getText();
+    }
+
+    /** Results › 3D Results: the data set of the results view it opens. */
+    private static Data3D results3D() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> Actions.RESULTS_3D.actionPerformed(null));
+        SwingUtilities.invokeAndWait(() -> {}); // the view loads its data set after the frame shows
+        for (Window w : Window.getWindows())
+            if (w instanceof ResultsFrame && w.isShowing())
+                return ((ResultsView) ((ResultsFrame) w).getView()).getResults();
+        throw new AssertionError("no 3D results");
+    }
+
+    /** The deck's initial pressures at TSTART and TIMAX: P12 in cell 12, the default elsewhere. */
+    private static void assertDeckPressures(Data3D data, String p)
+    {
+        assertArrayEquals(new double[] { 0, 3.1536E8 }, data.getTimes(0));
+        int v = data.varNameToIndex(p);
+        for (int t = 0; t < 2; t++) {
+            assertEquals(P12, data.getCellValue(12, t, v), 1e-6 * P12);
+            assertEquals(1.013e5, data.getCellValue(13, t, v), 1);
+        }
     }
 
     @Test
-    void runTough2MPFromItsMenuUsesTheMPSimulatorAndLauncher(@TempDir Path dir) throws Exception
+    void runTough2ReachesTheEndTimeAndItsResultsShowTheDeck(@TempDir Path dir) throws Exception
     {
-        ToughDoc doc = TestApp.model(1, "EOS3", dir, 1);
-        List<String> shown = Modal.run(((ActionsTough) doc.getActions()).RUN_TOUGH2MP_NEW).messages;
-        assertEquals(1, shown.size());
-        assertTrue(shown.get(0).contains("tough2-mp-eos3.exe"), shown.get(0));
-        assertFalse(new File(dir.toFile(), "INFILE").exists());
-        assertFalse(new File(dir.toFile(), "model.dat").exists());
-
-        ToughMPWorker worker = new ToughMPWorker("/opt/exewrap", "/opt/mpiexec", "/opt/tough2mp",
-                dir.resolve("INFILE").toString(), dir.resolve("OUTPUT").toString(), doc.getEOS(), 4, 8676, "auto");
-        List<String> cmd = worker.constructProcessBuilder().command();
-        assertEquals(Arrays.asList("/opt/exewrap", "/opt/mpiexec", "-port", "8676", "-priority", "1:3", "-channel",
-                "auto", "-n", "4", "-env", "theng_license"), cmd.subList(0, 12));
-        assertEquals("/opt/tough2mp", cmd.get(cmd.size() - 1));
-        assertEquals(dir.toFile(), worker.getWorkingDir());
+        for (int mode : new int[] { 1, 21 }) { // TOUGH2 2.0 and 2.1
+            Path sub = Files.createDirectories(dir.resolve("v" + mode));
+            ToughDoc doc = model(mode, "EOS3", sub);
+            Modal m = Modal.run(Modal.act(((ActionsTough) doc.getActions()).RUN_TOUGH2_NEW), w -> {});
+            assertEquals(Arrays.asList("Simulation Complete"), m.titles);
+            assertEquals(Arrays.asList("End time reached"), m.messages);
+            assertTrue(doc.getGlobalAttributes().getString("TOUGH_PrevSim")
+                    .endsWith(mode == 1 ? "/TOUGH2/EOS3.exe" : "/TOUGH2_v21/EOS3.exe"));
+            assertTrue(Files.readString(sub.resolve("model.out")).contains("END OF TOUGH2 SIMULATION RUN"));
+            assertDeckPressures(results3D(), "P");
+            closeWindows();
+        }
     }
 
     @Test
-    void runTough3EnablesOutpuAndReportsMissingExecutables(@TempDir Path dir) throws Exception
+    void runStopsWithTheHaltedPanelWhenTheDeckHasNoElements(@TempDir Path dir) throws Exception
     {
-        ToughDoc doc = TestApp.model(1, "EOS3", dir, 1);
-        assertFalse(PetraPrefs.tough3Exists());
-        List<String> shown = Modal.run(((ActionsTough) doc.getActions()).RUN_TOUGH3,
-                Modal.option(JOptionPane.YES_OPTION)).messages;
-        assertEquals(2, shown.size(), shown.toString());
-        assertTrue(shown.get(1).contains("No TOUGH3 executables found"), shown.get(1));
+        ToughDoc doc = model(1, "EOS3", dir);
+        File dat = dir.resolve("model.dat").toFile();
+        assertTrue(doc.writeToughFile(dat.getPath(), false));
+        String deck = Files.readString(dat.toPath());
+        Files.writeString(dat.toPath(), deck.replaceAll("(?s)ELEME-.*?\n\n", ""));
+
+        String[] panel = new String[1];
+        Modal m = Modal.run(Modal.act(((ActionsTough) doc.getActions()).RUN_TOUGH2_OLD), label(panel));
+        assertEquals(Arrays.asList("Error"), m.titles);
+        assertEquals("Simulation Halted Prematurely", panel[0]);
+        assertTrue(Files.readString(dir.resolve("model.out")).contains("STOP EXECUTION"));
+        assertFalse(new File(dir.toFile(), "mesh.csv").exists());
+    }
+
+    @Test
+    void runHydrateResSimReachesTheEndTimeAndItsResultsShowTheDeck(@TempDir Path dir) throws Exception
+    {
+        ToughDoc doc = model(6, "HYDRATE", dir);
+        Modal m = Modal.run(Modal.act(((ActionsTough) doc.getActions()).RUN_TOUGHFX), w -> {});
+        assertEquals(Arrays.asList("End time reached"), m.messages);
+        assertTrue(doc.getGlobalAttributes().getString("TOUGH_PrevSim").endsWith("/HydrateResSim/hrs.exe"));
+        assertDeckPressures(results3D(), "P[Pa]");
+    }
+
+    @Test
+    void runTough2MPReachesTheEndTimeAndItsResultsShowTheDeck(@TempDir Path dir) throws Exception
+    {
+        ToughDoc doc = model(1, "EOS3", dir);
+        IMesh mesh = doc.getMesh();
+        for (int c : new int[] { 12, 40 }) // printed cells: FOFT
+            doc.getAttributes(mesh.getCell(c)).add("TOUGH_PrintCell", 1);
+        Modal m = Modal.run(Modal.act(((ActionsTough) doc.getActions()).RUN_TOUGH2MP_NEW), w -> {});
+        assertEquals(Arrays.asList("End time reached"), m.messages);
+        assertTrue(Files.readString(dir.resolve("OUTPUT")).contains("END OF TOUGH2-MP SIMULATION RUN"));
+        assertDeckPressures(results3D(), "P");
+
+        // the time series of the printed cells come from one file per process
+        assertTrue(new File(dir.toFile(), "foft_1.csv").exists());
+        SwingUtilities.invokeAndWait(() -> ((ActionsTough) doc.getActions()).CELL_HISTORY_PLOTS.actionPerformed(null));
+        CellResultsFrame2 frame = null;
+        for (Window w : Window.getWindows())
+            if (w instanceof CellResultsFrame2 && w.isShowing())
+                frame = (CellResultsFrame2) w;
+        assertNotNull(frame);
+        for (int c : new int[] { 12, 40 }) {
+            Series s = ((CellResultsView2) frame.getView()).mkDataSeries(0, Color.BLUE, "P", false, c, "P")[0];
+            assertEquals(0, s.getX()[0]);
+            assertEquals(3.1536E8, s.getX()[s.getX().length - 1], 1);
+            assertEquals(c == 12 ? P12 : 1.013e5, s.getY()[0], 1);
+        }
+    }
+
+    @Test
+    void runTough3EndsWithTheOutputEndLineAndItsResultsShowTheDeck(@TempDir Path dir) throws Exception
+    {
+        Path sub = Files.createDirectories(dir.resolve("Model3")); // an upper-case letter in the folder name
+        ToughDoc doc = model(1, "EOS3", sub);
+        assertTrue(PetraPrefs.tough3Exists());
+        ObvaLio.getApp().getPrefs().setProperty("Tough3Exe", "tough3_eos3");
+        Files.writeString(sub.resolve("OUTPUT_ELEME.csv"), "an earlier run's output"); // removed before the run
+
+        String[] panel = new String[1];
+        Modal m = Modal.run(Modal.act(((ActionsTough) doc.getActions()).RUN_TOUGH3), Modal.option(JOptionPane.YES_OPTION),
+                w -> ((guiDialog) w).getButton(64).doClick(), Modal.option(JOptionPane.YES_OPTION), label(panel));
+        assertEquals(Arrays.asList("TOUGH3 OUTPU Block", "Select Tough3 To Run", "Overwrite?", "TOUGH3 Results"), m.titles);
+        assertTrue(m.problems.isEmpty(), m.problems.toString());
+        assertEquals("Simulation Complete", panel[0]);
         assertTrue(doc.getDefaultAttributes().getBool("TOUGH3_OUTPU_FLAG"));
-        assertFalse(new File(dir.toFile(), "INFILE").exists());
+        List<String> output = Files.readAllLines(sub.resolve("OUTPUT"));
+        assertTrue(output.contains("END OF TOUGH3 SIMULATION RUN"));
+        assertTrue(doc.getGlobalAttributes().getString("TOUGH_PrevSim").endsWith("/Tough3/tough3_eos3.exe"));
+        assertTrue(Files.readString(sub.resolve("INFILE")).contains("OUTPU"));
+        assertDeckPressures(results3D(), "P");
+    }
 
-        assertTrue(new File(dir.toFile(), "tough3_eos1.exe").createNewFile());
-        assertTrue(new File(dir.toFile(), "notes.txt").createNewFile());
-        File[] exes = Tough3ExeDlg.getFileList(dir.toString());
-        assertEquals(1, exes.length);
-        assertEquals("tough3_eos1.exe", exes[0].getName());
+    @Test
+    void runTough3StopsWhenNoExecutableIsChosen(@TempDir Path dir) throws Exception
+    {
+        ToughDoc doc = model(1, "EOS3", dir);
+        doc.getDefaultAttributes().add("TOUGH3_OUTPU_FLAG", true);
+        ObvaLio.getApp().getPrefs().setProperty("Tough3Exe", "tough3_eos99"); // not installed: no choice made
+        Modal m = Modal.run(Modal.act(((ActionsTough) doc.getActions()).RUN_TOUGH3),
+                w -> ((guiDialog) w).getButton(64).doClick());
+        assertEquals(Arrays.asList("Select Tough3 To Run"), m.titles);
+        assertTrue(m.problems.isEmpty(), m.problems.toString());
+        assertFalse(new File(dir.toFile(), "INFILE").exists());
+        assertEquals("tough3_eos99", ObvaLio.getApp().getPrefs().getProperty("Tough3Exe"));
     }
 
     @Test
