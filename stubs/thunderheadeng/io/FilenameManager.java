@@ -50,15 +50,31 @@ public class FilenameManager
     }
 
     /**
-     * The current name for the type, or null if check is above 0 and the file does not exist or
-     * is shorter than minLength bytes.
+     * With check 0, asks for a file of the type (to open when save is 0, to save to when it is 1),
+     * starting at the current name, and keeps the choice as the type's name; null if cancelled.
+     * With check above 0, the current name, or null if the file does not exist.
      */
-    public String getFilename(String type, int check, int minLength)
+    public String getFilename(String type, int check, int save)
     {
         String name = d_names.get(type);
-        if (name == null || check <= 0) return name;
-        File f = new File(name);
-        return f.isFile() && f.length() >= minLength ? name : null;
+        if (check == 0)
+        {
+            guiFileChooser fc = getFileChooser(name == null ? null : new File(name), new String[0]);
+            FileFilter filter = d_types.get(type);
+            if (filter != null)
+            {
+                fc.addChoosableFileFilter(filter);
+                fc.setFileFilter(filter);
+            }
+            int rc = save == 1 ? fc.showSaveDialog(null) : fc.showOpenDialog(null);
+            File f = rc == JFileChooser.APPROVE_OPTION ? chosen(fc) : null;
+            if (f == null) return null;
+            name = (save == 1 ? withExtension(fc, f) : f).getPath();
+            setFilename(type, name);
+            return name;
+        }
+        if (name == null) return null;
+        return new File(name).isFile() ? name : null;
     }
 
     /** Replaces the extension of name (adds one if there is none). */
@@ -130,7 +146,12 @@ public class FilenameManager
         guiFileChooser fc = getFileChooser(file, filters);
         if (fc.showSaveDialog(parent) != JFileChooser.APPROVE_OPTION) return null;
         File f = chosen(fc);
-        if (f != null && fc.getFileFilter() instanceof ExampleFileFilter && splitFilename(f.getName())[1].isEmpty())
+        return f == null ? null : withExtension(fc, f);
+    }
+
+    private static File withExtension(JFileChooser fc, File f)
+    {
+        if (fc.getFileFilter() instanceof ExampleFileFilter && splitFilename(f.getName())[1].isEmpty())
         {
             String[] exts = ((ExampleFileFilter) fc.getFileFilter()).getFilters();
             if (exts.length > 0) f = new File(f.getPath() + "." + exts[0]);

@@ -24,7 +24,11 @@ public final class TestApp extends ObvaLio
 {
     public static TestApp with(ObvaLioDoc doc)
     {
-        TestApp app = new TestApp();
+        return with(new TestApp(), doc);
+    }
+
+    private static TestApp with(TestApp app, ObvaLioDoc doc)
+    {
         app.d_document = doc;
         if (doc instanceof ToughDoc) { // the menus, as setDocument builds them (this holds the recent-files menu)
             IModelView view = (IModelView) Proxy.newProxyInstance(IModelView.class.getClassLoader(), new Class<?>[] {
@@ -41,11 +45,11 @@ public final class TestApp extends ObvaLio
     public static ToughDoc model(int mode, String eos, Path dir, int nz) throws Exception
     {
         ObvaLioDoc[] made = new ObvaLioDoc[1];
-        new TestApp(); // the program exists before its documents (a TOUGHREACT one reports through its window)
+        TestApp app = new TestApp(); // the program exists before its documents (a TOUGHREACT one reports through its window)
         // on the EDT: a TOUGHREACT document reports there that its default database is not installed
         Modal.run(() -> made[0] = Actions.newModel(mode, EOSInfo.eosIDFor(eos), new AABox(0, 0, -20, 100, 100, 0)));
         ToughDoc doc = (ToughDoc) made[0];
-        with(doc);
+        with(app, doc); // the program that made it, holding its file types
         if (nz > 1) {
             double[] dz = new double[nz];
             Arrays.fill(dz, 1.0 / nz);

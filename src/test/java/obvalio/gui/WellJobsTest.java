@@ -5,21 +5,25 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 
+import javax.swing.JTextArea;
 import javax.swing.table.TableModel;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import obvalio.core.Attributes;
-import obvalio.io.wells.WellRenderer;
 import obvalio.model.Well;
 
 import thunderheadeng.gui.guiCheckBox;
 import thunderheadeng.gui.guiTextField;
 
-/** Job 12: add a well, refuse a second of the same name, edit it, write the .wel file and read it back. */
+/**
+ * Job 12: add a well, refuse a second of the same name, edit it, write the .wel file and load it
+ * back with another well and a malformed one.
+ */
 class WellJobsTest
 {
     private static Modal addWell(ActionsTough at, String name) throws Exception
@@ -59,10 +63,20 @@ class WellJobsTest
         assertEquals(1, well.getInt("TOUGH_PrintCell"));
 
         Path wel = dir.resolve("wells.wel");
-        assertTrue(WellRenderer.writeWellFile(wel.toString(), true));
+        assertEquals(List.of(), Modal.run(Modal.act(at.WRITE_WELL_DATA), Modal.choose(dir.resolve("wells").toFile())).problems);
         assertTrue(Files.readString(wel).contains("name          \"W1\""));
-        Modal.run(() -> doc.loadWellData(null, doc, wel.toString()));
-        assertEquals(2, doc.getWells().size());
+        Files.writeString(wel, "[well]\nname = W2\n[coordinates]\n1 2 -1\n1 2 -9\n[well]\nname = W3\n[coordinates]\n5 5 -1\n",
+                StandardOpenOption.APPEND);
+        String[] summary = new String[1];
+        Modal load = Modal.run(Modal.act(at.LOAD_WELL_DATA), Modal.choose(wel.toFile()), w -> {
+            summary[0] = Modal.find(w, JTextArea.class, null).getText();
+            w.setVisible(false);
+        });
+        assertEquals(List.of(), load.problems);
+        assertEquals("Import Summary", load.titles.get(1));
+        assertTrue(summary[0].contains("at least two points"), summary[0]);
+        assertEquals(3, doc.getWells().size());
+        assertEquals("W2", doc.getWells().get(2).getString("TOUGH_WellName"));
         Attributes read = doc.getWells().get(1);
         assertEquals("W1-1", read.getString("TOUGH_WellName"));
         assertEquals(1, read.getInt("TOUGH_PrintCell"));

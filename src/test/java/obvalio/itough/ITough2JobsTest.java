@@ -31,7 +31,7 @@ class ITough2JobsTest
         });
         assertEquals(params + 1, data.getAttrListSize(iTOUGH.PARAMETER));
 
-        Modal.run(Modal.act(iTOUGH.WRITE_ITOUGH2_FILE));
+        Modal.run(Modal.act(iTOUGH.WRITE_ITOUGH2_FILE), Modal.choose(dir.resolve("model.idat").toFile()));
         String idat = Files.readString(dir.resolve("model.idat"));
         assertTrue(idat.startsWith("> PARAMETER\n  >> ABSOLUTE\n     >>> MATERIAL: ROCK1\n"), idat);
         assertTrue(idat.contains("\n         >>>> VALUE\n") && idat.contains("\n  >> GUESS: 1.0"), idat);
