@@ -266,7 +266,7 @@ public class guiTable extends JTable {
         return total;
     }
 
-    /** Ends any edit, then refuses blank cells when null values are not allowed. */
+    /** Ends any edit, then refuses null cells when null values are not allowed. */
     public boolean validateData(boolean showErrors, boolean takeFocus) {
         if (!stopEditing()) {
             if (showErrors)
@@ -277,7 +277,7 @@ public class guiTable extends JTable {
             return true;
         for (int r = 0; r < getRowCount(); r++) {
             for (int c = 0; c < getColumnCount(); c++) {
-                if (guiTableUtil.isBlank(getValueAt(r, c))) {
+                if (getValueAt(r, c) == null) {
                     if (takeFocus)
                         changeSelection(r, c, false, false);
                     if (showErrors)

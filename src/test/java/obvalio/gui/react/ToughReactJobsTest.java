@@ -24,10 +24,13 @@ import obvalio.gui.ToughDoc;
 
 import thunderheadeng.gui.guiCheckBox;
 import thunderheadeng.gui.guiDialog;
+import thunderheadeng.gui.guiDoubleField;
 import thunderheadeng.gui.guiMultiStateCheckBox;
+import thunderheadeng.gui.table.guiTable;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
+import javax.swing.JTree;
 
 /** Jobs 30-33: TOUGHREACT options, chemistry, input files and run, on a TOUGHREACT v3 model. */
 class ToughReactJobsTest
@@ -141,7 +144,10 @@ class ToughReactJobsTest
         assertEquals(Arrays.asList("Create new input files?"), m.titles);
     }
 
-    /** Zones set on a region reach its cells in solute.inp; a cell's own setting wins. */
+    /**
+     * Zones set on a region reach its cells in solute.inp; a cell's own setting wins. An edited water zone
+     * reaches chemical.inp.
+     */
     @Test
     void zonesAssignedToRegionAndCellReachSoluteInput(@TempDir Path dir) throws Exception
     {
@@ -152,8 +158,21 @@ class ToughReactJobsTest
         doc.getSelection().clear();
         doc.getSelection().add(doc.getMesh().getCell(1));
         Modal.run(Modal.act(ra.EDIT_CELLS), Modal.ok(guiDialog.class, d -> zone(d, 0)));
+        Modal edit = Modal.run(Modal.act(ra.EDIT_ZONES), Modal.ok(ZoneDlg.class, d -> {
+            JTree tree = Modal.find(d, JTree.class, null);
+            tree.expandRow(0);
+            tree.setSelectionRow(1); // the initial water zone "fresh"
+            Modal.find(d, guiDoubleField.class, null).setValue(40.0);
+            Modal.find(d, guiTable.class, null).setValueAt(0.002, 0, 3); // CTOT of h+
+        }));
+        assertEquals(List.of(), edit.messages);
+        Attributes fresh = doc.getEOS().getT2React().getZones(Zone.TYPE_WATER_INIT).get(0);
+        assertEquals(40.0, fresh.getDouble("T2REACT_Zone_TC2"));
 
         assertTrue(Modal.run(() -> T2ReactActions.writeInputFiles(false, "")).titles.isEmpty());
+        String chemical = Files.readString(dir.resolve("chemical.inp"));
+        assertTrue(chemical.contains("\n1           40.0 "), chemical); // the zone's TC2
+        assertTrue(chemical.contains("\n'h+'                    1         0.0       0.002 "), chemical);
         List<String> rows = Files.readAllLines(dir.resolve("solute.inp"));
         rows = rows.subList(rows.indexOf("#RECORD 15 : Chemical Property Zone related to Grid Blocks ") + 1, rows.size());
         assertEquals("    1    0     0     1", rows.get(0).substring(0, 22)); // initial water zone 1, from the region
