@@ -1,11 +1,22 @@
-// Platform stand-in for thunderheadeng.util.Win32Native (Windows-only natives absent): reports no running processes.
+// Platform stand-in for thunderheadeng.util.Win32Native (Windows-only natives absent): asks the running processes.
 package thunderheadeng.util;
+
+import java.util.Arrays;
 
 public final class Win32Native
 {
-    /** Windows process lookup is not available here: always false. */
+    /**
+     * Whether a process runs whose program file is named exeName (any case), or that the stand-in
+     * launcher started under that name (standin.name).
+     */
     public static boolean isProcessRunning(String exeName)
     {
-        return false;
+        return ProcessHandle.allProcesses().anyMatch(p -> {
+            ProcessHandle.Info info = p.info();
+            String cmd = info.command().orElse("");
+            String file = cmd.substring(Math.max(cmd.lastIndexOf('/'), cmd.lastIndexOf('\\')) + 1);
+            return file.equalsIgnoreCase(exeName)
+                || Arrays.asList(info.arguments().orElse(new String[0])).contains("-Dstandin.name=" + exeName);
+        });
     }
 }
