@@ -33,7 +33,7 @@ import org.tinfour.standard.IncrementalTin;
 /**
  * Points and edges to triangulate. triangulateConvexHull: Delaunay triangles of the distinct points.
  * triangulateEvenOdd(0): the faces the edges enclose at odd depth (polygons with holes), no new points.
- * triangulateEvenOdd(1, minAngle): that region refined (minimum angle, max areas), plus its Voronoi
+ * triangulateEvenOdd(1, minAngle): that region refined (minimum angle, max cell areas), plus its Voronoi
  * cells clipped to the region.
  */
 public class Mesh {
@@ -49,7 +49,7 @@ public class Mesh {
         addPoint(x, y, null);
     }
 
-    /** A point with its own maximum triangle area nearby (null for none). */
+    /** A point with its own maximum cell area nearby (null for none). */
     public void addPoint(double x, double y, Double localMaxArea) {
         d_pts.add(new Point2d(x, y));
         d_localArea.add(localMaxArea);
@@ -226,31 +226,21 @@ public class Mesh {
         return out;
     }
 
+    /**
+     * Point spacing for cells of at most this area: a hexagonal cell of spacing s has area s * s * sqrt(3) / 2
+     * (0.7 of the area here), leaving room for the larger cells next to the boundary.
+     */
     private static double spacing(double area) {
-        return Math.sqrt(4 * area / Math.sqrt(3));
+        return 0.9 * Math.sqrt(area);
     }
 
     private boolean refine(List<Polygon> faces, double minAngle) {
         Geometry region = GF.buildGeometry(faces).union();
         org.locationtech.jts.geom.Envelope env = region.getEnvelopeInternal();
         double extent = Math.max(env.getWidth(), env.getHeight());
-        double s = d_maxArea > 0 ? spacing(d_maxArea) : 0;
-        if (s > 0 && region.getArea() / d_maxArea > 2e5)
-            s = spacing(region.getArea() / 2e5);
-        List<IConstraint> cons = new ArrayList<>();
+        double maxArea = d_maxArea > 0 ? Math.max(d_maxArea, region.getArea() / 2e5) : 0;
+        double s = maxArea > 0 ? spacing(maxArea) : 0;
         List<Vertex> verts = new ArrayList<>();
-        for (Polygon f : faces) {
-            PolygonConstraint shell = new PolygonConstraint(ring(f.getExteriorRing().getCoordinates(), true, s));
-            shell.complete();
-            cons.add(shell);
-            verts.addAll(shell.getVertices());
-            for (int h = 0; h < f.getNumInteriorRing(); h++) {
-                PolygonConstraint hole = new PolygonConstraint(ring(f.getInteriorRingN(h).getCoordinates(), false, s));
-                hole.complete();
-                cons.add(hole);
-                verts.addAll(hole.getVertices());
-            }
-        }
         Geometry inner = s > 0 ? region.buffer(-s / 2) : region;
         for (int i = 0; i < d_pts.size(); i++) {
             Point2d p = d_pts.get(i);
@@ -276,6 +266,46 @@ public class Mesh {
                     if (inner.covers(GF.createPoint(new Coordinate(x, y))))
                         verts.add(new Vertex(x, y, 0));
         }
+        // a cell still larger than the maximum (at the boundary) gets a point at its centroid
+        for (int pass = 0; build(faces, verts, s, minAngle, extent); pass++) {
+            List<Vertex> more = new ArrayList<>();
+            for (int[] poly : d_voronoi.polys) {
+                double a = 0, cx = 0, cy = 0;
+                for (int k = 0; k < poly.length; k++) {
+                    Point2d p = d_voronoi.points[poly[k]], q = d_voronoi.points[poly[(k + 1) % poly.length]];
+                    double cr = p.x * q.y - q.x * p.y;
+                    a += cr / 2;
+                    cx += (p.x + q.x) * cr / 6;
+                    cy += (p.y + q.y) * cr / 6;
+                }
+                if (maxArea > 0 && a > maxArea && region.covers(GF.createPoint(new Coordinate(cx / a, cy / a))))
+                    more.add(new Vertex(cx / a, cy / a, 0));
+            }
+            if (more.isEmpty() || pass == 8)
+                return true;
+            verts.addAll(more);
+        }
+        return false;
+    }
+
+    /** The refined triangulation of the faces (boundaries split at spacing s) through the points, and its cells. */
+    private boolean build(List<Polygon> faces, List<Vertex> points, double s, double minAngle, double extent) {
+        List<IConstraint> cons = new ArrayList<>();
+        List<Vertex> verts = new ArrayList<>();
+        for (Polygon f : faces) {
+            PolygonConstraint shell = new PolygonConstraint(ring(f.getExteriorRing().getCoordinates(), true, s));
+            shell.complete();
+            cons.add(shell);
+            verts.addAll(shell.getVertices());
+            for (int h = 0; h < f.getNumInteriorRing(); h++) {
+                PolygonConstraint hole = new PolygonConstraint(ring(f.getInteriorRingN(h).getCoordinates(), false, s));
+                hole.complete();
+                cons.add(hole);
+                verts.addAll(hole.getVertices());
+            }
+        }
+        for (Vertex v : points)
+            verts.add(new Vertex(v.getX(), v.getY(), 0));
         IncrementalTin tin = new IncrementalTin(s > 0 ? s : extent / 10);
         tin.add(verts, null);
         tin.addConstraints(cons, true);

@@ -17,7 +17,7 @@ import obvalio.value.ValueConst;
 
 import thunderheadeng.geometry.Inter2D;
 
-/** The polygonal (extruded Voronoi) mesh on an L-shaped boundary. */
+/** The polygonal (extruded Voronoi) mesh on an L-shaped boundary, its cells within the maximum cell area. */
 class ExtrudedVoronoiMeshTest
 {
     private static final Point2d[] L = { new Point2d(0, 0), new Point2d(10, 0), new Point2d(10, 5),
@@ -48,6 +48,7 @@ class ExtrudedVoronoiMeshTest
             for (int k = 0; k < poly.length; k++)
                 a += poly[k].x * poly[(k + 1) % poly.length].y - poly[(k + 1) % poly.length].x * poly[k].y;
             assertTrue(a > 0, "cell " + c + " is counter-clockwise and not empty");
+            assertTrue(a / 2 <= 2, "cell " + c + " within the maximum cell area: " + a / 2);
             area += a / 2;
             for (int k = 0; k < adj[c].length; k++) {
                 int n = adj[c][k];
