@@ -24,7 +24,7 @@ import thunderheadeng.gui.guiDialog;
 
 /**
  * Table editing a guiDefaultTableModel: Double cells are parsed (bad text is refused), rows can be
- * added, inserted, deleted and pasted where the model allows, and validateData refuses blank
+ * added, inserted, deleted and pasted where the model allows, and validateData refuses null
  * cells when null values are not allowed.
  */
 public class guiTable extends JTable {
@@ -73,6 +73,7 @@ public class guiTable extends JTable {
     private final Set<Integer> d_readOnlyCols = new HashSet<>();
     private TableRowSorter<guiDefaultTableModel> d_sorter;
     private int d_sortColumn = -1;
+    private boolean d_entryRow;
 
     /** flags are kept for the callers; behaviour is set through the setters. */
     public guiTable(guiDefaultTableModel model, int flags) {
@@ -132,7 +133,46 @@ public class guiTable extends JTable {
 
     @Override
     public boolean isCellEditable(int row, int col) {
-        return !d_readOnlyCols.contains(convertColumnIndexToModel(col)) && super.isCellEditable(row, col);
+        return !d_readOnlyCols.contains(convertColumnIndexToModel(col)) && (isEntryRow(row) || super.isCellEditable(row, col));
+    }
+
+    /** With an entry row, an empty row follows the model's rows while the model may grow (guiTableEditor). */
+    void setEntryRow(boolean entryRow) {
+        d_entryRow = entryRow;
+        resizeAndRepaint();
+    }
+
+    private boolean isEntryRow(int row) {
+        return d_entryRow && row == super.getRowCount() && model().canAddRow();
+    }
+
+    /** The model's rows, and the entry row if there is one. */
+    @Override
+    public int getRowCount() {
+        return super.getRowCount() + (isEntryRow(super.getRowCount()) ? 1 : 0);
+    }
+
+    @Override
+    public int convertRowIndexToModel(int row) {
+        return isEntryRow(row) ? model().getRowCount() : super.convertRowIndexToModel(row);
+    }
+
+    @Override
+    public Object getValueAt(int row, int col) {
+        return isEntryRow(row) ? null : super.getValueAt(row, col);
+    }
+
+    /** A value set in the entry row adds a row to the model, which stays selected. */
+    @Override
+    public void setValueAt(Object value, int row, int col) {
+        if (!isEntryRow(row)) {
+            super.setValueAt(value, row, col);
+        } else if (value != null) {
+            boolean selected = getSelectionModel().isSelectedIndex(row);
+            model().setValueAt(value, model().getRowCount(), convertColumnIndexToModel(col));
+            if (selected)
+                getSelectionModel().setSelectionInterval(row, row);
+        }
     }
 
     /** Rows are shown sorted on this column, ascending. */
@@ -190,7 +230,8 @@ public class guiTable extends JTable {
             rows[i] = convertRowIndexToModel(rows[i]);
         java.util.Arrays.sort(rows);
         for (int i = rows.length - 1; i >= 0; i--)
-            model().removeRow(rows[i]);
+            if (rows[i] < model().getRowCount())
+                model().removeRow(rows[i]);
     }
 
     /** Leaves only the first n rows. */
@@ -276,7 +317,7 @@ public class guiTable extends JTable {
         if (d_nullsAllowed)
             return true;
         for (int r = 0; r < getRowCount(); r++) {
-            for (int c = 0; c < getColumnCount(); c++) {
+            for (int c = 0; c < getColumnCount() && !isEntryRow(r); c++) {
                 if (getValueAt(r, c) == null) {
                     if (takeFocus)
                         changeSelection(r, c, false, false);

@@ -11,8 +11,9 @@ import javax.swing.JScrollPane;
 import thunderheadeng.gui.guiPanel;
 
 /**
- * A guiTable in a scroll pane with row buttons chosen by flag bits: 2 Add Row, 4 Insert Row,
- * 8 Delete Rows, 16 Paste. With showButtons false the buttons are left out.
+ * A guiTable in a scroll pane with row buttons chosen by flag bits: 2 Add Row (and an empty entry
+ * row at the end of the table, where typing adds a row), 4 Insert Row, 8 Delete Rows, 16 Paste.
+ * With showButtons false the buttons are left out.
  */
 public class guiTableEditor extends guiPanel {
 
@@ -29,6 +30,7 @@ public class guiTableEditor extends guiPanel {
     public guiTableEditor(guiTable table, int flags, boolean showButtons) {
         super(new BorderLayout(0, 4));
         d_table = table;
+        table.setEntryRow((flags & 2) != 0);
         add(new JScrollPane(table), BorderLayout.CENTER);
         JPanel bar = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 0));
         if ((flags & 2) != 0)

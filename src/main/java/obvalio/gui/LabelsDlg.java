@@ -74,8 +74,8 @@ public class LabelsDlg extends guiDialog {
     
     private void saveData() {
         if (d_editor.getTable().isModified()) {
-            // Every table row becomes a label.
-            int rows = d_editor.getTable().getRowCount();
+            // The last table row is not saved. With 4 rows, rows 0 to 2 become labels.
+            int rows = d_editor.getTable().getRowCount() - 1;
             // All labels are cleared before re-adding, so the table becomes the complete label
             // list. This happens only when the table was edited.
             Labels.clear(ObvaLio.document());
