@@ -80,7 +80,7 @@ public class MeshMaker {
 			// Create mesh //
 			//-------------//
 			doc.getModelMgr().setBoundary(boundary);
-			doc.getModelMgr().setLayerDivisions(Arrays.asList(zs[0], zs[zs.length-1])); // one model layer; the mesh keeps every LAYER
+			doc.getModelMgr().setLayerDivisions(dzs);
 			doc.setMesh(new MeshRz(rs,new double[]{zmax,zmin},zs));
 		}
 		

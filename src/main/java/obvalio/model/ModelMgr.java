@@ -842,6 +842,14 @@ public class ModelMgr implements IPickable {
 	}
 
 	public void setLayerDivisions(List<Value> values) {
+		// One layer per division: the layers missing are added as reset makes the first.
+		while (getNumLayers() < values.size() - 1) {
+			Layer layer = new Layer(new Attributes(d_doc.getDefaultAttributes()));
+			layer.setName(String.format("Layer %d", getNumLayers() + 1));
+			layer.setColor(Layer.COLOR_DEFAULT);
+			layer.setDz(getDefaultDz());
+			d_layers.add(layer.getAttributes());
+		}
 		assert values.size() == getNumLayers() + 1;
 		ModelMemento mem = saveModelMemento();
 		d_doc.getGlobalAttributes().add("ModelTop", values.get(0));

@@ -66,6 +66,7 @@ class ImportJobsTest
         assertEquals(1.0e-17, mats.get(1).getDouble("TOUGH_PERMZ"));
         assertEquals(8, doc.getMesh().getCellCount()); // 4 rings in 2 layers
         assertEquals(-10, doc.getModelMgr().getBounds().getMinZ());
+        assertEquals(List.of(0.0, -4.0, -10.0), doc.getModelMgr().getLayerDivs().stream().map(v -> v.getValue()).toList());
         assertEquals(2, doc.getDefaultAttributes().getInt("TOUGH_ITI"));
         assertEquals(1.0e4, doc.getDefaultAttributes().getDouble("TOUGH_TIS1"));
 
