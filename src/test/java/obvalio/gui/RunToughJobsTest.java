@@ -184,6 +184,8 @@ class RunToughJobsTest
         assertTrue(doc.getGlobalAttributes().getString("TOUGH_PrevSim").endsWith("/Tough3/tough3_eos3.exe"));
         assertTrue(Files.readString(sub.resolve("INFILE")).contains("OUTPU"));
         assertDeckPressures(results3D(), "P");
+        for (int i = 0; i < 100 && Files.exists(sub.resolve("model.dat")); i++)
+            Thread.sleep(50); // the run's frame removes the worker's input once its result is dismissed
     }
 
     @Test
