@@ -1,15 +1,19 @@
 package obvalio.gui.react;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -18,9 +22,15 @@ import obvalio.eos.react.ChemComp;
 import obvalio.eos.react.IT2React;
 import obvalio.eos.react.ThermoDBParser;
 import obvalio.eos.react.Zone;
+import obvalio.gui.Actions;
+import obvalio.gui.ActionsTough;
 import obvalio.gui.Modal;
+import obvalio.gui.RunToughFrame;
 import obvalio.gui.TestApp;
 import obvalio.gui.ToughDoc;
+import obvalio.gui.resultsview.ResultsFrame;
+import obvalio.gui.resultsview.ResultsView;
+import obvalio.results.Data3D;
 
 import thunderheadeng.gui.guiCheckBox;
 import thunderheadeng.gui.guiDialog;
@@ -28,8 +38,10 @@ import thunderheadeng.gui.guiMultiStateCheckBox;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 
-/** Jobs 30-33: TOUGHREACT options, chemistry, input files and run, on a TOUGHREACT v3 model. */
+/** Jobs 30-33 and 35: TOUGHREACT options, chemistry, input files and run, and the CSV converter, on a TOUGHREACT v3 model. */
 class ToughReactJobsTest
 {
     private static final String DB = "thermo test\n!end-of-header\n'Temperatures' 2\n"
@@ -106,6 +118,9 @@ class ToughReactJobsTest
     void chemistryIsWrittenToSoluteAndChemicalInput(@TempDir Path dir) throws Exception
     {
         ToughDoc doc = TestApp.model(23, "EOS1", dir, 1);
+        IT2React react = doc.getEOS().getT2React();
+        assertTrue(ThermoDBParser.validate(react.getGlobals().getString("T2REACT_ReactConstants_THERMO_STR"))); // the installed default
+        react.getGlobals().add("T2REACT_ReactConstants_THERMO_STR", ""); // as an invalid default database leaves it
         Modal failed = Modal.run(() -> T2ReactActions.writeInputFiles(true, ""));
         assertEquals(Arrays.asList("File Write Failed"), failed.titles);
         assertEquals(Arrays.asList("Invalid Thermodynamic Database"), failed.messages);
@@ -125,20 +140,96 @@ class ToughReactJobsTest
         assertEquals(DB, Files.readString(dir.resolve("thermodb.txt")));
     }
 
-    @Test
-    void runToughReactWritesInputThenReportsTheMissingSimulator(@TempDir Path dir) throws Exception
+    /** A v3 model whose one region has the initial water "fresh" (h+ 2.5e-3 mol/kg), run to its end by the stand-in. */
+    private static ToughDoc run(Path dir) throws Exception
     {
         ToughDoc doc = chemistry(TestApp.model(23, "EOS1", dir, 1), dir);
+        IT2React react = doc.getEOS().getT2React();
+        react.getZoneMapEntry(react.getZones(Zone.TYPE_WATER_INIT).get(0), react.getChemComps(ChemComp.TYPE_PRIMARY).get(0))
+                .add("T2REACT_Zone_CTOT", 2.5e-3);
         T2ReactActions ra = (T2ReactActions) doc.getActions();
-        Modal m = Modal.run(Modal.act(ra.RUN_TOUGH_REACT_NEW));
-        assertEquals(Arrays.asList("Error"), m.titles);
-        assertTrue(new File(dir.toFile(), "chemical.inp").isFile());
-        assertFalse(new File(dir.toFile(), "flow.out").exists());
+        doc.getSelection().add(doc.getModelMgr().getLayerRegions().iterator().next());
+        Modal.run(Modal.act(ra.EDIT_REGION), Modal.ok(guiDialog.class, d -> zone(d, 1)));
+        doc.getSelection().clear();
+        Modal m = Modal.run(Modal.act(ra.RUN_TOUGH_REACT_NEW), Modal.option(JOptionPane.OK_OPTION));
+        assertEquals(Arrays.asList("Simulation Complete"), m.titles);
+        assertEquals(Arrays.asList("End time reached"), m.messages);
+        settle();
+        return doc;
+    }
+
+    /** Waits for the programs the run started (the simulator, the CSV converter after a v3 run) to end. */
+    private static void settle() throws Exception
+    {
+        for (ProcessHandle p : ProcessHandle.current().children().toList())
+            p.onExit().get(30, TimeUnit.SECONDS);
+    }
+
+    @AfterEach
+    void closeWindows() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows())
+                w.dispose();
+        });
+    }
+
+    private static <W extends Window> W showing(Class<W> type)
+    {
+        for (Window w : Window.getWindows())
+            if (type.isInstance(w) && w.isShowing())
+                return type.cast(w);
+        return null;
+    }
+
+    @Test
+    void runToughReact3ReachesItsEndTimeAndItsResultsShowTheInitialWater(@TempDir Path dir) throws Exception
+    {
+        ToughDoc doc = run(dir);
+        String log = Modal.find(showing(RunToughFrame.class), JTextPane.class, null).getText();
+        assertTrue(log.contains("1.000000E+01"), log); // the last step of iter.out, at TIMAX = 10 years
+
+        TestApp.view();
+        SwingUtilities.invokeAndWait(() -> Actions.RESULTS_3D.actionPerformed(null));
+        SwingUtilities.invokeAndWait(() -> {}); // the view loads its data set after the frame shows
+        Data3D data = ((ResultsView) showing(ResultsFrame.class).getView()).getResults();
+        int h = data.varNameToIndex("h+");
+        assertArrayEquals(new double[] { 3.1536E8 }, data.getTimes(h));
+        assertEquals(2.5e-3, data.getCellValue(99, 0, h), 1e-9); // stored as float
+        assertEquals(0, data.getCellValue(99, 0, data.varNameToIndex("h2o")));
+        assertEquals(101300, data.getCellValue(0, 0, data.varNameToIndex("P")));
 
         // reusing input that is not there: declining to write it cancels the run
         Files.delete(dir.resolve("chemical.inp"));
-        m = Modal.run(Modal.act(ra.RUN_TOUGH_REACT_4_OLD), Modal.option(JOptionPane.NO_OPTION));
+        T2ReactActions ra = (T2ReactActions) doc.getActions();
+        Modal m = Modal.run(Modal.act(ra.RUN_TOUGH_REACT_4_OLD), Modal.option(JOptionPane.NO_OPTION));
         assertEquals(Arrays.asList("Create new input files?"), m.titles);
+    }
+
+    @Test
+    void runWhoseCellsHaveNoInitialWaterShowsTheRunlogErrors(@TempDir Path dir) throws Exception
+    {
+        ToughDoc doc = chemistry(TestApp.model(23, "EOS1", dir, 1), dir);
+        Modal m = Modal.run(Modal.act(((T2ReactActions) doc.getActions()).RUN_TOUGH_REACT_NEW), Modal.option(JOptionPane.OK_OPTION));
+        settle();
+        assertEquals(Arrays.asList("Error"), m.titles);
+        SwingUtilities.invokeAndWait(() -> {});
+        String log = Modal.find(showing(RunToughFrame.class), JTextPane.class, null).getText();
+        assertTrue(log.contains("[runlog.out]  ERROR: element '    1' has initial water zone 0"), log);
+    }
+
+    /** Job 35: Results › CSV Converter makes the results of the run's output again. */
+    @Test
+    void csvConverterWritesTheResultsOfAFinishedRun(@TempDir Path dir) throws Exception
+    {
+        ToughDoc doc = run(dir);
+        String mesh = Files.readString(dir.resolve("mesh.csv")), react = Files.readString(dir.resolve("react.csv"));
+        Files.delete(dir.resolve("mesh.csv"));
+        Files.delete(dir.resolve("react.csv"));
+        assertTrue(Modal.run(((ActionsTough) doc.getActions()).CSV_CONV).titles.isEmpty());
+        settle();
+        assertEquals(mesh, Files.readString(dir.resolve("mesh.csv")));
+        assertEquals(react, Files.readString(dir.resolve("react.csv")));
     }
 
     /** Zones set on a region reach its cells in solute.inp; a cell's own setting wins. */
