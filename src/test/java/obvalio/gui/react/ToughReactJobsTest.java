@@ -183,7 +183,7 @@ class ToughReactJobsTest
     }
 
     @Test
-    void runToughReact3ReachesItsEndTimeAndItsResultsShowTheInitialWater(@TempDir Path dir) throws Exception
+    void runToughReact3And4ReachTheEndTimeAndResultsShowTheInitialWater(@TempDir Path dir) throws Exception
     {
         ToughDoc doc = run(dir);
         String log = Modal.find(showing(RunToughFrame.class), JTextPane.class, null).getText();
@@ -199,10 +199,17 @@ class ToughReactJobsTest
         assertEquals(0, data.getCellValue(99, 0, data.varNameToIndex("h2o")));
         assertEquals(101300, data.getCellValue(0, 0, data.varNameToIndex("P")));
 
+        // Run T2React 4: the v4 simulator's time steps (dt in seconds) reach the end time too
+        T2ReactActions ra = (T2ReactActions) doc.getActions();
+        SwingUtilities.invokeAndWait(() -> showing(RunToughFrame.class).dispose());
+        Modal m = Modal.run(Modal.act(ra.RUN_TOUGH_REACT_4_NEW), Modal.option(JOptionPane.OK_OPTION));
+        settle();
+        assertEquals(Arrays.asList("End time reached"), m.messages);
+        assertEquals("Running T2REACT 4", showing(RunToughFrame.class).getTitle());
+
         // reusing input that is not there: declining to write it cancels the run
         Files.delete(dir.resolve("chemical.inp"));
-        T2ReactActions ra = (T2ReactActions) doc.getActions();
-        Modal m = Modal.run(Modal.act(ra.RUN_TOUGH_REACT_4_OLD), Modal.option(JOptionPane.NO_OPTION));
+        m = Modal.run(Modal.act(ra.RUN_TOUGH_REACT_4_OLD), Modal.option(JOptionPane.NO_OPTION));
         assertEquals(Arrays.asList("Create new input files?"), m.titles);
     }
 
@@ -210,7 +217,8 @@ class ToughReactJobsTest
     void runWhoseCellsHaveNoInitialWaterShowsTheRunlogErrors(@TempDir Path dir) throws Exception
     {
         ToughDoc doc = chemistry(TestApp.model(23, "EOS1", dir, 1), dir);
-        Modal m = Modal.run(Modal.act(((T2ReactActions) doc.getActions()).RUN_TOUGH_REACT_NEW), Modal.option(JOptionPane.OK_OPTION));
+        T2ReactActions ra = (T2ReactActions) doc.getActions();
+        Modal m = Modal.run(Modal.act(ra.RUN_TOUGH_REACT_NEW), Modal.option(JOptionPane.OK_OPTION));
         settle();
         assertEquals(Arrays.asList("Error"), m.titles);
         SwingUtilities.invokeAndWait(() -> {});
