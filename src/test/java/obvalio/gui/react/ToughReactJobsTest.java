@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -34,11 +35,14 @@ import obvalio.results.Data3D;
 
 import thunderheadeng.gui.guiCheckBox;
 import thunderheadeng.gui.guiDialog;
+import thunderheadeng.gui.guiDoubleField;
 import thunderheadeng.gui.guiMultiStateCheckBox;
+import thunderheadeng.gui.table.guiTable;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JTextPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 /** Jobs 30-33 and 35: TOUGHREACT options, chemistry, input files and run, and the CSV converter, on a TOUGHREACT v3 model. */
@@ -144,10 +148,8 @@ class ToughReactJobsTest
     private static ToughDoc run(Path dir) throws Exception
     {
         ToughDoc doc = chemistry(TestApp.model(23, "EOS1", dir, 1), dir);
-        IT2React react = doc.getEOS().getT2React();
-        react.getZoneMapEntry(react.getZones(Zone.TYPE_WATER_INIT).get(0), react.getChemComps(ChemComp.TYPE_PRIMARY).get(0))
-                .add("T2REACT_Zone_CTOT", 2.5e-3);
         T2ReactActions ra = (T2ReactActions) doc.getActions();
+        editFresh(ra, d -> Modal.find(d, guiTable.class, null).setValueAt(2.5e-3, 0, 3)); // CTOT of h+
         doc.getSelection().add(doc.getModelMgr().getLayerRegions().iterator().next());
         Modal.run(Modal.act(ra.EDIT_REGION), Modal.ok(guiDialog.class, d -> zone(d, 1)));
         doc.getSelection().clear();
@@ -156,6 +158,17 @@ class ToughReactJobsTest
         assertEquals(Arrays.asList("End time reached"), m.messages);
         settle();
         return doc;
+    }
+
+    /** Zone Data: selects the initial water zone "fresh", fills its page and presses OK. */
+    private static Modal editFresh(T2ReactActions ra, Consumer<ZoneDlg> fill) throws Exception
+    {
+        return Modal.run(Modal.act(ra.EDIT_ZONES), Modal.ok(ZoneDlg.class, d -> {
+            JTree tree = Modal.find(d, JTree.class, null);
+            tree.expandRow(0);
+            tree.setSelectionRow(1); // the initial water zone "fresh"
+            fill.accept(d);
+        }));
     }
 
     /** Waits for the programs the run started (the simulator, the CSV converter after a v3 run) to end. */
@@ -240,7 +253,10 @@ class ToughReactJobsTest
         assertEquals(react, Files.readString(dir.resolve("react.csv")));
     }
 
-    /** Zones set on a region reach its cells in solute.inp; a cell's own setting wins. */
+    /**
+     * Zones set on a region reach its cells in solute.inp; a cell's own setting wins. An edited water zone
+     * reaches chemical.inp.
+     */
     @Test
     void zonesAssignedToRegionAndCellReachSoluteInput(@TempDir Path dir) throws Exception
     {
@@ -251,8 +267,18 @@ class ToughReactJobsTest
         doc.getSelection().clear();
         doc.getSelection().add(doc.getMesh().getCell(1));
         Modal.run(Modal.act(ra.EDIT_CELLS), Modal.ok(guiDialog.class, d -> zone(d, 0)));
+        Modal edit = editFresh(ra, d -> {
+            Modal.find(d, guiDoubleField.class, null).setValue(40.0);
+            Modal.find(d, guiTable.class, null).setValueAt(0.002, 0, 3); // CTOT of h+
+        });
+        assertEquals(List.of(), edit.messages);
+        Attributes fresh = doc.getEOS().getT2React().getZones(Zone.TYPE_WATER_INIT).get(0);
+        assertEquals(40.0, fresh.getDouble("T2REACT_Zone_TC2"));
 
         assertTrue(Modal.run(() -> T2ReactActions.writeInputFiles(false, "")).titles.isEmpty());
+        String chemical = Files.readString(dir.resolve("chemical.inp"));
+        assertTrue(chemical.contains("\n1           40.0 "), chemical); // the zone's TC2
+        assertTrue(chemical.contains("\n'h+'                    1         0.0       0.002 "), chemical);
         List<String> rows = Files.readAllLines(dir.resolve("solute.inp"));
         rows = rows.subList(rows.indexOf("#RECORD 15 : Chemical Property Zone related to Grid Blocks ") + 1, rows.size());
         assertEquals("    1    0     0     1", rows.get(0).substring(0, 22)); // initial water zone 1, from the region
