@@ -49,7 +49,7 @@ public final class TestApp extends ObvaLio
     {
         ObvaLioDoc[] made = new ObvaLioDoc[1];
         TestApp app = new TestApp(); // the program exists before its documents (a TOUGHREACT one reports through its window)
-        // on the EDT: a TOUGHREACT document reports there that its default database is not installed
+        // on the EDT: a TOUGHREACT document reports there when its default database is missing or invalid
         Modal.run(() -> made[0] = Actions.newModel(mode, EOSInfo.eosIDFor(eos), new AABox(0, 0, -20, 100, 100, 0)));
         ToughDoc doc = (ToughDoc) made[0];
         with(app, doc); // the program that made it, holding its file types
