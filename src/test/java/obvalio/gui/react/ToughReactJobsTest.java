@@ -220,9 +220,9 @@ class ToughReactJobsTest
         assertEquals(Arrays.asList("End time reached"), m.messages);
         assertEquals("Running T2REACT 4", showing(RunToughFrame.class).getTitle());
 
-        // reusing input that is not there: declining to write it cancels the run
+        // reusing input that is not there: declining to write it cancels the run (and v4 is off again for later lookups)
         Files.delete(dir.resolve("chemical.inp"));
-        m = Modal.run(Modal.act(ra.RUN_TOUGH_REACT_4_OLD), Modal.option(JOptionPane.NO_OPTION));
+        m = Modal.run(Modal.act(ra.RUN_TOUGH_REACT_OLD), Modal.option(JOptionPane.NO_OPTION));
         assertEquals(Arrays.asList("Create new input files?"), m.titles);
     }
 
