@@ -34,9 +34,8 @@ import obvalio.value.ValueConst;
 import thunderheadeng.gui.guiDialog;
 
 /**
- * Jobs 27-29 and 35: runs of TOUGH2 (2.0 and 2.1), HydrateResSim, TOUGH2-MP and TOUGH3 from their menu actions,
- * through the simulator stand-ins of the install folder, to their end and their 3D results; the CSV converter up to
- * its absent program.
+ * Jobs 27-29: runs of TOUGH2 (2.0 and 2.1), HydrateResSim, TOUGH2-MP and TOUGH3 from their menu actions, through
+ * the simulator stand-ins of the install folder, to their end and their 3D results (job 35: ToughReactJobsTest).
  */
 class RunToughJobsTest
 {
@@ -184,7 +183,9 @@ class RunToughJobsTest
         assertTrue(doc.getGlobalAttributes().getString("TOUGH_PrevSim").endsWith("/Tough3/tough3_eos3.exe"));
         assertTrue(Files.readString(sub.resolve("INFILE")).contains("OUTPU"));
         assertDeckPressures(results3D(), "P");
-        for (int i = 0; i < 100 && Files.exists(sub.resolve("model.dat")); i++)
+        for (ProcessHandle p : ProcessHandle.current().children().toList()) // the CSV converter started after the run
+            p.onExit().get(30, java.util.concurrent.TimeUnit.SECONDS);
+        for (int i = 0; i < 200 && Files.exists(sub.resolve("model.dat")); i++)
             Thread.sleep(50); // the run's frame removes the worker's input once its result is dismissed
     }
 
@@ -200,16 +201,5 @@ class RunToughJobsTest
         assertTrue(m.problems.isEmpty(), m.problems.toString());
         assertFalse(new File(dir.toFile(), "INFILE").exists());
         assertEquals("tough3_eos99", ObvaLio.getApp().getPrefs().getProperty("Tough3Exe"));
-    }
-
-    @Test
-    void csvConverterReportsItsMissingProgram(@TempDir Path dir) throws Exception
-    {
-        ToughDoc doc = TestApp.model(23, "EOS3", dir, 1);
-        ActionsTough at = (ActionsTough) doc.getActions();
-        assertTrue(((javax.swing.Action) at.CSV_CONV).isEnabled());
-        Modal m = Modal.run(at.CSV_CONV);
-        assertEquals(Arrays.asList("Missing executable"), m.titles);
-        assertEquals(Arrays.asList("CSVConverter.exe not in " + System.getProperty("user.dir")), m.messages);
     }
 }
