@@ -351,6 +351,20 @@ public class Deck
         return null;
     }
 
+    /** FLOF and FLOH of a connection: the differences of the first and the last primary variable across it, times area over length. */
+    public double[] flow(Conn c)
+    {
+        Elem a = element(c.name1), b = element(c.name2);
+        if (a == null || b == null || c.d1 + c.d2 <= 0)
+            return new double[2];
+        double[] xa = initial(a), xb = initial(b);
+        int n = xa.length;
+        if (n == 0)
+            return new double[2];
+        double f = c.area / (c.d1 + c.d2);
+        return new double[] { (xa[0] - xb[0]) * f, (xa[n - 1] - xb[n - 1]) * f };
+    }
+
     // RESULT FILES: comma-separated, a header row, no quoting and no empty fields (obvalio.results.CSVReader).
 
     private static String row(Object... cells)

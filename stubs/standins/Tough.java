@@ -160,7 +160,7 @@ public class Tough
         String[] flows = { "FLOF", "FLOH" };
         List<Deck.Conn> conns = deck.connections;
         Deck.writeConns(new File(dir, tough3 ? "OUTPUT_CONNE.csv" : "conn.csv"), flows, times, conns,
-                (time, i) -> flow(deck, conns.get(i)));
+                (time, i) -> deck.flow(conns.get(i)));
 
         // time series, split over the MP processes (element or connection k goes to process k mod N)
         int parts = Math.max(1, processes);
@@ -191,7 +191,7 @@ public class Tough
                             break;
                         }
                 Deck.writeConnHistory(new File(dir, "coft" + suffix), flows, steps, c, ix,
-                        (time, i) -> i < listed.size() ? flow(deck, listed.get(i)) : new double[2]);
+                        (time, i) -> i < listed.size() ? deck.flow(listed.get(i)) : new double[2]);
             }
         }
     }
@@ -204,19 +204,6 @@ public class Tough
         return ix;
     }
 
-    /** The differences of the first and the last primary variable across the connection, times area over length. */
-    private static double[] flow(Deck deck, Deck.Conn c)
-    {
-        Deck.Elem a = deck.element(c.name1), b = deck.element(c.name2);
-        if (a == null || b == null || c.d1 + c.d2 <= 0)
-            return new double[2];
-        double[] xa = deck.initial(a), xb = deck.initial(b);
-        int n = xa.length;
-        if (n == 0)
-            return new double[2];
-        double f = c.area / (c.d1 + c.d2);
-        return new double[] { (xa[0] - xb[0]) * f, (xa[n - 1] - xb[n - 1]) * f };
-    }
 
     /** The summed rate and the first enthalpy of the element's GENER records. */
     private static double[] generation(Deck deck, String elem)

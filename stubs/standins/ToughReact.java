@@ -119,7 +119,7 @@ public class ToughReact
         for (Deck.Elem e : deck.elements)
             cells.add(deck.initial(e));
         for (Deck.Conn c : deck.connections)
-            flows.add(flows(deck, c));
+            flows.add(deck.flow(c));
 
         List<Double> prints = new ArrayList<>();
         for (double p : deck.printTimes())
@@ -176,19 +176,6 @@ public class ToughReact
         return 0;
     }
 
-    /** FLOF and FLOH: the differences of the first and the last primary variable across the connection, times area over length. */
-    private static double[] flows(Deck deck, Deck.Conn c)
-    {
-        Deck.Elem a = deck.element(c.name1), b = deck.element(c.name2);
-        if (a == null || b == null || c.d1 + c.d2 <= 0)
-            return new double[2];
-        double[] xa = deck.initial(a), xb = deck.initial(b);
-        int n = xa.length;
-        if (n == 0)
-            return new double[2];
-        double f = c.area / (c.d1 + c.d2);
-        return new double[] { (xa[0] - xb[0]) * f, (xa[n - 1] - xb[n - 1]) * f };
-    }
 
     /** A print-out: the time, the elements' table and the connections' table, each ending with a blank line. */
     private static void printOut(Deck deck, Consumer<String> say, int kcyc, double t, String[] vars, List<double[]> cells,

@@ -125,6 +125,31 @@ public final class Modal
         return found.isEmpty() ? null : found.get(0);
     }
 
+    /** The showing window of the type, or null. */
+    public static <W extends Window> W showing(Class<W> type)
+    {
+        for (Window w : Window.getWindows())
+            if (type.isInstance(w) && w.isShowing())
+                return type.cast(w);
+        return null;
+    }
+
+    /** Disposes of every window (after a test). */
+    public static void closeWindows() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows())
+                w.dispose();
+        });
+    }
+
+    /** Waits for the processes that the program started (a converter after a run) to end. */
+    public static void settle() throws Exception
+    {
+        for (ProcessHandle p : ProcessHandle.current().children().toList())
+            p.onExit().get(30, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
     private static boolean named(Component k, String text)
     {
         String s = k instanceof JLabel ? ((JLabel) k).getText() : null;

@@ -45,10 +45,7 @@ class RunToughJobsTest
     @AfterEach
     void closeWindows() throws Exception
     {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows())
-                w.dispose();
-        });
+        Modal.closeWindows();
     }
 
     /** A saved 10 x 10 x 1 cell model in its view, cell 12 starting at P12. */
@@ -73,10 +70,7 @@ class RunToughJobsTest
     {
         SwingUtilities.invokeAndWait(() -> Actions.RESULTS_3D.actionPerformed(null));
         SwingUtilities.invokeAndWait(() -> {}); // the view loads its data set after the frame shows
-        for (Window w : Window.getWindows())
-            if (w instanceof ResultsFrame && w.isShowing())
-                return ((ResultsView) ((ResultsFrame) w).getView()).getResults();
-        throw new AssertionError("no 3D results");
+        return ((ResultsView) Modal.showing(ResultsFrame.class).getView()).getResults();
     }
 
     /** The deck's initial pressures at TSTART and TIMAX: P12 in cell 12, the default elsewhere. */
@@ -149,10 +143,7 @@ class RunToughJobsTest
         // the time series of the printed cells come from one file per process
         assertTrue(new File(dir.toFile(), "foft_1.csv").exists());
         SwingUtilities.invokeAndWait(() -> ((ActionsTough) doc.getActions()).CELL_HISTORY_PLOTS.actionPerformed(null));
-        CellResultsFrame2 frame = null;
-        for (Window w : Window.getWindows())
-            if (w instanceof CellResultsFrame2 && w.isShowing())
-                frame = (CellResultsFrame2) w;
+        CellResultsFrame2 frame = Modal.showing(CellResultsFrame2.class);
         assertNotNull(frame);
         for (int c : new int[] { 12, 40 }) {
             Series s = ((CellResultsView2) frame.getView()).mkDataSeries(0, Color.BLUE, "P", false, c, "P")[0];
@@ -183,8 +174,7 @@ class RunToughJobsTest
         assertTrue(doc.getGlobalAttributes().getString("TOUGH_PrevSim").endsWith("/Tough3/tough3_eos3.exe"));
         assertTrue(Files.readString(sub.resolve("INFILE")).contains("OUTPU"));
         assertDeckPressures(results3D(), "P");
-        for (ProcessHandle p : ProcessHandle.current().children().toList()) // the CSV converter started after the run
-            p.onExit().get(30, java.util.concurrent.TimeUnit.SECONDS);
+        Modal.settle(); // the CSV converter started after the run
         for (int i = 0; i < 200 && Files.exists(sub.resolve("model.dat")); i++)
             Thread.sleep(50); // the run's frame removes the worker's input once its result is dismissed
     }

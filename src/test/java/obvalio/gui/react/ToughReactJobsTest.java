@@ -5,13 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import org.junit.jupiter.api.AfterEach;
@@ -156,7 +154,7 @@ class ToughReactJobsTest
         Modal m = Modal.run(Modal.act(ra.RUN_TOUGH_REACT_NEW), Modal.option(JOptionPane.OK_OPTION));
         assertEquals(Arrays.asList("Simulation Complete"), m.titles);
         assertEquals(Arrays.asList("End time reached"), m.messages);
-        settle();
+        Modal.settle();
         return doc;
     }
 
@@ -172,40 +170,23 @@ class ToughReactJobsTest
     }
 
     /** Waits for the programs the run started (the simulator, the CSV converter after a v3 run) to end. */
-    private static void settle() throws Exception
-    {
-        for (ProcessHandle p : ProcessHandle.current().children().toList())
-            p.onExit().get(30, TimeUnit.SECONDS);
-    }
-
     @AfterEach
     void closeWindows() throws Exception
     {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows())
-                w.dispose();
-        });
-    }
-
-    private static <W extends Window> W showing(Class<W> type)
-    {
-        for (Window w : Window.getWindows())
-            if (type.isInstance(w) && w.isShowing())
-                return type.cast(w);
-        return null;
+        Modal.closeWindows();
     }
 
     @Test
     void runToughReact3And4ReachTheEndTimeAndResultsShowTheInitialWater(@TempDir Path dir) throws Exception
     {
         ToughDoc doc = run(dir);
-        String log = Modal.find(showing(RunToughFrame.class), JTextPane.class, null).getText();
+        String log = Modal.find(Modal.showing(RunToughFrame.class), JTextPane.class, null).getText();
         assertTrue(log.contains("1.000000E+01"), log); // the last step of iter.out, at TIMAX = 10 years
 
         TestApp.view();
         SwingUtilities.invokeAndWait(() -> Actions.RESULTS_3D.actionPerformed(null));
         SwingUtilities.invokeAndWait(() -> {}); // the view loads its data set after the frame shows
-        Data3D data = ((ResultsView) showing(ResultsFrame.class).getView()).getResults();
+        Data3D data = ((ResultsView) Modal.showing(ResultsFrame.class).getView()).getResults();
         int h = data.varNameToIndex("h+");
         assertArrayEquals(new double[] { 3.1536E8 }, data.getTimes(h));
         assertEquals(2.5e-3, data.getCellValue(99, 0, h), 1e-9); // stored as float
@@ -214,11 +195,11 @@ class ToughReactJobsTest
 
         // Run T2React 4: the v4 simulator's time steps (dt in seconds) reach the end time too
         T2ReactActions ra = (T2ReactActions) doc.getActions();
-        SwingUtilities.invokeAndWait(() -> showing(RunToughFrame.class).dispose());
+        SwingUtilities.invokeAndWait(() -> Modal.showing(RunToughFrame.class).dispose());
         Modal m = Modal.run(Modal.act(ra.RUN_TOUGH_REACT_4_NEW), Modal.option(JOptionPane.OK_OPTION));
-        settle();
+        Modal.settle();
         assertEquals(Arrays.asList("End time reached"), m.messages);
-        assertEquals("Running T2REACT 4", showing(RunToughFrame.class).getTitle());
+        assertEquals("Running T2REACT 4", Modal.showing(RunToughFrame.class).getTitle());
 
         // reusing input that is not there: declining to write it cancels the run (and v4 is off again for later lookups)
         Files.delete(dir.resolve("chemical.inp"));
@@ -232,10 +213,10 @@ class ToughReactJobsTest
         ToughDoc doc = chemistry(TestApp.model(23, "EOS1", dir, 1), dir);
         T2ReactActions ra = (T2ReactActions) doc.getActions();
         Modal m = Modal.run(Modal.act(ra.RUN_TOUGH_REACT_NEW), Modal.option(JOptionPane.OK_OPTION));
-        settle();
+        Modal.settle();
         assertEquals(Arrays.asList("Error"), m.titles);
         SwingUtilities.invokeAndWait(() -> {});
-        String log = Modal.find(showing(RunToughFrame.class), JTextPane.class, null).getText();
+        String log = Modal.find(Modal.showing(RunToughFrame.class), JTextPane.class, null).getText();
         assertTrue(log.contains("[runlog.out]  ERROR: element '    1' has initial water zone 0"), log);
     }
 
@@ -248,7 +229,7 @@ class ToughReactJobsTest
         Files.delete(dir.resolve("mesh.csv"));
         Files.delete(dir.resolve("react.csv"));
         assertTrue(Modal.run(((ActionsTough) doc.getActions()).CSV_CONV).titles.isEmpty());
-        settle();
+        Modal.settle();
         assertEquals(mesh, Files.readString(dir.resolve("mesh.csv")));
         assertEquals(react, Files.readString(dir.resolve("react.csv")));
     }

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
-import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -62,18 +61,7 @@ class ResultsJobsTest
     @AfterEach
     void closeWindows() throws Exception
     {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows())
-                w.dispose();
-        });
-    }
-
-    private static <W extends Window> W showing(Class<W> type)
-    {
-        for (Window w : Window.getWindows())
-            if (type.isInstance(w) && w.isShowing())
-                return type.cast(w);
-        return null;
+        Modal.closeWindows();
     }
 
     private static String name(IMesh mesh, ICell c)
@@ -120,7 +108,7 @@ class ResultsJobsTest
     {
         SwingUtilities.invokeAndWait(() -> Actions.RESULTS_3D.actionPerformed(null));
         SwingUtilities.invokeAndWait(() -> {}); // the view loads its data set after the frame shows
-        ResultsFrame frame = showing(ResultsFrame.class);
+        ResultsFrame frame = Modal.showing(ResultsFrame.class);
         assertNotNull(frame);
         assertEquals("3D Results - " + dir.resolve("model.sim"), frame.getTitle());
         return (ResultsView) frame.getView();
@@ -162,7 +150,7 @@ class ResultsJobsTest
         System.setErr(new PrintStream(failures, true));
         try {
             ResultsView rv = open3DResults(doc);
-            Modal.run(() -> Modal.find(showing(ResultsFrame.class), JCheckBox.class, "Show Vectors").doClick());
+            Modal.run(() -> Modal.find(Modal.showing(ResultsFrame.class), JCheckBox.class, "Show Vectors").doClick());
             assertTrue(rv.getCore().isVisible(VectorDisp.VectorFilter.class));
             vtkDataSet vectors = rv.getVectors().getData();
             assertEquals(100, vectors.GetNumberOfCells());
@@ -183,7 +171,7 @@ class ResultsJobsTest
         fluxes(doc, 0, 5, 10); // P is shown, at times 0 and 10 only
         ResultsView rv = open3DResults(doc);
         @SuppressWarnings("unchecked")
-        JList<Object> timeList = Modal.find(showing(ResultsFrame.class), JList.class, null);
+        JList<Object> timeList = Modal.find(Modal.showing(ResultsFrame.class), JList.class, null);
         SwingUtilities.invokeAndWait(() -> timeList.setSelectedIndex(1));
         File out = dir.resolve("vectors.tec").toFile();
         Modal.run(Modal.act(rv.getActions().getOutputVectors()), Modal.choose(out));
@@ -209,7 +197,7 @@ class ResultsJobsTest
         TestApp.view();
         SwingUtilities.invokeAndWait(() -> Actions.PLOT_3D_PROPERTIES.actionPerformed(null));
         SwingUtilities.invokeAndWait(() -> {});
-        ResultsFrame frame = showing(ResultsFrame.class);
+        ResultsFrame frame = Modal.showing(ResultsFrame.class);
         assertEquals("Plot 3D Properties - " + dir.resolve("model.sim"), frame.getTitle());
         Data3D data = ((ResultsView) frame.getView()).getResults();
         assertEquals(0.1, data.getCellValue(0, 0, data.varNameToIndex("Porosity")));
@@ -232,7 +220,7 @@ class ResultsJobsTest
         assertEquals(10, Double.parseDouble(first[4]));
 
         Modal.run(Modal.act(rv.getActions().getLinePlot()), Modal.OK);
-        CellResultsFrame2 plot = showing(CellResultsFrame2.class);
+        CellResultsFrame2 plot = Modal.showing(CellResultsFrame2.class);
         assertEquals("Line Plot", plot.getTitle());
         Series[] s = ((CellResultsView2) plot.getView()).mkDataSeries(0, Color.BLUE, "P", false, 0, "P");
         double[] p = s[0].getY();
@@ -263,7 +251,7 @@ class ResultsJobsTest
     void exportCornersAllWritesEachVariable() throws Exception
     {
         ResultsView rv = open3DResults();
-        SwingUtilities.invokeAndWait(() -> Modal.find(showing(ResultsFrame.class), guiComboBox.class, null).setSelectedItem("T"));
+        SwingUtilities.invokeAndWait(() -> Modal.find(Modal.showing(ResultsFrame.class), guiComboBox.class, null).setSelectedItem("T"));
         assertEquals(1, rv.getVarIndex());
         File out = dir.resolve("corners.csv").toFile();
         Modal.run(Modal.act(rv.getActions().getExportData()), w -> {
@@ -293,7 +281,7 @@ class ResultsJobsTest
         }
 
         SwingUtilities.invokeAndWait(() -> ((ActionsTough) doc.getActions()).CELL_HISTORY_PLOTS.actionPerformed(null));
-        CellResultsFrame2 frame = showing(CellResultsFrame2.class);
+        CellResultsFrame2 frame = Modal.showing(CellResultsFrame2.class);
         assertEquals("Cell Time History", frame.getTitle());
         CellResultsView2 view = (CellResultsView2) frame.getView();
 
@@ -333,7 +321,7 @@ class ResultsJobsTest
 
         SwingUtilities.invokeAndWait(() -> at.updateEnabled(doc));
         Modal.run(Modal.act(at.WELL_PLOTS));
-        CellResultsFrame2 frame = showing(CellResultsFrame2.class);
+        CellResultsFrame2 frame = Modal.showing(CellResultsFrame2.class);
         assertEquals("Well Results", frame.getTitle());
         @SuppressWarnings("unchecked")
         JList<Object> list = Modal.find(frame, JList.class, null);
