@@ -91,37 +91,42 @@ public class Events implements IEventRecord
 
     private void fire()
     {
-        final Events batch = new Events();
-        final List<IEventObserver> observers;
         synchronized (this)
         {
             // a change raised while delivering waits until that delivery ends
             if (d_delivering || d_recs.isEmpty()) return;
-            batch.d_recs.addAll(d_recs);
-            d_recs.clear();
-            observers = new ArrayList<>(d_observers);
         }
         Runnable r = () -> {
-            synchronized (this)
+            // an observer's handling may raise again a change it was told of (VectorDisp.update rebuilds the
+            // Vectors it was told of): the changes that one delivery sets off are not delivered twice
+            final List<Rec> delivered = new ArrayList<>();
+            while (true)
             {
-                d_delivering = true;
-            }
-            try
-            {
-                for (IEventObserver obs : observers)
-                    obs.update(batch);
-            }
-            finally
-            {
+                final Events batch = new Events();
+                final List<IEventObserver> observers;
                 synchronized (this)
                 {
-                    d_delivering = false;
-                    // an observer's handling may raise again the very change it handles (VectorDisp.update
-                    // rebuilds the Vectors it was told of): the delivery just ended covered that one
-                    d_recs.removeIf(n -> batch.d_recs.stream().anyMatch(o -> o.obj == n.obj && o.type == n.type));
+                    d_recs.removeIf(n -> delivered.stream().anyMatch(o -> o.obj == n.obj && o.type == n.type));
+                    if (d_delivering || d_paused > 0 || d_recs.isEmpty()) return;
+                    batch.d_recs.addAll(d_recs);
+                    d_recs.clear();
+                    observers = new ArrayList<>(d_observers);
+                    d_delivering = true;
+                }
+                delivered.addAll(batch.d_recs);
+                try
+                {
+                    for (IEventObserver obs : observers)
+                        obs.update(batch);
+                }
+                finally
+                {
+                    synchronized (this)
+                    {
+                        d_delivering = false;
+                    }
                 }
             }
-            if (d_paused == 0) fire();
         };
         if (d_async && !EventQueue.isDispatchThread())
             EventQueue.invokeLater(r);

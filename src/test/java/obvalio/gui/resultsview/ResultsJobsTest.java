@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -141,7 +142,7 @@ class ResultsJobsTest
     }
 
     @Test
-    void vectorsShowTheFluxFile() throws Exception
+    void vectorsShowTheFluxFileInEachResultsWindow() throws Exception
     {
         ToughDoc doc = model();
         fluxes(doc, 0, 10);
@@ -156,6 +157,19 @@ class ResultsJobsTest
             assertEquals(100, vectors.GetNumberOfCells());
             for (int i = 0; i < 100; i++) // FLOF 1 across each 10 m x 20 m face
                 assertArrayEquals(new double[] { -0.005, -0.005, 0 }, vectors.GetCellData().GetArray("Vectors").GetTuple3(i), 1e-12);
+
+            // a second results window on the same run, the first still open
+            SwingUtilities.invokeAndWait(() -> Actions.RESULTS_3D.actionPerformed(null));
+            SwingUtilities.invokeAndWait(() -> {});
+            List<ResultsView> views = new ArrayList<>();
+            for (Window w : Window.getWindows())
+                if (w instanceof ResultsFrame && w.isShowing()) views.add((ResultsView) ((ResultsFrame) w).getView());
+            assertEquals(2, views.size());
+            for (ResultsView v : views) {
+                assertEquals(100005, v.getScalarProperties().getMin(), 1e-6);
+                assertEquals(100095, v.getScalarProperties().getMax(), 1e-6);
+                assertEquals(100, v.getVectors().getData().GetNumberOfCells());
+            }
         }
         finally {
             System.setErr(err);
