@@ -343,6 +343,16 @@ public class Deck
         return t;
     }
 
+    /** The time a step of at most dt after t: the next print time or the end, if that comes first. */
+    public static double next(List<Double> prints, double t, double dt, double end)
+    {
+        double target = end;
+        for (double p : prints)
+            if (p > t)
+                target = Math.min(target, p);
+        return dt >= target - t ? target : t + dt;
+    }
+
     public Elem element(String name)
     {
         for (Elem e : elements)

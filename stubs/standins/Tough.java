@@ -93,12 +93,9 @@ public class Tough
         List<double[]> steps = new ArrayList<>();
         steps.add(new double[] { 0, t });
         while (steps.size() <= limit && (!hasEnd || t < end)) {
-            double target = end;
-            for (double p : prints)
-                if (p > t)
-                    target = Math.min(target, p);
-            double step = hasEnd ? Math.min(dt, target - t) : dt;
-            t = hasEnd && step == target - t ? target : t + step;
+            double next = hasEnd ? Deck.next(prints, t, dt, end) : t + dt;
+            double step = next - t;
+            t = next;
             int kcyc = steps.size();
             steps.add(new double[] { kcyc, t });
             Deck.Elem e = deck.elements.get((kcyc - 1) % deck.elements.size());

@@ -137,12 +137,9 @@ public class ToughReact
             iter.println(v4 ? "   KCYC      TIME(DAY)       TIME(YR)   NIT  NITT  NITC     DONE          DT(S)        DT(DAY)        TIME(S)"
                     : "   KCYC       TIME(YR)   NIT  NITT  NITC     DONE        DT(DAY)          DT(S)        TIME(S)");
             while (kcyc < limit && (!hasEnd || t < end)) {
-                double target = end;
-                for (double p : prints)
-                    if (p > t)
-                        target = Math.min(target, p);
-                double step = hasEnd ? Math.min(dt, target - t) : dt;
-                t = hasEnd && step == target - t ? target : t + step;
+                double next = hasEnd ? Deck.next(prints, t, dt, end) : t + dt;
+                double step = next - t;
+                t = next;
                 kcyc++;
                 Deck.Elem e = deck.elements.get((kcyc - 1) % deck.elements.size());
                 say.accept(String.format(Locale.ROOT, " %s(%6d,%3d) ST = %.6E DT = %.6E", e.name, kcyc, 2, t, step));
