@@ -56,10 +56,6 @@ public class AttrUtil {
 				constValue = value;
 			} else if (!theUtil.equal(constValue, value)) {
 				constValue = NON_UNIFORM;
-				// Once both hierarchy and value are mixed nothing can change the result, so stop;
-				// otherwise keep scanning in case a later item lacks the key.
-				if (allHier == Hierarchy.MIXED)
-					break;
 			}
 		}
 		
