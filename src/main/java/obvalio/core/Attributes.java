@@ -120,7 +120,8 @@ public class Attributes implements Serializable {
 			return get(key);
 		}
 		
-		return add(key, value);
+		add(key, value);
+		return value;
 	}
 	
 	/**
