@@ -262,16 +262,18 @@ public abstract class AbstractEOS implements IEOS, Serializable {
                 //read a line
                 Deque<Double> states = new ArrayDeque<>();
                 int pos = 0;
+                int field = 0;
                 int error = 0;
                 // Values are read in 20-character fields, four per line; e.g. six state variables
                 // take two lines, four then two.
-                while (error == 0 && states.size() < getNumStateVars()) {
-                    if (states.size() % 4 == 0) {
+                while (error == 0 && field < getNumStateVars()) {
+                    if (field % 4 == 0) {
                         pos = 0;
                         line = read.readLine();
                     }
                     String s = line.substring(pos, pos + 20);
                     pos += 20;
+                    field++;
                     try {
                         if (!s.trim().isEmpty())
                             states.add(ParseUtil.parseDouble(s));
