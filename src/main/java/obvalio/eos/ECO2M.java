@@ -242,7 +242,7 @@ public class ECO2M extends AbstractEOS {
                 setVarFormat(attributes, FORMAT_AQUEOUS_SS);
             }
             setLogicalVar(attributes, VAR_P, new ValueConst(v0));
-            setLogicalVar(attributes, VAR_XSM, new ValueConst(v1));
+            setLogicalVar(attributes, aqueous ? VAR_XSM : VAR_SS, new ValueConst(aqueous ? v1 : v1 - 10));
             setLogicalVar(attributes, VAR_XCO2, new ValueConst(v2));
             setLogicalVar(attributes, VAR_T, new ValueConst(v3));
             break;
@@ -253,7 +253,7 @@ public class ECO2M extends AbstractEOS {
                 setVarFormat(attributes, FORMAT_LIQUID_SS);
             }
             setLogicalVar(attributes, VAR_P, new ValueConst(v0));
-            setLogicalVar(attributes, VAR_XSM, new ValueConst(v1));
+            setLogicalVar(attributes, aqueous ? VAR_XSM : VAR_SS, new ValueConst(aqueous ? v1 : v1 - 10));
             setLogicalVar(attributes, VAR_XCO2, new ValueConst(v2));
             setLogicalVar(attributes, VAR_T, new ValueConst(v3));
             break;
@@ -264,7 +264,7 @@ public class ECO2M extends AbstractEOS {
                 setVarFormat(attributes, FORMAT_GAS_SS);
             }
             setLogicalVar(attributes, VAR_P, new ValueConst(v0));
-            setLogicalVar(attributes, VAR_XSM, new ValueConst(v1));
+            setLogicalVar(attributes, aqueous ? VAR_XSM : VAR_SS, new ValueConst(aqueous ? v1 : v1 - 10));
             setLogicalVar(attributes, VAR_XCO2, new ValueConst(v2));
             setLogicalVar(attributes, VAR_T, new ValueConst(v3));
             break;
@@ -275,7 +275,7 @@ public class ECO2M extends AbstractEOS {
                 setVarFormat(attributes, FORMAT_AQUEOUS_AND_LIQUID_SS);
             }
             setLogicalVar(attributes, VAR_P, new ValueConst(v0));
-            setLogicalVar(attributes, VAR_XSM, new ValueConst(v1));
+            setLogicalVar(attributes, aqueous ? VAR_XSM : VAR_SS, new ValueConst(aqueous ? v1 : v1 - 10));
             setLogicalVar(attributes, VAR_SA, new ValueConst(v2));
             setLogicalVar(attributes, VAR_T, new ValueConst(v3));
             break;
@@ -286,7 +286,7 @@ public class ECO2M extends AbstractEOS {
                 setVarFormat(attributes, FORMAT_AQUEOUS_AND_GAS_SS);
             }
             setLogicalVar(attributes, VAR_P, new ValueConst(v0));
-            setLogicalVar(attributes, VAR_XSM, new ValueConst(v1));
+            setLogicalVar(attributes, aqueous ? VAR_XSM : VAR_SS, new ValueConst(aqueous ? v1 : v1 - 10));
             setLogicalVar(attributes, VAR_SA, new ValueConst(v2));
             setLogicalVar(attributes, VAR_T, new ValueConst(v3));
             break;
@@ -297,7 +297,7 @@ public class ECO2M extends AbstractEOS {
                 setVarFormat(attributes, FORMAT_LIQUID_AND_GAS_SS);
             }
             setLogicalVar(attributes, VAR_P, new ValueConst(v0));
-            setLogicalVar(attributes, VAR_XSM, new ValueConst(v1));
+            setLogicalVar(attributes, aqueous ? VAR_XSM : VAR_SS, new ValueConst(aqueous ? v1 : v1 - 10));
             setLogicalVar(attributes, VAR_SG, new ValueConst(v2));
             setLogicalVar(attributes, VAR_Y, new ValueConst(v3));
             break;
@@ -308,7 +308,7 @@ public class ECO2M extends AbstractEOS {
                 setVarFormat(attributes, FORMAT_THREE_PHASE_SS);
             }
             setLogicalVar(attributes, VAR_P, new ValueConst(v0));
-            setLogicalVar(attributes, VAR_XSM, new ValueConst(v1));
+            setLogicalVar(attributes, aqueous ? VAR_XSM : VAR_SS, new ValueConst(aqueous ? v1 : v1 - 10));
             setLogicalVar(attributes, VAR_SA, new ValueConst(v2));
             setLogicalVar(attributes, VAR_SG, new ValueConst(v3));
             break;
