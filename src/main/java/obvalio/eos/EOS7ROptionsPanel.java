@@ -174,16 +174,15 @@ public class EOS7ROptionsPanel extends SavePanel {
            
            //set brine index value
            int brineIdx = -1;
-           // Any of P0, T0 or BDENS equal to 0.0 means Default. When all three are nonzero, a
-           // negative P0 means Same as Water; otherwise the data is user defined.
-           if(!(d_attr.getDouble("TOUGH_P0").doubleValue() == 0.0) 
+           // A negative P0 means Same as Water. Otherwise any of P0, T0 or BDENS equal to 0.0
+           // means Default, and when all three are nonzero the data is user defined.
+           if(d_attr.getDouble("TOUGH_P0") < 0)
+             brineIdx = 1;
+           else if(!(d_attr.getDouble("TOUGH_P0").doubleValue() == 0.0) 
                    && !(d_attr.getDouble("TOUGH_T0").doubleValue() == 0.0) 
                        && !(d_attr.getDouble("TOUGH_BDENS").doubleValue() == 0.0))
            {
-             if(d_attr.getDouble("TOUGH_P0") < 0)
-               brineIdx = 1;
-             else
-               brineIdx = 2;
+             brineIdx = 2;
            }
            else
              brineIdx = 0;
