@@ -257,11 +257,12 @@ public class EOS8 extends AbstractEOS {
         switch (var) {
             case VAR_P:
                 return new UnitInfo(UnitType.PRESSURE, Units.PRESSURE);
+            case VAR_Pg:
+                return new UnitInfo(UnitType.PRESSURE, Units.PRESSURE);
             case VAR_T:
                 return new UnitInfo(UnitType.TEMPERATURE, Units.TEMPERATURE);
             case VAR_X:
             case VAR_So:
-            case VAR_Pg:
             case VAR_Sg:
             default:
                 return new UnitInfo();
