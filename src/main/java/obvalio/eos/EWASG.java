@@ -180,7 +180,7 @@ public class EWASG extends AbstractEOS {
 			ncg = state[2];
 			temperature = state[3];
 		}
-		else if(state.length == getNK() && getNK() == 2) {
+		else if(state.length == getNK()+1 && getNK() == 2) {
 			pressure = state[0];
 			salt = state[1];
 			ncg = 0.0;
@@ -567,8 +567,16 @@ public class EWASG extends AbstractEOS {
 		IOUtil.writeInt5(pw, (int)getParam(attrib, PARAM_BE_COR));
 		IOUtil.writeInt5(pw, (int)getParam(attrib, PARAM_NCG));
 		pw.println();
-		IOUtil.writeDouble10(pw, getParam(attrib, PARAM_FE1));
-		IOUtil.writeDouble10(pw, getParam(attrib, PARAM_FE2));
+		int frac = (int)getParam(attrib, PARAM_FRAC_DEP);
+		if(frac == 4 || frac == 5) {
+			IOUtil.writeXa(pw, "", 10);
+			IOUtil.writeDouble10(pw, getParam(attrib, PARAM_FE2));
+			IOUtil.writeDouble10(pw, getParam(attrib, PARAM_FE3));
+		}
+		else {
+			IOUtil.writeDouble10(pw, getParam(attrib, PARAM_FE1));
+			IOUtil.writeDouble10(pw, getParam(attrib, PARAM_FE2));
+		}
 		pw.println();
 	}
 
