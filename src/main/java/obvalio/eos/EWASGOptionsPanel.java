@@ -637,7 +637,7 @@ public class EWASGOptionsPanel extends SavePanel {
                                 "Some initial condition settings must be cleared "
                                         + "in order to remove the NCG. Proceed?",
                         "Confirm Initial Condition Delete",
-                        JOptionPane.OK_CANCEL_OPTION) == JOptionPane.CANCEL_OPTION) {
+                        JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
                     // Emptying the list here makes a later saveData leave the variable formats
                     // alone.
                     d_clearAttributes.clear();
