@@ -371,6 +371,13 @@ public class HYDRATE extends AbstractEOS
 		case MODE_EQUILIBRIUM_ICEPHASE_3:
 			return 5;
 
+		case MODE_EQUILIBRIUM_INHIBITOR_ICEPHASE_3:
+		case MODE_KINETIC_ICEPHASE_3:
+			return 6;
+
+		case MODE_KINETIC_INHIBITOR_ICEPHASE_3:
+			return 7;
+
 		default:
 			return 0;
 		}
@@ -707,7 +714,7 @@ public class HYDRATE extends AbstractEOS
 			case FORMAT_AIH:
 				stateVars[0] = VAR_P;
 				stateVars[1] = VAR_SAQU;
-				stateVars[2] = VAR_T;
+				stateVars[2] = VAR_SICE;
 				break;
 			case FORMAT_IGH:
 				stateVars[0] = VAR_SGAS;
