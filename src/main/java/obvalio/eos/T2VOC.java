@@ -475,7 +475,7 @@ public class T2VOC extends AbstractEOS {
 	/**
 	 * Saturations that a format does not store as primaries are answered here. Single phase
 	 * reports Sw = 1 and Sg = 0, and water/NAPL reports Sg = 0. In the water/air format, Sg is
-	 * built from the stored value through offsetVal instead of being returned as stored.
+	 * built as 1 - Sw through offsetVal.
 	 */
 	public Value getLogicalVar(Attributes attr, int var) {
 		if ((getVarFormat(attr) == FORMAT_SINGLE_PHASE) && (var == VAR_SW))
@@ -485,7 +485,7 @@ public class T2VOC extends AbstractEOS {
 		else if ((getVarFormat(attr) == FORMAT_TWO_PHASE) && (var == VAR_SG))
 			return new ValueConst(0.0);
 		else if ((getVarFormat(attr) == FORMAT_TWO_PHASE_OPTION) && (var == VAR_SG))
-			return super.offsetVal(super.getLogicalVar(attr, var), -1.0, -1.0);
+			return super.offsetVal(super.getLogicalVar(attr, VAR_SW), -1.0, -1.0);
 		else
 			return super.getLogicalVar(attr, var);
 	}
@@ -683,7 +683,7 @@ public class T2VOC extends AbstractEOS {
 			 	case VAR_SW:
 			 		return false;
 			 	case VAR_XAW:
-			 		return false;
+			 		return true;
 			 	case VAR_XMOLOW:
 			 		return true;
 			 	case VAR_XMOLOG:
