@@ -140,12 +140,16 @@ public class T2VOCOptionsPanel
                     JFrame f = (JFrame)
                         SwingUtilities.getAncestorOfClass(JFrame.class,T2VOCOptionsPanel.this);
                     // The current combo choice is written into the copy first so the dialog opens
-                    // on it. A result of 1 rebuilds the combo from the possibly edited file.
+                    // on it. A result of 1 rebuilds the combo from the possibly edited file; any
+                    // other result puts back the copy as it was before the dialog.
+                    Attributes before = (Attributes) d_interSet.clone();
                     commitCombo(d_interSet);
                     VOCDataDialog dialog =
                         new VOCDataDialog(f,d_eos,d_interSet,d_vocFile);
                     if (dialog.doModal() == 1)
                         resetCombo();
+                    else
+                        d_interSet = before;
                 }
             }
         );
