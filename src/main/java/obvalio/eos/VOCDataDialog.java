@@ -132,9 +132,16 @@ public class VOCDataDialog {
         if (provisionallySelectedName != null && nameAndDataMatch(provisionallySelectedName, d_tmpAttr)) {
             // The compound is in the list
 
-            d_vocs.setSelectedValue(provisionallySelectedName, true);
+            String trimmedName = provisionallySelectedName.trim();
+            for (int j = 0; j < d_vocs.getModel().getSize(); j++) {
+                if (trimmedName.equalsIgnoreCase((String)d_vocs.getModel().getElementAt(j))) {
+                    d_vocs.setSelectedIndex(j);
+                    d_vocs.ensureIndexIsVisible(j);
+                    break;
+                }
+            }
             int indexOfSelection = d_vocs.getSelectedIndex();
-            // The listener also makes these loads when setSelectedValue changes the selection.
+            // The listener also makes these loads when setSelectedIndex changes the selection.
             // d_vocIDMap turns the list position into the entry's ID.
             setCurValues(d_vocData.getVOCEntry(d_vocIDMap[indexOfSelection]));
             setWriteable(!d_vocData.getVOCEntry(d_vocIDMap[indexOfSelection]).isDefault());
