@@ -41,6 +41,11 @@ public class VOCFileManager
 	private boolean d_tried = false;
 
 	/**
+	 * The data file that could not be parsed, if any. It is never overwritten by writeFile.
+	 */
+	private File d_unreadFile = null;
+
+	/**
 	 * MIN_VALUE marks that the highest ID has not been computed yet.
 	 */
 	private int d_maxID = Integer.MIN_VALUE;
@@ -129,6 +134,7 @@ public class VOCFileManager
 			JOptionPane.showMessageDialog(null, "There was an error reading the VOC data file.", "VOC File Error",
 					JOptionPane.INFORMATION_MESSAGE);
 			d_entries = DefaultVOCs.getDefaultVOCEntries();
+			d_unreadFile = file;
 		}
 
 		d_newEntries = new Vector();
@@ -510,6 +516,13 @@ public class VOCFileManager
 	{
 		// Create a VOC data file if one does not exist
 		File vocFile = getVocFile(fileName);
+		if (vocFile.equals(d_unreadFile))
+		{
+			// Keep the existing entries of a data file that could not be read
+			JOptionPane.showMessageDialog(null, "The VOC data file could not be read, so it was not overwritten.",
+					"VOC File Error", JOptionPane.INFORMATION_MESSAGE);
+			return;
+		}
 		if (!vocFile.exists())
 		{
 			try
