@@ -1018,7 +1018,8 @@ public class VOCLibraryEditor
             d_oldCompound = d_vocs.getSelectedIndex();
             setEnabledContainer(d_jtp, true);
 
-            d_renameButton.setEnabled(false);
+            if(d_vocs.getSelectedIndex() < 0)
+                d_renameButton.setEnabled(false);
         }
     }
 }
