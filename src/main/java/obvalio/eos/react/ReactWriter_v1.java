@@ -65,7 +65,7 @@ public class ReactWriter_v1 {
             return 0;
         }
         catch (Exception e) {
-            return 0;
+            return 1;
         }
         finally {
             if (writer != null) {
@@ -248,7 +248,7 @@ public class ReactWriter_v1 {
                     sw = new StringWriter();
                     sp = new PrintWriter(sw);
                     ToughWriter.writeCellIdRepFirstChar
-                        (sp, false, i, false,
+                        (sp, false, icm, false,
                          ToughWriter.mincNumToChar(j+1),
                          doc.getMesh().getEncoder());
                     writeChemZonesForCell(p, react, attrs, sw.toString());
@@ -390,7 +390,7 @@ public class ReactWriter_v1 {
             return 0;
         }
         catch (Exception e) {
-            return 0;
+            return 1;
         }
         finally {
             if (writer != null) {
