@@ -64,7 +64,7 @@ public class ReactWriter_v2 {
             return 0; // success
 
         } catch (Exception ex) {
-            return 0; // failure
+            return -1; // failure
         } finally {
             try {
                 if (writer != null) {
@@ -87,7 +87,7 @@ public class ReactWriter_v2 {
             return 0; // success
 
         } catch (Exception ex) {
-            return 0; // failure
+            return -1; // failure
         } finally {
             try {
                 if (writer != null) {
