@@ -60,10 +60,11 @@ public class ReactWriter_v3 {
             // FileWriter replaces any existing file and encodes text with the platform default
             // charset.
             bw = new BufferedWriter(new FileWriter(solFile));
-            // The inner PrintWriter writes straight through to bw, so closing bw in the finally
-            // block flushes everything written.
-            writeSoluteFile(bw, doc, react);
-            return 0;
+            // The inner PrintWriter writes through out to bw. checkError flushes out and reports
+            // any write that failed.
+            PrintWriter out = new PrintWriter(bw);
+            writeSoluteFile(out, doc, react);
+            return out.checkError() ? -1 : 0;
         } catch (Exception ee) {
             // error writing
         } finally {
@@ -75,7 +76,7 @@ public class ReactWriter_v3 {
         }
 
         // error writing
-        return 0;
+        return -1;
     }
 
     public static int writeChemicalFile(String chemFile, ToughDoc doc,
@@ -83,9 +84,10 @@ public class ReactWriter_v3 {
         BufferedWriter bw = null;
         try {
             bw = new BufferedWriter(new FileWriter(chemFile));
-            writeChemicalFile(bw, doc, react);
+            PrintWriter out = new PrintWriter(bw);
+            writeChemicalFile(out, doc, react);
 
-            return 0;
+            return out.checkError() ? -1 : 0;
         } catch (Exception ee) {
             // error writing
         } finally {
@@ -97,7 +99,7 @@ public class ReactWriter_v3 {
         }
 
         // error writing
-        return 0;
+        return -1;
     }
 
     private static void writeSoluteFile(
