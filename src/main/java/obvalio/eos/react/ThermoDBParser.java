@@ -258,7 +258,7 @@ public class ThermoDBParser
                 entry.put(ThermoDBEntry.FIELD_DUMMY, dummy);
                 entry.put(ThermoDBEntry.FIELD_REG, reg);
                         
-                if (regOpt[0] == null) {
+                if (regOpt[0] != null) {
                     entry.put(ThermoDBEntry.FIELD_REG_OPT, regOpt);
                 }
                 
@@ -357,7 +357,7 @@ public class ThermoDBParser
                 entry.put(ThermoDBEntry.FIELD_DUMMY, dummy);
                 entry.put(ThermoDBEntry.FIELD_REG, reg);
                         
-                if (regOpt[0] == null) {
+                if (regOpt[0] != null) {
                     entry.put(ThermoDBEntry.FIELD_REG_OPT, regOpt);
                 }
                 
@@ -439,7 +439,7 @@ public class ThermoDBParser
                 entry.put(ThermoDBEntry.FIELD_DUMMY, dummy);
                 entry.put(ThermoDBEntry.FIELD_REG, reg);
 
-                if (regOpt[0] == null) {
+                if (regOpt[0] != null) {
                     entry.put(ThermoDBEntry.FIELD_REG_OPT, regOpt);
                 }
 
@@ -451,6 +451,7 @@ public class ThermoDBParser
             }
         }
         catch (NumberFormatException e) {
+            throw e;
         }
     }
     
