@@ -66,9 +66,8 @@ public class ConnectionInfo {
 	 * @param conn connection to store
 	 */
 	private static void addConnToHashtable(Hashtable table, int id, int value, Connection conn) {
-		// Each cell holds at most MAX_CONNECTIONS_PER_CELL entries. Once all six slots hold other
-		// connections, one more entry makes the while loop index past the array and throw
-		// ArrayIndexOutOfBoundsException.
+		// Each cell starts with MAX_CONNECTIONS_PER_CELL slots. Once all slots hold other
+		// connections, the array is enlarged to take one more entry.
 		Connection[] connections = (Connection[])table.get(id);
 		if (connections == null) {
 			connections = new Connection[MAX_CONNECTIONS_PER_CELL];
@@ -78,8 +77,14 @@ public class ConnectionInfo {
 			// Slot 0 is only filled when the array is created. Later entries take the first empty
 			// slot, or replace one whose getId2 equals value.
 			int i = 1;
-			while (connections[i] != null && connections[i].getId2() != value) {
+			while (i < connections.length && connections[i] != null && connections[i].getId2() != value) {
 				i++;
+			}
+			if (i == connections.length) {
+				Connection[] grown = new Connection[connections.length * 2];
+				System.arraycopy(connections, 0, grown, 0, connections.length);
+				connections = grown;
+				table.put(id, connections);
 			}
 			connections[i] = conn;
 		}
@@ -105,7 +110,7 @@ public class ConnectionInfo {
 		}
 		Connection[] connections = (Connection[])d_firstID.get(first);
 		if (connections != null) {
-			for (int i = 0; i < MAX_CONNECTIONS_PER_CELL; i++) {
+			for (int i = 0; i < connections.length; i++) {
 				if (connections[i] == null)
 					break;
 				if (connections[i].getId1() == second || connections[i].getId2() == second)
