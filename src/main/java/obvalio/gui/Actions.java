@@ -8,8 +8,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.PrintWriter;
 import java.io.Serializable;
 import java.net.URI;
@@ -702,6 +704,26 @@ public class Actions implements IEventObserver {
 	private static final String[] VIEW_KEYS = { "SAVEDVIEW_F1", "SAVEDVIEW_F2", "SAVEDVIEW_F3", "SAVEDVIEW_F4",
 			"SAVEDVIEW_F1_SCALE", "SAVEDVIEW_F2_SCALE", "SAVEDVIEW_F3_SCALE", "SAVEDVIEW_F4_SCALE" };
 	private static final String[] VIEW_TYPES = { "views", "ObvaLio Saved Views" };
+	private static final String[] VIEW_PACKAGES = { "java.", "javax.vecmath.", "obvalio.", "thunderheadeng." };
+
+	/** A stream for a saved-views file that resolves only platform and program classes. */
+	private static ObjectInputStream viewsInput(File file) throws IOException {
+		return new ObjectInputStream(new FileInputStream(file)) {
+			@Override
+			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+				String name = desc.getName();
+				int dims = 0;
+				while (name.charAt(dims) == '[') dims++;
+				name = name.substring(dims);
+				if (dims > 0 && name.length() == 1) return super.resolveClass(desc);
+				if (dims > 0) name = name.substring(1, name.length() - 1);
+				for (String pkg : VIEW_PACKAGES) {
+					if (name.startsWith(pkg)) return super.resolveClass(desc);
+				}
+				throw new InvalidClassException(name, "class not allowed in a saved-views file");
+			}
+		};
+	}
 
 	private static void exportViewsCmd() {
 		ObvaLio app = ObvaLio.getApp();
@@ -725,7 +747,7 @@ public class Actions implements IEventObserver {
 		File file = app.getFilenameManager().getOpenFile(app.getMainFrame(), VIEW_TYPES);
 		if (file == null) return;
 		Map<String, Serializable> views;
-		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+		try (ObjectInputStream in = viewsInput(file)) {
 			views = (Map<String, Serializable>) in.readObject();
 		}
 		catch (IOException | ClassNotFoundException | ClassCastException e) {
