@@ -306,6 +306,8 @@ public class AssignCellMatsDialog extends guiDialog {
         if (d_inactiveFilter.isSelected()) {
             // Trims the table to one row per active cell before the rows are refilled.
             d_theTable.removeRowsGreaterThan(exp_rows, true);
+        } else {
+            ((DefaultTableModel) d_theTable.getModel()).setRowCount(cellCount);
         }
 
         List<Integer> cellIds = getCellIds();
