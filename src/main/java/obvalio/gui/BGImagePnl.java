@@ -126,7 +126,7 @@ public class BGImagePnl extends guiPanel {
       Image image = (Image)bgImgAttr.get("BACKGROUND_IMAGE_DATA");
       // Only a cached image is kept. Leaving d_image null sends validateData() back to the file on
       // disk.
-      if (!image.isCached()) {
+      if (image == null || !image.isCached()) {
           // An uncached image is reloaded from imgFilename in validateData()
           d_image = null;
       } else {
@@ -146,6 +146,7 @@ public class BGImagePnl extends guiPanel {
         bb = new AABox(0, 0, 0, 0, 0, 0);
       }
       imgFilename = "";
+      d_image = null;
       visible = true;
       opacity = 50;
       // The default image covers the box's footprint. For a box from (2,3,0) to (12,8,4), the
