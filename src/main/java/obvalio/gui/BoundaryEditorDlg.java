@@ -621,7 +621,7 @@ public class BoundaryEditorDlg extends guiDialog
 		  g2.setPaint( Color.WHITE );
 		  g2.drawString( statMsg, tx, ty );
 
-		  pushTransform( g2, oldXform );
+		  pushTransform( g2, d_xform );
 		}
 
 		private GeneralPath getPathFromPoints( List<Point2d> points )
