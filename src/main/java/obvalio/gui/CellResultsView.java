@@ -117,6 +117,8 @@ public class CellResultsView extends JPanel implements View {
 
 	public void setNameMap(java.util.Map<Integer, String> nameMap) {
 		d_nameMap = nameMap;
+		d_mainDataPanel.d_listBox.setCellRenderer(d_mainDataPanel.d_listBox.new CellRenderer(
+				nameMap, d_mainDataPanel.getColor()));
 		d_mainDataPanel.update();
 		if (d_compDataPanel != null) {
 			d_compDataPanel.update();
@@ -469,13 +471,17 @@ public class CellResultsView extends JPanel implements View {
 			Application app = Application.getApp();
 			CellResultsRangeDialog dialog = new CellResultsRangeDialog(app
 					.getActiveFrame());
-			d_xMax = d_graph.getMaxX();
-			d_xMin = d_graph.getMinX();
+			if (d_graph != null) {
+				d_xMax = d_graph.getMaxX();
+				d_xMin = d_graph.getMinX();
+			}
 			dialog.setXrange(d_xMin, d_xMax);
 			dialog.setAutoRangeX(d_autoRangeX);
 
-			d_yMax = d_graph.getMaxY();
-			d_yMin = d_graph.getMinY();
+			if (d_graph != null) {
+				d_yMax = d_graph.getMaxY();
+				d_yMin = d_graph.getMinY();
+			}
 			dialog.setYrange(d_yMin, d_yMax);
 			dialog.setAutoRangeY(d_autoRangeY);
 
@@ -864,27 +870,29 @@ public class CellResultsView extends JPanel implements View {
 			if (!s.equals(d_owner.getVarName())) {
 				d_owner.setVarName(s);
 
-				int varIndex = d_owner.getVarCombo().getSelectedIndex();
-				// The saved bounds for the newly chosen variable are restored. Missing entries
-				// fall back to ±Double.MAX_VALUE.
-				d_yMin = (d_rangesY[varIndex][0] != null) ? d_rangesY[varIndex][0]
-						.doubleValue()
-						: -Double.MAX_VALUE;
-				d_yMax = (d_rangesY[varIndex][1] != null) ? d_rangesY[varIndex][1]
-						.doubleValue()
-						: Double.MAX_VALUE;
-				d_xMin = (d_rangesX[varIndex][0] != null) ? d_rangesX[varIndex][0]
-						.doubleValue()
-						: -Double.MAX_VALUE;
-				d_xMax = (d_rangesX[varIndex][1] != null) ? d_rangesX[varIndex][1]
-						.doubleValue()
-						: Double.MAX_VALUE;
-				// An axis is fixed only when both of its ends were saved. Otherwise it returns to
-				// auto range.
-				d_autoRangeY = (d_rangesY[varIndex][0] == null || d_rangesY[varIndex][1] == null);
-				d_autoRangeX = (d_rangesX[varIndex][0] == null || d_rangesX[varIndex][1] == null);
+				if (d_owner == d_mainDataPanel) {
+					int varIndex = d_owner.getVarCombo().getSelectedIndex();
+					// For the primary panel, the saved bounds for the newly chosen variable are
+					// restored. Missing entries fall back to ±Double.MAX_VALUE.
+					d_yMin = (d_rangesY[varIndex][0] != null) ? d_rangesY[varIndex][0]
+							.doubleValue()
+							: -Double.MAX_VALUE;
+					d_yMax = (d_rangesY[varIndex][1] != null) ? d_rangesY[varIndex][1]
+							.doubleValue()
+							: Double.MAX_VALUE;
+					d_xMin = (d_rangesX[varIndex][0] != null) ? d_rangesX[varIndex][0]
+							.doubleValue()
+							: -Double.MAX_VALUE;
+					d_xMax = (d_rangesX[varIndex][1] != null) ? d_rangesX[varIndex][1]
+							.doubleValue()
+							: Double.MAX_VALUE;
+					// An axis is fixed only when both of its ends were saved. Otherwise it returns to
+					// auto range.
+					d_autoRangeY = (d_rangesY[varIndex][0] == null || d_rangesY[varIndex][1] == null);
+					d_autoRangeX = (d_rangesX[varIndex][0] == null || d_rangesX[varIndex][1] == null);
+				}
 
-				d_mainDataPanel.update();
+				d_owner.update();
 
 				update(d_doc);
 			}
