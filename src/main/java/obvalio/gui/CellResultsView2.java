@@ -677,6 +677,7 @@ public class CellResultsView2 extends JPanel implements View
 				// shrink.
 				if (d_listBox.getModel().getSize() == 0) {
 					d_listBox.setFixedCellWidth(d_varsBox.getPreferredSize().width);
+					VariablePanel.this.setCurrentCellID(-1);
 				}
 				if (d_listBox.getModel().getSize() > 0) {
 					d_listBox.setSelectedIndex(0);
@@ -1025,15 +1026,19 @@ public class CellResultsView2 extends JPanel implements View
 		public void execute () {
 			CellResultsRangeDialog dlg = 
 				new CellResultsRangeDialog(Application.getApp().getActiveFrame());
-			// The dialog starts from the graph's current ranges, even in auto mode. This reads
-			// d_graph, so a graph must have been built.
-			d_xMax = d_graph.getMaxX();
-			d_xMin = d_graph.getMinX();
+			// The dialog starts from the graph's current ranges, even in auto mode, once a graph
+			// has been built; otherwise it starts from the stored ranges.
+			if (d_graph != null) {
+				d_xMax = d_graph.getMaxX();
+				d_xMin = d_graph.getMinX();
+			}
 			dlg.setXrange(d_xMin, d_xMax);
 			dlg.setAutoRangeX(d_autoRangeX);
 			
-			d_yMax = d_graph.getMaxY();
-			d_yMin = d_graph.getMinY();
+			if (d_graph != null) {
+				d_yMax = d_graph.getMaxY();
+				d_yMin = d_graph.getMinY();
+			}
 			dlg.setYrange(d_yMin, d_yMax);
 			dlg.setAutoRangeY(d_autoRangeY);
 			
