@@ -200,7 +200,7 @@ public class EditDivsPanel extends guiPanel {
         // Fully empty rows are skipped as blank lines, but a partly filled row is rejected before
         // any of its cells are cast.
         int numNull = countNulls(rowData);
-        if (numNull == rowData.length) {
+        if (numNull == model.getColumnCount()) {
           continue;
         } else if (0 < numNull) {
 
@@ -442,7 +442,7 @@ public class EditDivsPanel extends guiPanel {
     for (int row = 0; row < d_customTable.getModel().getRowCount(); row++) {
       Object[] rowData = getRowData(row);
       int numNull = countNulls(rowData);
-      if (numNull == rowData.length) {
+      if (numNull == d_customTable.getModel().getColumnCount()) {
         continue;
       }
       // Only rows for the requested direction are used, in table order, so the row order gives the
