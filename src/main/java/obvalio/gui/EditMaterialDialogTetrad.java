@@ -28,6 +28,7 @@ import javax.swing.event.ListSelectionListener;
 
 import obvalio.core.TetradConstants;
 import obvalio.legacy.Convert;
+import obvalio.legacy.core.MaterialIterator;
 import obvalio.legacy.grid.CellIterator;
 import obvalio.legacy.nmt.AttributeSet;
 import obvalio.value.EditValue;
@@ -91,6 +92,15 @@ public class EditMaterialDialogTetrad
 
         Container d_dialogPane = d_dialog.getDialogPane();
         d_dialogPane.setLayout(new BorderLayout());
+
+        MaterialIterator matIter = d_petraMod.getLegacyMaterialIterator();
+        while (matIter.hasNext()) {
+            AttributeSet mat = matIter.next();
+            d_materials.addElement(mat);
+            d_names.addElement(TetradConstants.getMatName(mat));
+            d_materialDataPanels.addElement(new MaterialDataPanelTetrad(d_frame, d_dialog, mat));
+            d_fractureDataPanels.addElement(new FractureDataPanelTetrad(d_frame, d_dialog, mat));
+        }
 
         if(selectedName == null) {
             d_selectedMaterial = 0;
