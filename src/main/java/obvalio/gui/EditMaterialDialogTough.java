@@ -551,7 +551,8 @@ public class EditMaterialDialogTough extends guiDialog
 							// The selection listener ignores an index equal to d_selectedMaterial,
 							// which is often the case after a delete, so panels are swapped here
 							// directly.
-							switchDataPanel(d_nameList.getSelectedIndex());
+							if(d_nameList.getSelectedIndex() >= 0)
+								switchDataPanel(d_nameList.getSelectedIndex());
 						}
 					}
 				});
