@@ -215,15 +215,15 @@ public class EditWellDialogTetrad {
 			int n = TetradConstants.getNumWells(rattr);
 			//initialize the vector
 			Vector<String> v = new Vector<String>(n);
-			// This collects the NAMEW of every well in the document, so any existing name blocks
-			// acceptance.
+			// This collects the NAMEW of every well in the document, so any existing name other
+			// than this well's own blocks acceptance.
 			for (int i=0;i<n;i++)
 				v.add(TetradConstants.getNAMEW(TetradConstants.getWell(rattr, i)));
 			
 			//see if the indicated name is already in the list
 			String name = textField.getText().trim();
 			int idx = v.indexOf(name);
-			if (idx >= 0) {
+			if (idx >= 0 && !name.equals(TetradConstants.getNAMEW(d_attr).trim())) {
 				JOptionPane.showMessageDialog(
 					this,
 					"The name " + name + " is already in use.\nPlease give the well a different name.",
@@ -256,7 +256,7 @@ public class EditWellDialogTetrad {
 					"Minimum Completion Depth Changed",
 					JOptionPane.YES_NO_CANCEL_OPTION);
 				if (resp == JOptionPane.YES_OPTION) {
-					d_botField.setValue(minDepth);
+					d_topField.setValue(minDepth);
 				}
 				if (resp == JOptionPane.CANCEL_OPTION) return false;
 			}
@@ -269,7 +269,7 @@ public class EditWellDialogTetrad {
 					"Maximum Completion Depth Changed",
 					JOptionPane.YES_NO_CANCEL_OPTION);
 				if (resp == JOptionPane.YES_OPTION) {
-					d_topField.setValue(maxDepth);
+					d_botField.setValue(maxDepth);
 				}
 				if (resp == JOptionPane.CANCEL_OPTION) return false;
 			}
