@@ -129,12 +129,12 @@ public class GravityCapillaryICDialog extends guiDialog
 		BufferedOutputStream bos = new BufferedOutputStream(fos);
 		PrintWriter pw = new PrintWriter(bos);
 
-		double gselev = 0;
+		double wtelev = 0;
 		if (d_wtConstantRadio.isSelected())
-			gselev = ((Double) d_gselev.getValue()).doubleValue();
+			wtelev = ((Double) d_wtelev.getValue()).doubleValue();
 
-		pw.println(formatDouble(gselev) + " "
-				+ formatDouble(((Double) d_wtelev.getValue()).doubleValue())
+		pw.println(formatDouble(((Double) d_gselev.getValue()).doubleValue()) + " "
+				+ formatDouble(wtelev)
 				+ " "
 				+ formatDouble(((Double) d_temp.getValue()).doubleValue())
 				+ " "
@@ -210,7 +210,7 @@ public class GravityCapillaryICDialog extends guiDialog
 
 		// The tool runs in the output file's directory, which is where INCON.gce is looked for
 		// afterwards.
-		Process p = Runtime.getRuntime().exec(executablePath, null,
+		Process p = Runtime.getRuntime().exec(new String[] { executablePath }, null,
 				outfile.getParentFile());
 
 		// Stderr and stdout are drained on their own threads so the process cannot block on a full
