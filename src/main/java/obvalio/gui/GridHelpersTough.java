@@ -268,8 +268,10 @@ public class GridHelpersTough
 
       if(name.startsWith(prefix)) cellAttributes.remove("TOUGH_CellName");
 
-      // always remove the cell-statistic region map
-      cellAttributes.remove("TOUGH_StatisticsRegion");
+      // remove the cell-statistic region map when it names this region
+      if(cellAttributes.isDefined("TOUGH_StatisticsRegion")
+        && cellAttributes.getString("TOUGH_StatisticsRegion").equals(prefix))
+        cellAttributes.remove("TOUGH_StatisticsRegion");
     }
   }
 
