@@ -177,7 +177,7 @@ public class ImportCellMatsDialog extends guiDialog {
                 try {
                     // 1) Write ObvaLio_Mesh.xyz
                     File meshOut = new File(base, "ObvaLio_Mesh.xyz");
-                    if (!writeMeshFile(meshOut)) {
+                    if (!onEdt(() -> writeMeshFile(meshOut))) {
                         userMsg = "Failed to write ObvaLio_Mesh.xyz before conversion.";
                         return false;
                     }
@@ -208,7 +208,7 @@ public class ImportCellMatsDialog extends guiDialog {
                     }
 
                     // 5) Apply Converter_Output.txt into the doc
-                    if (!applyConverterOutput(cout, getMode())) {
+                    if (!onEdt(() -> applyConverterOutput(cout, getMode()))) {
                         userMsg = "Converter output created, but failed to apply to the model.";
                         return false;
                     }
@@ -221,7 +221,7 @@ public class ImportCellMatsDialog extends guiDialog {
 
                     // 7) Final success message
                     if (redraw) {
-                        nudgeDisplayTo(getMode());
+                        onEdt(() -> { nudgeDisplayTo(getMode()); return true; });
                         userMsg = "Saved and displayed: model updated from converter output.";
                     } else {
                         userMsg = "Saved: model updated from converter output.";
@@ -257,6 +257,15 @@ public class ImportCellMatsDialog extends guiDialog {
                 }
             }
         }.execute();
+    }
+
+    /**
+     * Runs the given step on the event thread and waits for its result.
+     */
+    private boolean onEdt(java.util.function.BooleanSupplier step) throws Exception {
+        final boolean[] result = new boolean[1];
+        javax.swing.SwingUtilities.invokeAndWait(() -> result[0] = step.getAsBoolean());
+        return result[0];
     }
 
     /**
@@ -392,17 +401,18 @@ public class ImportCellMatsDialog extends guiDialog {
 
     /**
      * Renames the file itself, turning each whitespace run in the file name (not in its
-     * directories) into "_": "my  data.txt" becomes "my_data.txt". REPLACE_EXISTING overwrites a
-     * file already using that name. If both the move and renameTo fail, the original file is
-     * returned.
+     * directories) into "_": "my  data.txt" becomes "my_data.txt". A file already using that name
+     * is left untouched and the original file is returned. If both the move and renameTo fail, the
+     * original file is returned.
      */
     private File sanitizeInPlace(File in) {
         String name = in.getName();
         String san  = name.replaceAll("\\s+", "_");
         if (san.equals(name)) return in;
         File out = new File(in.getParentFile(), san);
+        if (out.exists()) return in;
         try {
-            Files.move(in.toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.move(in.toPath(), out.toPath());
             return out;
         } catch (Exception e) {
             if (in.renameTo(out)) return out;
@@ -490,10 +500,10 @@ public class ImportCellMatsDialog extends guiDialog {
         final File installDir = resolveInstallDir();
         final File converterExe = new File(installDir, "Converter.exe");
         if (!converterExe.isFile()) {
-            JOptionPane.showMessageDialog(this,
+            javax.swing.SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(this,
                     "Converter.exe not found in:\n" + installDir.getAbsolutePath()
                     + "\n(InstallDir resolution failed or MSI didn\u00e2\u20ac\u2122t place the file)",
-                    "Converter", JOptionPane.WARNING_MESSAGE);
+                    "Converter", JOptionPane.WARNING_MESSAGE));
             return -1;
         }
 
@@ -525,9 +535,9 @@ public class ImportCellMatsDialog extends guiDialog {
 
             return p.waitFor();
         } catch (Exception e) {
-            JOptionPane.showMessageDialog(this,
+            javax.swing.SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(this,
                     "Failed to launch Converter.exe:\n" + e.getMessage(),
-                    "Converter Error", JOptionPane.ERROR_MESSAGE);
+                    "Converter Error", JOptionPane.ERROR_MESSAGE));
             return -1;
         }
     }
