@@ -174,7 +174,7 @@ public class LayerPropsPanel extends guiPanel
 			for (int row = 0; row < tm.getRowCount(); row++)
 			{
 				Object val = tm.getValueAt(row, 0);
-				if (val == null)
+				if (val == null || tm.getValueAt(row, 1) == null)
 				{
 					guiDialog.showInvalidEntryMessage(this,
 							"All data cells must have values.");
