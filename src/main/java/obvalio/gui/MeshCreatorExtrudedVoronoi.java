@@ -396,7 +396,7 @@ public class MeshCreatorExtrudedVoronoi
          d_mesh = MeshUtil.createGridExtrudedVoronoi(
             nodes, layerInfo.v1, layerInfo.v2, minAngle, maxArea, ptMap);
       }
-      catch (Exception e) {}
+      catch (Exception e) { d_mesh = null; }
       
       if ( d_mesh == null )
       {
@@ -596,10 +596,10 @@ public class MeshCreatorExtrudedVoronoi
          {
             if ( data[i] == null )
             {
-               ++numBadValues;
+               if ( ++numBadValues > 1 )
+                  continue;
                d_refinementTable.setRowSelectionInterval(row, row);
                d_refinementTable.setColumnSelectionInterval(i, i);
-               break;
             }
          }
          
