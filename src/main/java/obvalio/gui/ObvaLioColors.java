@@ -1,6 +1,7 @@
 package obvalio.gui;
 
 import java.awt.Color;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Properties;
 
@@ -256,18 +257,22 @@ public class ObvaLioColors extends ColorMgr
 	public void store(Properties props)
 	{
 		// clear the listeners before storing
-		Collection<ColorChangedListener> listeners = getListeners();
-		listeners.clear();
+		Collection<ColorChangedListener> listeners = new ArrayList<ColorChangedListener>(getListeners());
+		getListeners().clear();
 		
 		// ensure that we don't include the default color schemes
 		removeScheme(d_default.getName());
 		removeScheme(d_blackBackground.getName());
 		removeScheme(d_whiteBackground.getName());
 		
-		// After this call the three built-in schemes are no longer registered with the manager.
+		// The three built-in schemes are not registered with the manager during this call.
 		super.store(props);
 		
-		// Listeners are added back from the same collection that was cleared above.
+		addScheme(d_default);
+		addScheme(d_blackBackground);
+		addScheme(d_whiteBackground);
+		
+		// Listeners are added back from the copy taken before clearing.
 		for(ColorChangedListener listener : listeners)
 		{
 			addColorChangedListener(listener);
