@@ -251,9 +251,10 @@ public abstract class ObvaLioDoc extends Document {
         if (version < 4) {
             try {
                 if (getMesh().getEncoder() instanceof AlphaNumericEncoder) {
-                    getMesh().setEncoder(new AlphaNumericEncoder(false));
+                    d_elemeEncoder = new AlphaNumericEncoder(false);
                 }
-                else getMesh().setEncoder(new LegacyEncoder());
+                else d_elemeEncoder = new LegacyEncoder();
+                getMesh().setEncoder(d_elemeEncoder);
             } catch (Exception e) {
                 d_elemeEncoder = new AlphaNumericEncoder(false);
             }
@@ -648,7 +649,8 @@ public abstract class ObvaLioDoc extends Document {
             atts.remove("BACKGROUND_IMAGE_DATA");
             return;
         }
-        if (atts.isDefinedHierarchy("BACKGROUND_IMAGE_DATA") && ((Image)atts.get("BACKGROUND_IMAGE_DATA")).isCached())
+        if (atts.isDefinedHierarchy("BACKGROUND_IMAGE_DATA") && atts.get("BACKGROUND_IMAGE_DATA") != null
+            && ((Image)atts.get("BACKGROUND_IMAGE_DATA")).isCached())
             return;
         IImage img = ImageManager.getImage(fName);
         if (!(img instanceof Image)) {
