@@ -674,6 +674,9 @@ public class ObvaLioIo {
             byte[] buf = new byte[1024];
             while ( !inf.finished() ) {
                 int n = inf.inflate(buf);
+                if ( n == 0 && ( inf.needsInput() || inf.needsDictionary() ) ) {
+                    throw new IOException("Incomplete compressed data.");
+                }
                 baos.write(buf, 0, n);
             }
             baos.close();
