@@ -223,8 +223,8 @@ public class PetraPrefs extends Prefs {
 		mapBinRes(KEY_T2React_Pit, 3, "treactPit\\eos4p.exe");
 		mapBinRes(KEY_T2React_Pit, 5, "treactPit\\eos7p.exe");
 		mapBinRes(KEY_T2React_Pit, 8, "treactPit\\eos9p.exe");
-		mapBinRes(KEY_T2React, CO2TAB, "treactPit\\CO2TAB");
-		mapResource(KEY_T2React_v20, ThermoDB, "thermXu4.dat");
+		mapBinRes(KEY_T2React_Pit, CO2TAB, "treactPit\\CO2TAB");
+		mapResource(KEY_T2React_Pit, ThermoDB, "thermXu4.dat");
 		
 		mapBinRes(KEY_T2React, 0, "t2react\\treact_eos1.exe");
 		mapBinRes(KEY_T2React, 1, "t2react\\treact_eos2.exe");
