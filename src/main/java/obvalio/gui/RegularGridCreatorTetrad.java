@@ -30,6 +30,7 @@ public class RegularGridCreatorTetrad extends RegularGridCreator
             d_numZ = grid.getNumGridlines(GridRect.ZAXIS) - 1;
             d_factX = factor(grid, GridRect.XAXIS);
             d_factY = factor(grid, GridRect.YAXIS);
+            d_factZ = factor(grid, GridRect.ZAXIS);
         }
     }
 
