@@ -340,6 +340,7 @@ public class RunToughFrame extends guiFrame implements View
                 // The ticker is stopped before interrupting, so the completion dialogs of
                 // workerFinished do not appear for a run the user stopped.
                 d_finishTicker.stop();
+                d_runToughPanel.stopTimers();
                 d_worker.interrupt();
             }
 
@@ -1064,7 +1065,7 @@ public class RunToughFrame extends guiFrame implements View
             if (d_tsSource.isTSDataLine(line))
             {
                 // use our own built line
-                if(PetraPrefs.isT2React_v4)
+                if(PetraPrefs.isT2React_v4 && d_tsSource instanceof ReactV3TSDataSource)
                     line = lineV4;
                 TSData tsData = d_tsSource.parseTSData(line, d_wallClock);
                 if (tsData != null)
