@@ -1580,13 +1580,13 @@ public class SolutionControlsDialogTough extends guiDialog
 				d_mop10bRB.setSelected(true);
 				break;
 			case 2:
-				d_mop10cRB.setSelected(true);
+				(d_mop10cRB != null ? d_mop10cRB : d_mop10aRB).setSelected(true);
 				break;
 			case 3:
-				d_mop10dRB.setSelected(true);
+				(d_mop10dRB != null ? d_mop10dRB : d_mop10aRB).setSelected(true);
 				break;				
 			case 4:
-				d_mop10eRB.setSelected(true);
+				(d_mop10eRB != null ? d_mop10eRB : d_mop10aRB).setSelected(true);
 				break;
 			default:
 				d_mop10aRB.setSelected(true);
