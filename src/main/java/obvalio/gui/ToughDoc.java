@@ -928,9 +928,9 @@ public class ToughDoc extends ObvaLioDoc
 		// bc array is passed around by a perm index which don't stay the same between eos.
 		// so we need to backup the bc that would be lost.
 		int[] oldBCNums = getAvailableComps().v1;
-		String[] oldTypes = new String[oldBCNums.length];
+		Map<Integer, String> oldTypes = new HashMap<Integer, String>();
 		for (int i = 0; i < oldBCNums.length; i ++)
-			oldTypes[i] = d_eos.decodeType(i);
+			oldTypes.put(oldBCNums[i], d_eos.decodeType(oldBCNums[i]));
 		
 		// create eos and init variables for it.
 		d_eos = EOSInfo.createEOS(newEosId, isAlfredoCode(getGlobalAttributes()));
@@ -963,13 +963,13 @@ public class ToughDoc extends ObvaLioDoc
 					continue;
 				
 				// same bc (by type and label) not lost.
-				if (oldTypes[bcNum].equals(d_eos.decodeType(bcNum)))
+				if (oldTypes.get(bcNum).equals(d_eos.decodeType(bcNum)))
 					continue;
 
 				// we save this bc and remove from the cell. We are gonna 
 				// add it back in using the new perm index
 				Attributes bcAttr = getEOS().getCompBCAttr(cellAttr, bcNum);
-				newBCAttrMap.put(d_eos.parseType(oldTypes[bcNum]), bcAttr);
+				newBCAttrMap.put(d_eos.parseType(oldTypes.get(bcNum)), bcAttr);
 				
 				d_eos.removeCompBC(cellAttr, bcNum);
 			}
