@@ -2818,7 +2818,7 @@ public class ToughWriter
 				}
 
 				// Write NCGs
-				for( int j=0, i1=4; j<nNCGs && i1<11; i1++ )
+				for( int j=0, i1=4; j<nNCGs && i1<=11; i1++ )
 				{
 					if( tmvoc.getNCGActive(attr, i1) )
 					{
