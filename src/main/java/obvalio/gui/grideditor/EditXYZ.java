@@ -873,8 +873,6 @@ public abstract class EditXYZ extends guiFrame implements XYZEditor {
         d_guiDoc.legacyReparentCells(d_localX, index);
         // Both halves of the split cell, index and index + 1, are reparented.
         d_guiDoc.legacyReparentCells(d_localX, index + 1);
-        // Rebuilds counts, cells, lines and contour data, since the grid now has one more column.
-        setLocalXYData();
         int nWell = d_guiDoc.getWells().size();
         progDlg.setMax(nWell);
         for (int i = 0; i < nWell; ++i) {
@@ -882,13 +880,20 @@ public abstract class EditXYZ extends guiFrame implements XYZEditor {
             d_guiDoc.updateWell(i);
             progDlg.setProgress(i + 1);
         }
-        getWellCache().updateCache();
+        EventQueue.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                // Rebuilds counts, cells, lines and contour data, since the grid now has one more column.
+                setLocalXYData();
+                getWellCache().updateCache();
 
-        // Redraw the grid, repaint the element list and this view
-        redrawGrid();
+                // Redraw the grid, repaint the element list and this view
+                redrawGrid();
 
-        repaint();
-        ((ObvaLio) Application.getApp()).updateStatusBar();
+                repaint();
+                ((ObvaLio) Application.getApp()).updateStatusBar();
+            }
+        });
     }
 
     // Asks for a position and inserts a horizontal grid line there.
@@ -962,7 +967,6 @@ public abstract class EditXYZ extends guiFrame implements XYZEditor {
         d_guiDoc.legacyReparentCells(d_localY, index);
         // Both halves of the split row are reparented.
         d_guiDoc.legacyReparentCells(d_localY, index + 1);
-        setLocalXYData();
         int nWell = d_guiDoc.getWells().size();
         progDlg.setMax(nWell);
         for (int i = 0; i < nWell; ++i) {
@@ -970,13 +974,19 @@ public abstract class EditXYZ extends guiFrame implements XYZEditor {
             d_guiDoc.updateWell(i);
             progDlg.setProgress(i + 1);
         }
-        getWellCache().updateCache();
+        EventQueue.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                setLocalXYData();
+                getWellCache().updateCache();
 
-        // Redraw the grid, repaint the element list and this view
-        redrawGrid();
+                // Redraw the grid, repaint the element list and this view
+                redrawGrid();
 
-        repaint();
-        ((ObvaLio) Application.getApp()).updateStatusBar();
+                repaint();
+                ((ObvaLio) Application.getApp()).updateStatusBar();
+            }
+        });
     }
 
     /* Sign applied to the local y axis when drawing */
