@@ -161,6 +161,8 @@ public class ViewConnectionsDialog extends guiDialog
 	@Override
 	public boolean validateData(boolean showErrors, boolean strict)
 	{
+		if (d_connectionsPanel != null && !d_connectionsPanel.validateData(showErrors, strict))
+			return false;
 		return true;
 	}
 
@@ -396,12 +398,12 @@ public class ViewConnectionsDialog extends guiDialog
         
         static class ConnectionRow
         {
-        	// From Cell, To Cell, Orientation, Dist. This, Dist. To, Cont. Area, Beta, Sigma
+        	// To Cell, Orientation, Dist. This, Dist. To, Cont. Area, Beta, Sigma
         	
-        	public static String[] LABELS = new String[] {"'From' Cell", "'To' Cell", "Orientation (ISOT)", "Dist. 'This'", "Dist. 'To'", 
+        	public static String[] LABELS = new String[] {"'To' Cell", "Orientation (ISOT)", "Dist. 'This'", "Dist. 'To'", 
         		"Area", "Gravitation Dot Product (BETAX)", "Rad. Heat Transfer (SIGMAX)"};
         	
-        	public static Class[] CLASSES  = new Class[] {String.class, String.class, Integer.class, Double.class, Double.class, Double.class,
+        	public static Class[] CLASSES  = new Class[] {String.class, Integer.class, Double.class, Double.class, Double.class,
         		Double.class, Double.class};
         	
         	// ICell can be a Cell or an Extra Cell
