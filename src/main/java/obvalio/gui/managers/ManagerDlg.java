@@ -261,6 +261,8 @@ public class ManagerDlg<T> extends guiDialog implements ListSelectionListener, D
                         // need to exit as save faile
                         if (!handleYes()) {
                             fail = true;
+                        } else {
+                            sel = getList().getSelectedIx();
                         }
                         break;
 
@@ -1009,6 +1011,9 @@ public class ManagerDlg<T> extends guiDialog implements ListSelectionListener, D
         @Override
         public void run() {
             int currix = getList().getSelectedIx();
+            if (currix < 0) {
+                return;
+            }
             Object delItem = getList().getItem(currix);
 
             // clear edited state so editor doesn't ask to save
