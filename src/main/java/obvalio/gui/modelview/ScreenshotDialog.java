@@ -108,6 +108,7 @@ public class ScreenshotDialog extends guiDialog
 		if(dir == null) {
 			if(Application.getApp().getWorkingDir() != null) {
 				chosen = new File(Application.getApp().getWorkingDir() + "\\" + chosen.getName());
+				d_filename = chosen.toString();
 				d_field.setText(chosen.toString());
 				d_field.setToolTipText(chosen.toString());
 			}
