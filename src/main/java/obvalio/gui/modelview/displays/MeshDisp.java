@@ -368,6 +368,8 @@ public class MeshDisp extends ADispMgr
             return;
 
         IMesh mesh = doc.getMesh();
+        if (mesh == null)
+            return;
         // The outline is built from all active cells, ignoring the visibility filter, so hidden
         // active cells still shape it.
         Map<Facei, ICell> faces = calcOuterFaces(mesh, doc.getCellFilterActive());
