@@ -72,7 +72,7 @@ public class ChemCompTreeModel extends DefaultTreeModel
             DefaultMutableTreeNode n = (DefaultMutableTreeNode)type.getChildAt(i);
             if (!attrContains(v, n.getUserObject().toString())) {
                 nodes.add(n);
-                positions.add(Integer.valueOf(type.getIndex(n)));
+                positions.add(Integer.valueOf(type.getIndex(n) + nodes.size() - 1));
                 type.remove(n);
                 // Removing a child shifts later children down one place, so the same index is
                 // checked again.
