@@ -296,15 +296,15 @@ public class PrecipParamDlg extends guiDialog
             
             guiSeparator sep = new guiSeparator();
             
-            // Alternate Form is preselected only when RFK is exactly 1.0, EA exactly 0.0 and at
-            // least one of the three coefficients is nonzero. For example, RFK 1.0, EA 0.0 and
-            // ACFDISS 2.5 picks it. All three coefficients at 0.0 picks Lasaga et al. The
-            // comparisons are exact, so an RFK of 0.9999 also falls to Lasaga et al.
-            if (d_attr.getDouble("T2REACT_ChemComp_RFK") == 1.0
-                    && d_attr.getDouble("T2REACT_ChemComp_EA") == 0.0
-                    && (d_attr.getDouble("T2REACT_ChemComp_ACFDISS") != 0.0 ||
-                    		d_attr.getDouble("T2REACT_ChemComp_BCFDISS") != 0.0 ||
-                    		d_attr.getDouble("T2REACT_ChemComp_CCFDISS") != 0.0))
+            // Alternate Form is preselected only when RKPREC is exactly 1.0, EAPREC exactly 0.0 and at
+            // least one of the three coefficients is nonzero. For example, RKPREC 1.0, EAPREC 0.0 and
+            // ACFPREC 2.5 picks it. All three coefficients at 0.0 picks Lasaga et al. The
+            // comparisons are exact, so an RKPREC of 0.9999 also falls to Lasaga et al.
+            if (d_attr.getDouble("T2REACT_ChemComp_RKPREC") == 1.0
+                    && d_attr.getDouble("T2REACT_ChemComp_EAPREC") == 0.0
+                    && (d_attr.getDouble("T2REACT_ChemComp_ACFPREC") != 0.0 ||
+                    		d_attr.getDouble("T2REACT_ChemComp_BCFPREC") != 0.0 ||
+                    		d_attr.getDouble("T2REACT_ChemComp_CCFPREC") != 0.0))
                 i_rDepBox.setSelectedItem(OPT_2);
             else
                 i_rDepBox.setSelectedItem(OPT_1);
