@@ -106,7 +106,7 @@ public class TreeEditorPanel extends SavePanel implements TreeSelectionListener
 		TreePath sel = d_tree.getSelectionPath();
 		// update tree-model
 		d_model.refresh();
-		while (d_tree.getSelectionCount() == 0)
+		while (sel != null && d_tree.getSelectionCount() == 0)
 		{
 			d_tree.setSelectionPath(sel);
 			sel = sel.getParentPath();
