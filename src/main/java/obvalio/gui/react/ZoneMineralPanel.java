@@ -210,6 +210,7 @@ public class ZoneMineralPanel extends SavePanel
     private class ComboCellEditor extends AbstractCellEditor implements TableCellEditor
     {
         private guiComboBox i_combo;
+        private Object i_value;
 
         public ComboCellEditor()
             {
@@ -220,6 +221,7 @@ public class ZoneMineralPanel extends SavePanel
         public Component getTableCellEditorComponent(JTable table, Object value,
                 boolean isSelected, int row, int column) 
         {
+            i_value = value;
             i_combo.setSelectedIndex(((Integer)value).intValue());
             i_combo.setEnabled(kineticEnabled(row));
             if(!i_combo.isEnabled())
@@ -229,6 +231,8 @@ public class ZoneMineralPanel extends SavePanel
 
         public Object getCellEditorValue()
         {
+            if(!i_combo.isEnabled())
+                return i_value;
             i_combo.validateData();
             return i_combo.getSelectedIndex();
         }
