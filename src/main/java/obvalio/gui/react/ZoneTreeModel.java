@@ -67,14 +67,14 @@ public class ZoneTreeModel extends DefaultTreeModel implements IRefreshableTreeM
 		Vector nodes = new Vector();
 		Vector indices = new Vector();
 
-		for (int i = 0; i < node.getChildCount(); i++) {
+		for (int i = node.getChildCount() - 1; i >= 0; i--) {
 			DefaultMutableTreeNode toRemove = (DefaultMutableTreeNode) node.getChildAt(i);
 
 			// Nodes hold only the zone name, so matching is by name string, not by attribute
 			// identity.
 			if (!attrContains(allZones, toRemove.getUserObject().toString())) {
-				nodes.add(toRemove);
-				indices.add(Integer.valueOf(node.getIndex(toRemove)));
+				nodes.add(0, toRemove);
+				indices.add(0, Integer.valueOf(node.getIndex(toRemove)));
 				node.remove(toRemove);
 			}
 		}
