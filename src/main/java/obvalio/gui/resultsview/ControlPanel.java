@@ -584,7 +584,8 @@ public class ControlPanel extends JScrollPane {
             gbh.addRow(Intl.intl("Rectangular Grid"), 0);
             gbh.addRow(d_ckShowVectRect, 0);
 
-            gbh.addRow(d_ckVecEnabled, 0);
+            if (d_ckVecEnabled != null)
+                gbh.addRow(d_ckVecEnabled, 0);
             gbh.indent();
         }
 
