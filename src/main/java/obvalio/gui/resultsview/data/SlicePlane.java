@@ -966,7 +966,17 @@ public class SlicePlane extends ResultsObj
 				if (liveIn != null)
 				{
 					// Feed the slicing cutter and bail out when the plane misses the domain
-					d_vectorCutPlane.SetInputData(liveIn);
+					final vtkCellData liveCd = liveIn.GetCellData();
+					final vtkPointData livePd = liveIn.GetPointData();
+					if (liveCd != null && liveCd.GetVectors() != null && (livePd == null || livePd.GetVectors() == null))
+					{
+						// Cell-only vectors are carried over to points before cutting
+						d_vecCellToPoint.SetInputData(liveIn);
+						d_vecCellToPoint.Modified();
+						d_vectorCutPlane.SetInputConnection(d_vecCellToPoint.GetOutputPort());
+					}
+					else
+						d_vectorCutPlane.SetInputData(liveIn);
 					d_vectorCutPlane.Modified();
 					d_vectorCutPlane.Update();
 					vtkDataObject cutObj = d_vectorCutPlane.GetOutputDataObject(0);
