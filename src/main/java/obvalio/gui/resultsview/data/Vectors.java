@@ -56,7 +56,7 @@ public class Vectors extends ResultsObj
 	private int[] d_cellMap ;
 	private VectorDisp d_vectorDisp ;
 	/**
-	 * Distinct mesh cell ids in first-seen cell-map order. updateVectorSizes reads this list in
+	 * Distinct mesh cell ids that got a vector point, in first-seen cell-map order. updateVectorSizes reads this list in
 	 * single-vector mode.
 	 */
 	private List<Integer> d_mappedCellIds = new ArrayList<>();
@@ -383,6 +383,7 @@ public class Vectors extends ResultsObj
 	    }
 
 	    MeshVoronoi voronoiMesh = (MeshVoronoi) mesh;
+	    List<Integer> keptIds = new ArrayList<>();
 	    for (int i = 0; i < d_mappedCellIds.size(); i++) {
 	        int cellId = d_mappedCellIds.get(i);
 
@@ -405,12 +406,15 @@ public class Vectors extends ResultsObj
 
 
 	        points.InsertNextPoint(centroid.x, centroid.y, centroid.z);
+	        keptIds.add(cellId);
 	        vectors.InsertNextTuple3(vec.x, vec.y, vec.z);
 	        magnitudes.InsertNextValue(len);
 
 	        if (len < vBounds[0]) vBounds[0] = len;
 	        if (len > vBounds[1]) vBounds[1] = len;
 	    }
+
+	    d_mappedCellIds = keptIds;
 
 	    // Only build if we actually have points
 	    if (points.GetNumberOfPoints() > 0 && vBounds[0] != Double.MAX_VALUE && vBounds[1] != -Double.MAX_VALUE) {
@@ -618,7 +622,7 @@ public class Vectors extends ResultsObj
 	{
 	    Data3D d3d = d_resultsGrid.getData3d();
 
-	    if (FluxUtil.hasFluxData(d3d)) {
+	    if (FluxUtil.hasFluxData(d3d) && varIdx >= 0) {
 	    	IMesh mesh = d_resultsGrid.getMesh(); 
 	    	boolean  isVoronoi = mesh instanceof MeshVoronoi;
 	    	boolean isSingleVector = isVoronoi && d_singleVectorPerCell;
@@ -754,7 +758,7 @@ public class Vectors extends ResultsObj
 				vectorArray.SetTuple3(idx, vec.x, vec.y, vec.z);
 
 				// report vector data
-				Point3d pt = mesh.getCell(i).getNode() ;
+				Point3d pt = mesh.getCell(cIdx).getNode() ;
 				// Each variable adds four columns: length, x, y, z, each ending with a comma.
 				snum = String.format(" %18f, %18f, %18f, %18f,", len, vec.x, vec.y, vec.z) ;
 				// varIdx 0 starts one row per cell. Later variables append to row i, so variable 0
