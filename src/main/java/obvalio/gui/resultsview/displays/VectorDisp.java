@@ -103,6 +103,7 @@ public class VectorDisp extends ADispMgr {
 	@Override
 	public void removeFromScene(ModelView pv) {
 		pv.getMainScene().removeObjects(new IDisplayable[]{d_vectorActor});
+		pv.getMainScene().removeObjects(new IDisplayable[]{d_vectorActorCell});
 	}
 	
 	public static class VectorFilter {}
@@ -450,10 +451,12 @@ public class VectorDisp extends ADispMgr {
 						
 					// Cell vectors must be rebuilt before the pipeline reads getPolyData. The
 					// return skips the visibility block below, so actor visibility in this mode is
-					// left unchanged here.
+					// set here.
 					d_vectors.updateVoronoiCellVectors(stress, step);
 					d_vectors.getPolyData();
 					setupCellCenteredVoronoiPipeline();
+					d_vectorActor.setVisibility(false);
+					d_vectorActorCell.setVisibility(true);
 					return;
 				} else {
 					d_vectors.updateVoronoiConnVectors(stress, step);
@@ -527,7 +530,7 @@ public class VectorDisp extends ADispMgr {
 			boolean cellCentered = isVoronoi && d_resultsView.getControlPanel().isCellCenteredSelected();		
 			if (cellCentered){
 			d_vectorActor.setVisible( d_hideVectorCell );
-			d_voronoiVectorActor.setVisible( d_hideVectorCell );
+			d_vectorActorCell.setVisible( d_hideVectorCell );
 			}
 			else {
 				d_vectorActor.setVisible( d_hideVectorConn );
