@@ -108,7 +108,7 @@ public class CPGenuchten extends ACPFunc
     {
       // With the defaults, S = 0.5 gives s = 0.5 and s^(-1/0.457) ≈ 4.556. Then (4.556 - 1)^0.543
       // ≈ 1.992, and multiplying by -1/0.0005105 ≈ -1959 gives CP ≈ -3901.
-      s = ( S-getCP(2) ) / ( getCP(5)-getCP(2) );
+      s = ( sl-getCP(2) ) / ( getCP(5)-getCP(2) );
       pc = -1.0/getCP(3)*Math.pow( Math.pow(s,-1.0/getCP(1))-1.0, 1.0-getCP(1) );
     }
 
