@@ -109,7 +109,7 @@ public class CPGenuchtenAB extends ACPFunc
         if (XXstar > SLr) {
           // With the default parameters (lambda 0.457, SLr 0, 1/P0 0.0005105, SLs 1) and XX 0.5,
           // S* is 0.5 and P0 is about 1958.9, so CP is about -3902.
-          CP = -p0*Math.pow(Math.pow((XX-SLr)/(SLs-SLr),-1./Lambda)-1,1.-Lambda);
+          CP = -p0*Math.pow(Math.pow((XXstar-SLr)/(SLs-SLr),-1./Lambda)-1,1.-Lambda);
         }
         // A CPmax of 0 means no floor. Otherwise CP never goes below -CPmax in this branch.
         if (CPmax != 0.0) {
@@ -132,7 +132,7 @@ public class CPGenuchtenAB extends ACPFunc
           // central-difference slope.
           double XXhi = (DSL + CPigt)/DD;
           double XXlo = (DSL - CPigt)/DD;
-          double CPlim = -1./(Math.abs(getCP(3))*Math.pow(Math.pow(DSL,expA)-1,expB));
+          double CPlim = -1./(Math.abs(getCP(3))*Math.pow(Math.pow(DSLstar,expA)-1,expB));
           double CPhi = -1./(Math.abs(getCP(3))*Math.pow(Math.pow(XXhi,expA)-1,expB));
           double CPlo = -1./(Math.abs(getCP(3))*Math.pow(Math.pow(XXlo,expA)-1,expB));
           // Below XXlim, CP follows a straight line through CPlim at XXlim, using that slope.
