@@ -195,6 +195,8 @@ public class RPHysteretic extends ARPFunc {
 			break;
 		case RP_KRLHYS:
 			d_krlHys.setValue(d);
+			if (d_rp9_zeroRB == null)
+				break;
 			// Zero selects the "On" button. Any other value, not only 1.0, selects "Off".
 			if ((Double) d_krlHys.getValue() == 0.0)
 				d_rp9_zeroRB.setSelected(true);
@@ -203,6 +205,8 @@ public class RPHysteretic extends ARPFunc {
 			break;
 		case RP_MGAS:
 			d_mGas.setValue(d);
+			if (d_mGasSameRB == null)
+				break;
 			if ((Double) d_mGas.getValue() == 0.0)
 				d_mGasSameRB.setSelected(true);
 			else
