@@ -15,7 +15,7 @@ import thunderheadeng.util.Pair;
 public class IOUtil {
 	private final static boolean MATCH_CPP = true;
 	/**
-	 * PADDING_TBL[i] holds i spaces, for i from 0 to 19. Every padded write must need fewer than
+	 * PADDING_TBL[i] holds i spaces, for i from 0 to 20. Every padded write must need at most
 	 * 20 pad characters, or the indexing throws.
 	 */
 	private static final String[] PADDING_TBL;
@@ -26,7 +26,7 @@ public class IOUtil {
 		// The English locale keeps '.' as the decimal separator in both format tables.
 		final Locale l_en_us 	= Locale.ENGLISH;
 
-		PADDING_TBL = new String[20];
+		PADDING_TBL = new String[21];
 		for (int i=0; i<PADDING_TBL.length; i++) {
 			char[] fill = new char[i];
 			Arrays.fill(fill, ' ');
@@ -189,7 +189,7 @@ public class IOUtil {
 		// Writes the count on its own line, then the coefficients on the next line, each followed
 		// by a space.
 		l_writeBuffer.println(coefs.length);
-		for(int i= 0; i < f.getSize(); i++){
+		for(int i= 0; i < coefs.length; i++){
 			l_writeBuffer.print(coefs[i]);
 			l_writeBuffer.print(" ");
 		}
@@ -239,7 +239,7 @@ public class IOUtil {
 	}
 
 	/**
-	 * Text at or beyond the width prints whole. Any padding must be under 20 characters.
+	 * Text at or beyond the width prints whole. Any padding must be at most 20 characters.
 	 */
 	private static void writeString(PrintWriter l_writeBuffer, String s, int width, boolean padLeft){
 		int padding = width-s.length();
