@@ -73,8 +73,8 @@ public class MeshMaker {
 			double rmax = rs[rs.length-1];
 			double zmax = 0;
 			double zmin = 1;
-			zs[0].getValue();
-			zs[zs.length-1].getValue();
+			zmax = zs[0].getValue();
+			zmin = zs[zs.length-1].getValue();
 			List<Point2d> boundary = Arrays.asList(new Point2d[]{new Point2d(rmin,zmax),new Point2d(rmax,zmax),new Point2d(rmax,zmin),new Point2d(rmin,zmin)});
 
 			// Create mesh //
