@@ -265,7 +265,7 @@ public class PetrelReader
 								subFileName = subFileName.substring(1, subFileName.length());
 							}
 
-							d_includeFileNames.add(subFileName.trim());
+							addFileNames(subFileName.trim());
 						}
 
 						d_currentState = State.UNKNOWN;
@@ -685,11 +685,11 @@ public class PetrelReader
 			int layerSkip, layersToProcess;
 			if (d_parseOptions[MESH_INVERSION])
 			{
-				modelMgr.setTop(generatedLayers.get(d_nz));
-				modelMgr.getLayer(0).setBase(modelMgr, generatedLayers.get(d_nz - 1));
+				modelMgr.setTop(generatedLayers.get(0));
+				modelMgr.getLayer(0).setBase(modelMgr, generatedLayers.get(1));
 
-				layerSkip = 0;
-				layersToProcess = d_nz - 1;
+				layerSkip = 2;
+				layersToProcess = generatedLayers.size();
 			} else
 			{
 				// The first two surfaces become the model top and the base of the first layer, so
@@ -1076,9 +1076,9 @@ public class PetrelReader
 					// written x/y location.
 					Point2d loc = points.get(i + (d_nx + 1) * j);
 
-					// Surfaces are counted from the opposite end here, so layer 0 reads ZCORN
-					// surface nz.
-					double zValue = zCoordLookup(zcorn, x, y, d_nz - layer);
+					// Surfaces are counted the same way as in getDivision, so layer 0 reads ZCORN
+					// surface 0.
+					double zValue = zCoordLookup(zcorn, x, y, layer);
 
 					out.printf("%f, %f, %f%n", loc.x, loc.y, zValue);
 				}
