@@ -128,6 +128,8 @@ public class WellReader
 
                     d_openWell = new Attributes(null);
                     d_wellStartLine = (int) d_lastLineN;
+                    d_maxCoordZ = null;
+                    d_minCoordZ = null;
                 }
 
                 if (state == State.PROD || state == State.INJECT) {
