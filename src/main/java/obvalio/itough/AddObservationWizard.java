@@ -684,7 +684,7 @@ public class AddObservationWizard extends WizardDlg<iTOUGHData> {
 
       JScrollPane sp1 = new JScrollPane(d_cellList1);
       sp1.setPreferredSize(new Dimension(150, 200));
-      updateList1(true);
+      updateList1(d_namedOnlyCB.isSelected());
 
       d_cellList2 = new JList();
       d_cellList2.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -1010,7 +1010,7 @@ public class AddObservationWizard extends WizardDlg<iTOUGHData> {
       d_cellList = new JList();
       d_cellList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
       d_cellList.setCellRenderer(new SSCellRenderer());
-      updateList(true);
+      updateList(d_namedOnlyCB.isSelected());
       d_cellList.addListSelectionListener(new ListSelectionListener() {
         public void valueChanged(ListSelectionEvent evt) {
           d_comm.touch(evt);
