@@ -936,9 +936,9 @@ public class iTOUGH2InputFile {
       if(!data.getBool("iTOUGH.PVM", ctx))
         return null;
       String str = data.getString("iTOUGH.PVM_hosts", ctx).trim();
-      // Splits on single whitespace characters, so "a  b" yields three entries, one of them empty,
-      // and reports 3 processors. A blank host string still counts as 1.
-      String[] lst = str.split("\\s");
+      // Splits on runs of whitespace, so "a  b" yields two entries and reports 2 processors. A
+      // blank host string still counts as 1.
+      String[] lst = str.split("\\s+");
       int procs = lst.length;
       boolean jac = data.getBool("iTOUGH.PVM_jacobian", ctx);
       boolean sleep = data.getBool("iTOUGH.PVM_sleep", ctx);
