@@ -76,13 +76,15 @@ public class iTOUGHDoc extends ToughDoc {
 	}
 
 	/**
-	 * Both load paths end here. The base load has left the saved tree under "iTOUGH2"; it becomes
-	 * d_data's root and the key is removed so only d_data holds it.
+	 * Both load paths end here. If the base load has left a saved tree under "iTOUGH2", it becomes
+	 * d_data's root; the key is removed so only d_data holds it.
 	 */
 	private void postLoad() {
 		Attributes da = getDefaultAttributes();
 		Attributes root = (Attributes)da.get("iTOUGH2");
-		d_data.setRoot(root);
+		if (root != null) {
+			d_data.setRoot(root);
+		}
 		da.remove("iTOUGH2");
 	}
 
