@@ -892,7 +892,7 @@ public class Convert {
         // 1, with grid cells first and extra cells after them.
         for (int i = 0; i < t2doc.getTotalNumCells(); i++) {
             AttributeSet legacyAttr;
-            if (i < t2doc.getLegacyGrid().getNumCells()) {
+            if (t2doc.getLegacyGrid() != null && i < t2doc.getLegacyGrid().getNumCells()) {
                 legacyAttr = t2doc.getLegacyGrid().getCellById(i + 1).getAttributes();
             } else {
                 legacyAttr = t2doc.getLegacyExtraCell(i + 1).getAttributes();
