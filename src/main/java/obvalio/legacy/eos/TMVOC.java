@@ -418,7 +418,7 @@ public native int getNumStateVars();
 	public int getVOCCompNum(String type, TMVOC petra, AttributeSet attrs) {
 		int nvoc = getNumVOCs(attrs);
 		for(int v=0;v<nvoc;v++) {
-			if(getVOCName(attrs, v).equals(type)) return getVOCCompNum(getActiveID(attrs, v));
+			if(getVOCName(attrs, getActiveID(attrs, v)).equals(type)) return getVOCCompNum(getActiveID(attrs, v));
 		}
 		return -1;
 	}
