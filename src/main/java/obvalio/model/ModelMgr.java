@@ -608,7 +608,7 @@ public class ModelMgr implements IPickable {
 				continue;
 			}
 
-			if (ignore.add(cc.oldLR) && ignore.add(cc.newLR)) {
+			if (! ignore.contains(cc.newLR) && ignore.add(cc.oldLR) && ignore.add(cc.newLR)) {
 				//We found a match!
 				//Find out which index the new LayerRegion occupies
 				int index = getLayerRegionIndex(new LayerRegion(cc.newLR));
