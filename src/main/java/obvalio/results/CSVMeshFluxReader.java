@@ -188,12 +188,12 @@ public class CSVMeshFluxReader extends CSVConnReader {
 
 		@Override
 		public int getNumTimesteps(int varIx) {
-			return d_baseData.getNumTimesteps(varIx);
+			return d_baseData.getNumTimesteps(varIx / 3);
 		}
 
 		@Override
 		public double[] getTimes(int varIx) {
-			return d_baseData.getTimes(varIx);
+			return d_baseData.getTimes(varIx / 3);
 		}
 
 		@Override
@@ -240,7 +240,7 @@ public class CSVMeshFluxReader extends CSVConnReader {
 				return new Vector3d(Double.NaN, Double.NaN, Double.NaN);
 
 			int varIx2 = varIx / 3;
-			int[] mappedCellIDs = d_baseData.getMappedCellIDs(varIx);
+			int[] mappedCellIDs = d_baseData.getMappedCellIDs(varIx2);
 
 			Vector3d flux = new Vector3d(0, 0, 0);
 			for (Connection c : conns.conns) {
