@@ -87,6 +87,8 @@ public class CSVReader {
             } catch (Throwable t) {
                 t.printStackTrace();
                 throw new IOException(t.getClass().getSimpleName() + ": " + t.getLocalizedMessage());
+            } finally {
+                bufReader.close();
             }
 
         } finally {
@@ -167,11 +169,11 @@ public class CSVReader {
                 String col = nextColumn(dataRowStr, fromIndex, colEnd);
                 fromIndex = colEnd[0];
 
-                // don't store results into grid if data empty
-                if (curCol < numCols && !col.isEmpty()) {
+                // store null into grid if data empty
+                if (curCol < numCols) {
 
-                    // store the data, only for non-empty cells
-                    d_dataStore.store(curCol++, col);
+                    // store the data, null for empty cells
+                    d_dataStore.store(curCol++, col.isEmpty() ? null : col);
                 }
             }
 
