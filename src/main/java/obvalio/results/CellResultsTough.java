@@ -300,7 +300,7 @@ public abstract class CellResultsTough implements ResultsReader {
 		 */
 		public String getCellName(int cellIndex)
 		{
-			return d_masterResults.getCellName(cellIndex);
+			return d_masterResults.getCellName(d_masterResults.getIndexFromPSID(d_cellIDs[cellIndex]));
 		}
 
 		// ----------------------------------------------------------
