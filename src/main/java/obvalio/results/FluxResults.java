@@ -1,5 +1,6 @@
 package obvalio.results;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -20,7 +21,7 @@ public class FluxResults extends Results implements IFluxData3D {
   private String[] d_fluxVarNames;
   private int[] d_connIndexToID;
   private Hashtable d_connIDToIndex;
-  private List<ResultSet> d_rawFluxData;
+  private List<ResultSet> d_rawFluxData = new ArrayList<ResultSet>();
   private HashMap d_activeCellCache;
   private final ElemEncoder d_encoder;
   
@@ -96,7 +97,7 @@ public class FluxResults extends Results implements IFluxData3D {
   }
   
   public int fluxVarNameToIndex(String varName) {
-    for (int i = 0, n = getNumVariables(); i < n; i++) {
+    for (int i = 0, n = getNumFluxVariables(); i < n; i++) {
       String varName2 = fluxVarIndexToName(i);
       if (varName2.equals(varName))
         return i;
