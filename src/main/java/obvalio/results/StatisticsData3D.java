@@ -193,7 +193,7 @@ public class StatisticsData3D extends AbstractData3D implements Data3D {
 		List<Integer> cells = Arrays.stream(d_regionCellIdMap[regionIndex]).boxed().collect(Collectors.toList());
 		double total = 0d;
 		for (int i : cells) {
-			for (int connIndex : d_cellToConnMap.get(i)) {
+			for (int connIndex : d_cellToConnMap.getOrDefault(i, new ArrayList<>())) {
 				int[] conn = d_connections.get(connIndex);
 				// Only connections that cross the region boundary count. A connection with both
 				// cells inside is skipped.
