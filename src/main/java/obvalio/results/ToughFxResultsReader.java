@@ -200,6 +200,7 @@ public class ToughFxResultsReader extends ToughResultsReader
 
         // First, read the data in from the file into memory
         ArrayDeque<FxFrameData> records = new ArrayDeque<>();
+        d_file.seek(0);
         // All frames are parsed before any result set is built, so one malformed frame makes this
         // call return null with no timesteps.
         try
