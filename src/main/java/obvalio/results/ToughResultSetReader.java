@@ -248,9 +248,14 @@ public class ToughResultSetReader implements ResultSetReader {
 		DefaultResultSet result = new DefaultResultSet(time, metaData.getNumVariables(), numCells);
 		
 		// exclude the flux variable columns from the per-cell column count
-		int numColumns = metaData.getNumVariables() - (metaData.getNumFluxVariables() * 3);
+		int numColumns = metaData.getNumVariables() - metaData.getNumFluxVariables();
 				
 		dataLines = readDataLines(file, metaData.getTokenizer(), d_numTotalCells, metaData.getNumFixedCells(), metaData.getNumMincLevels(), numColumns);		
+		
+		if(dataLines == null) {
+			debug("unable to read result set data lines");
+			return null;
+		}
 		
 		int resultColumn = 0;
 		
