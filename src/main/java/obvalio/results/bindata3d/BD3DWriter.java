@@ -281,7 +281,8 @@ public class BD3DWriter {
 		@Override
 		public long getChunkSize() {
 			assert d_variables != null;
-			long size = 0;
+			// The int name count written first takes four bytes.
+			long size = 4;
 			for(String varName : d_variables)
 				size += varName.length() + 1;
 			return size;
