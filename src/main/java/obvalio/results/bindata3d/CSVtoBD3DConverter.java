@@ -354,6 +354,8 @@ public class CSVtoBD3DConverter {
             // store it.
             Map<Integer, Integer> secondLevel = firstLevel.getOrDefault(firstLevelId, new LinkedHashMap<>());
             int secondLevelId = d_multipleEntriesHandler.getNestedInstance(d_currBufferedRow);
+            if (secondLevel.containsKey(secondLevelId))
+                return;
             secondLevel.put(secondLevelId, rowIx);
             firstLevel.put(firstLevelId, secondLevel);
 
@@ -410,7 +412,7 @@ public class CSVtoBD3DConverter {
                 return;
             }
             // Get the mapped row index
-            Integer ret = ids.get(d_multipleEntriesHandler.getInstance(d_currBufferedRow)).get(d_multipleEntriesHandler.getNestedInstance(d_currBufferedRow));
+            Integer ret = ids.getOrDefault(d_multipleEntriesHandler.getInstance(d_currBufferedRow), Collections.emptyMap()).get(d_multipleEntriesHandler.getNestedInstance(d_currBufferedRow));
             if (ret == null) {
                 System.err.printf("Multiple entries handler failed to resolve duplicate entry for cell id %d. Skipping entry.%n", cellid);
                 return;
