@@ -297,6 +297,8 @@ public class StreamingBD3D extends AbstractData3D {
         if (i == null) return Double.NaN;
         
         int index = calcOffset(i, timestep, variable);
+        if (index > d_buffer.limit() - d_sizeofData)
+            return Double.NaN;
         return getVal(index, d_sizeofData);
     }
     
