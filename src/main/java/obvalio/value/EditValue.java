@@ -596,11 +596,16 @@ public class EditValue extends guiPanel
 
             // The chooser comes from the FilenameManager, so these filters and the accessory are
             // set on that chooser each time.
+            boolean oldAcceptAll = chooser.isAcceptAllFileFilterUsed();
+            FileFilter oldFilter = chooser.getFileFilter();
+            FileFilter contourFilter = contourgen.getFileFilter();
+            FileFilter dxfFilter = dxfgen.getFileFilter();
+            FileFilter xyzFilter = xyzgen.getFileFilter();
             chooser.setAcceptAllFileFilterUsed(false);
             chooser.addChoosableFileFilter(allFilter);
-            chooser.addChoosableFileFilter(contourgen.getFileFilter());
-            chooser.addChoosableFileFilter(dxfgen.getFileFilter());
-            chooser.addChoosableFileFilter(xyzgen.getFileFilter());
+            chooser.addChoosableFileFilter(contourFilter);
+            chooser.addChoosableFileFilter(dxfFilter);
+            chooser.addChoosableFileFilter(xyzFilter);
             chooser.setFileFilter(allFilter);
 
             GfcOffset offset = new GfcOffset();
@@ -624,6 +629,14 @@ public class EditValue extends guiPanel
             }
             while (result == guiFileChooser.APPROVE_OPTION && !accessory.validateData(
                 true, true));
+            File f = chooser.getSelectedFile();
+            chooser.removeChoosableFileFilter(allFilter);
+            chooser.removeChoosableFileFilter(contourFilter);
+            chooser.removeChoosableFileFilter(dxfFilter);
+            chooser.removeChoosableFileFilter(xyzFilter);
+            chooser.setAcceptAllFileFilterUsed(oldAcceptAll);
+            if (oldFilter != null)
+                chooser.setFileFilter(oldFilter);
             if (result != guiFileChooser.APPROVE_OPTION)
                 return;
 
@@ -631,7 +644,6 @@ public class EditValue extends guiPanel
             double rotationValue = rotation.getRotationAngle();
             chooser.setAccessory(null);
 
-            File f = chooser.getSelectedFile();
             Loaders.MeshSpec[] specs;
             // The first loader whose filter accepts the file wins, in the order xyz, contour, dxf.
             if (xyzgen.getFileFilter().accept(f))
