@@ -167,10 +167,10 @@ public class ValueContour3D extends Value3D implements IValueWrapper {
 			return Double.compare(z, o);
 		}
 		/**
-		 * The level itself moves with the values, (z+offset)*multiplier, as well as the contour.
+		 * Only the contour values move; the level z stays where it is.
 		 */
 		public Contour offset(double offset, double multiplier) {
-			return new Contour(ValueOffset.offset(z, offset, multiplier), contour.offset(offset, multiplier));
+			return new Contour(z, contour.offset(offset, multiplier));
 		}
 	}
 	
