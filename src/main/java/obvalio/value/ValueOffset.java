@@ -87,7 +87,10 @@ public class ValueOffset extends AValue implements IValueWrapper {
 	@Override
 	public double[] getRange() {
 		double[] range = d_baseValue.getRange();
-		// A negative multiplier maps the base bounds in reverse, so range[0] can exceed range[1].
+		// A negative multiplier maps the base bounds in reverse, so they are swapped back.
+		if (d_multiplier < 0) {
+			return new double[] {offset(range[1]), offset(range[0])};
+		}
 		return new double[] {offset(range[0]), offset(range[1])};
 	}
 
