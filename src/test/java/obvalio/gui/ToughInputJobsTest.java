@@ -11,6 +11,10 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import obvalio.core.Attributes;
+import obvalio.eos.HYDRATE;
+import obvalio.value.ValueConst;
+
 /** Job 26: the TOUGH2 and TOUGH2-MP input files written for a meshed model. */
 class ToughInputJobsTest
 {
@@ -43,5 +47,21 @@ class ToughInputJobsTest
         File infile = dir.resolve("INFILE").toFile();
         assertTrue(doc.writeToughFile(infile.getPath(), true));
         assertEquals(460, section(Files.readAllLines(infile.toPath()), "CONNE").size());
+    }
+
+    @Test
+    void hydrateAqueousIceHydrateCellsGetIceSaturationInIncon(@TempDir Path dir) throws Exception
+    {
+        ToughDoc doc = TestApp.model(6, "HYDRATE", dir, 1);
+        HYDRATE eos = (HYDRATE) doc.getEOS();
+        Attributes def = doc.getDefaultAttributes();
+        eos.setVarFormat(def, HYDRATE.FORMAT_AIH);
+        eos.setLogicalVar(def, HYDRATE.VAR_SICE, new ValueConst(0.3));
+        File dat = dir.resolve("model.dat").toFile();
+        assertTrue(doc.writeToughFile(dat.getPath(), false));
+        List<String> incon = section(Files.readAllLines(dat.toPath()), "INCON");
+        assertTrue(incon.get(0).endsWith("AIH"), incon.get(0));
+        // P, liquid saturation and ice saturation; temperature follows from the three-phase state
+        assertEquals(0.3, Double.parseDouble(incon.get(1).substring(40, 60)), 1e-12);
     }
 }
