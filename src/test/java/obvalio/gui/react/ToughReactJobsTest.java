@@ -267,6 +267,21 @@ class ToughReactJobsTest
         assertEquals("    3    0     0     1", rows.get(2).substring(0, 22));
     }
 
+    /** Version 1 solute input: the MINC rows of record 12 name the cell of their row, after an inactive cell too. */
+    @Test
+    void mincRowsOfVersion1SoluteInputNameTheirCell(@TempDir Path dir) throws Exception
+    {
+        ToughDoc doc = TestApp.model(4, "EOS1", dir, 1);
+        doc.getDefaultAttributes().add("TOUGH_MINC", 1);
+        doc.getDefaultAttributes().add("TOUGH_J", 2);
+        doc.getAttributes(doc.getMesh().getCell(0)).add("Active", false);
+        doc.getEOS().getT2React().writeSOLUTE(dir.resolve("solute.inp").toString(), doc);
+        List<String> rows = Files.readAllLines(dir.resolve("solute.inp"));
+        rows = rows.subList(rows.indexOf("RECORD 12 : Chemical Property Zone related to Grid Blocks ") + 1, rows.size());
+        assertEquals("    2", rows.get(0).substring(0, 5)); // the first active cell
+        assertEquals("2   2", rows.get(1).substring(0, 5)); // its second continuum
+    }
+
     /** Ticks "Set Zone Data" on the dialog's zones tab and picks the initial water zone (0: none). */
     private static void zone(guiDialog d, int water)
     {
