@@ -13,6 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import obvalio.core.Attributes;
 import obvalio.eos.HYDRATE;
+import obvalio.eos.TMVOC;
 import obvalio.value.ValueConst;
 
 /** Job 26: the TOUGH2 and TOUGH2-MP input files written for a meshed model. */
@@ -63,5 +64,20 @@ class ToughInputJobsTest
         assertTrue(incon.get(0).endsWith("AIH"), incon.get(0));
         // P, liquid saturation and ice saturation; temperature follows from the three-phase state
         assertEquals(0.3, Double.parseDouble(incon.get(1).substring(40, 60)), 1e-12);
+    }
+
+    @Test
+    void tmvocInconHoldsEveryActiveGasOfACell(@TempDir Path dir) throws Exception
+    {
+        ToughDoc doc = TestApp.model(1, "TMVOC", dir, 1);
+        TMVOC tmvoc = (TMVOC) doc.getEOS();
+        tmvoc.setNCGActive(doc.getDefaultAttributes(), TMVOC.NCG_ACETYLENE, true);
+        File dat = dir.resolve("model.dat").toFile();
+        assertTrue(doc.writeToughFile(dat.getPath(), false));
+
+        // pressure, air, acetylene and temperature: one line of values after the cell's line
+        List<String> incon = section(Files.readAllLines(dat.toPath()), "INCON");
+        assertEquals(2 * doc.getNumberOfActiveElements(), incon.size());
+        assertEquals(4, incon.get(1).trim().split("\\s+").length, incon.get(1));
     }
 }
