@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 import obvalio.core.Attributes;
 import obvalio.value.ValueConst;
 
+import thunderheadeng.gui.guiCheckBox;
 import thunderheadeng.gui.guiRadioButton;
 import thunderheadeng.gui.table.guiTable;
 
@@ -54,5 +55,22 @@ class CellDataTableJobsTest
         assertEquals(0.3, ((ValueConst) c1.get("TOUGH_PORX")).getValue());
         assertTrue(c1.getBool("TOUGH_PORX_FLAG"));
         assertSame(sand, c0.get("Material"));
+    }
+
+    @Test
+    void inactiveFilterTickedThenUntickedListsEveryCellAgain() throws Exception
+    {
+        ToughDoc doc = TestApp.model(1, "EOS3", null, 1);
+        doc.getAttributes(doc.getMesh().getCell(0)).add("Active", Boolean.FALSE);
+        int[] rows = new int[1];
+        ActionsTough at = (ActionsTough) doc.getActions();
+        Modal m = Modal.run(Modal.act(at.ASSIGN_CELL_MATERIALS), Modal.ok(AssignCellMatsDialog.class, d -> {
+            guiCheckBox filter = Modal.find(d.getDialogPane(), guiCheckBox.class, "Filter Inactive Cells");
+            filter.doClick();
+            filter.doClick();
+            rows[0] = Modal.find(d.getDialogPane(), guiTable.class, null).getModel().getRowCount();
+        }));
+        assertEquals(List.of(), m.problems);
+        assertEquals(doc.getMesh().getCellCount(), rows[0]);
     }
 }
