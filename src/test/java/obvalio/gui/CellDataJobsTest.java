@@ -95,6 +95,25 @@ class CellDataJobsTest
     }
 
     @Test
+    void aFileAlreadyNamedLikeTheRenamedPointsFileIsKept(@TempDir Path dir) throws Exception
+    {
+        ToughDoc doc = TestApp.model(1, "EOS3", dir, 2);
+        Path other = Files.write(dir.resolve("upscaled_model.txt"), Arrays.asList("kept"));
+        Path xyzg = Files.write(dir.resolve("upscaled model.txt"), Arrays.asList("x y z porosity", "4 4 -14 0.2"));
+        ImportCellMatsDialog[] dlg = new ImportCellMatsDialog[1];
+        SwingUtilities.invokeAndWait(() -> {
+            dlg[0] = new ImportCellMatsDialog(null, doc);
+            Modal.find(dlg[0], JTextField.class, null).setText(xyzg.toString());
+            Modal.find(dlg[0], JRadioButton.class, "Porosity").setSelected(true);
+        });
+        Modal.run(() -> Modal.find(dlg[0], JButton.class, "Save").doClick(), Modal.option(JOptionPane.YES_OPTION),
+                Modal.option(0));
+        assertEquals(List.of("kept"), Files.readAllLines(other));
+        assertEquals(0.2, doc.getCellAttr(0).getValue("TOUGH_PORX").getValue(), 1e-12);
+        SwingUtilities.invokeAndWait(dlg[0]::dispose);
+    }
+
+    @Test
     void petrelPorosityIsSetOnTheMatchingCells(@TempDir Path dir) throws Exception
     {
         ToughDoc doc = TestApp.model(1, "EOS3", dir, 2);
