@@ -107,10 +107,10 @@ public class T2VOCResultSetReader extends ToughResultSetReader {
 				metadata.getNumMincLevels(), VARS_IN_SECOND_BLOCK);
 		// add all the data to our return object
 		{
-			// Subtracting three columns per flux variable leaves the cell-variable count. For
-			// example, 28 variables with 2 flux variables gives 22, so second-block values 0..10
-			// fill variables 11..21.
-			int v2numVars = metadata.getNumVariables() - metadata.getNumFluxVariables() * 3;
+			// Subtracting the flux variables leaves the cell-variable count. For example, 25
+			// variables with 3 flux variables gives 22, so second-block values 0..10 fill
+			// variables 11..21.
+			int v2numVars = metadata.getNumVariables() - metadata.getNumFluxVariables();
 			for (int i = 0; i < v1data.length; i++) {
 				final double[] values = v1data[i].getValues();
 				for (int j = 0; j < VARS_IN_FIRST_BLOCK; j++) {
