@@ -182,7 +182,11 @@ public class ToughResultsReader implements TrackableResultsReader {
 		while(readResultSets) {
 			// readData leaves the pointer after the cell and flux data, so the next search
 			// continues from there.
-			int tsIndex = d_results.addResultSet(reader.readData(file, metaData));
+			ResultSet resultSet = reader.readData(file, metaData);
+			if(resultSet == null) {
+				break;
+			}
+			int tsIndex = d_results.addResultSet(resultSet);
 			
 			// The reader keeps its last flux set across calls; it is null only if no set had flux
 			// data.
