@@ -142,6 +142,21 @@ class ResultsJobsTest
     }
 
     @Test
+    void anEmptyValueLeavesTheLaterColumnsInPlace() throws Exception
+    {
+        ToughDoc doc = model();
+        IMesh mesh = doc.getMesh();
+        try (PrintWriter w = new PrintWriter(dir.resolve("mesh.csv").toFile())) {
+            w.println("TIME, ELEM, INDEX, P, T");
+            for (ICell c : mesh.getCells()) // no P for the first cell
+                w.printf("0, %s, %d,%s, %s%n", name(mesh, c), mesh.getId(c) + 1, mesh.getId(c) == 0 ? "" : " " + (1e5 + c.getNode().x),
+                        20 + c.getNode().z);
+        }
+        Data3D data = open3DResults(doc).getResults();
+        assertEquals(20 + mesh.getCell(0).getNode().z, data.getCellValue(0, 0, data.varNameToIndex("T")), 1e-6);
+    }
+
+    @Test
     void vectorsShowTheFluxFileInEachResultsWindow() throws Exception
     {
         ToughDoc doc = model();
