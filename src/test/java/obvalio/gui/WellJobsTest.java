@@ -83,4 +83,18 @@ class WellJobsTest
         assertEquals(12.0, read.getDouble("TOUGH_WellX1"));
         assertEquals(-15.0, read.getDouble("TOUGH_WellMinZOpen"));
     }
+
+    /** A well dropped for having one point leaves its z out of the next well's default open interval. */
+    @Test
+    void droppedWellDoesNotWidenTheNextWellsOpenInterval(@TempDir Path dir) throws Exception
+    {
+        ToughDoc doc = TestApp.model(1, "EOS3", null, 0);
+        ActionsTough at = (ActionsTough) doc.getActions();
+        Path wel = Files.writeString(dir.resolve("wells.wel"),
+                "[well]\nname = W3\n[coordinates]\n5 5 10\n[well]\nname = W4\n[coordinates]\n1 2 -1\n1 2 -9\n");
+        Modal load = Modal.run(Modal.act(at.LOAD_WELL_DATA), Modal.choose(wel.toFile()), w -> w.setVisible(false));
+        assertEquals(List.of(), load.problems);
+        assertEquals("W4", doc.getWells().get(0).getString("TOUGH_WellName"));
+        assertEquals(-1.0, doc.getWells().get(0).getDouble("TOUGH_WellMaxZOpen"));
+    }
 }
