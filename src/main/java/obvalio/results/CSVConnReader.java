@@ -48,12 +48,11 @@ public class CSVConnReader extends BD3DCvtResultsReader {
         this(rootName, ixT, ixELEM1, ixELEM2, ixCONN, ixFirst, null, encoder);
     }
 
-    public CSVConnReader(String rootName, int ixT, int ixELEM1, int ixELEM2, int ixCONN,
+    public CSVConnReader(String rootName, int ixT, int ixELEM1, int ixELEM2, int ixFirst,
                          Map<UnorderedPair<Integer, Integer>, Integer> connIdMap, ElemEncoder encoder) {
-        // The connection ID column is taken to sit just before ixCONN, which becomes the first
-        // data column. With a non-null map that ID column is ignored and IDs come from the element
-        // pair.
-        this(rootName, ixT, ixELEM1, ixELEM2, ixCONN-1, ixCONN, connIdMap, encoder);
+        // The connection ID column is taken to sit just before ixFirst. With a non-null map that ID
+        // column is ignored and IDs come from the element pair.
+        this(rootName, ixT, ixELEM1, ixELEM2, ixFirst-1, ixFirst, connIdMap, encoder);
     }
 
     protected CSVConnReader(final String rootName, final int ixT, final int ixELEM1, final int ixELEM2, final int ixCONN,
