@@ -248,10 +248,8 @@ public abstract class ALayeredMesh implements ILayeredMesh,Serializable
 	///////////////////////////////////////	
 	
 	/** Encode the position of a vertex */
-	public int getVertId(int i, int j) {
-		// i is the vertex column and j the surface level, the reverse of the argument order of
-		// getVert(int,int).
-		return	getNumVertColumns()*j+i;
+	public int getVertId(int column, int level) {
+		return	getNumVertColumns()*level+column;
 		}
 	
 	@Override
@@ -265,9 +263,8 @@ public abstract class ALayeredMesh implements ILayeredMesh,Serializable
 		return calcVert(index/n,index%n);
 		}
 	
-	protected Point3d getVert(int i, int j) {
-		// Arguments here are (level, column), and they are swapped when passed to getVertId.
-		return getVert(getVertId(j,i));
+	protected Point3d getVert(int level, int column) {
+		return getVert(getVertId(column,level));
 		}
 
 	private Point3d calcVert(final int level, final int index) {
