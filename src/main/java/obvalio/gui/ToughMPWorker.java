@@ -24,10 +24,10 @@ public class ToughMPWorker extends ToughWorker {
 	private final String d_mpiChannel;
 	private final int d_numProcesses;
 
-	public ToughMPWorker(String wrapper, String mpi, String infile,
-			String outfile, String toughpath, IEOS eos,
+	public ToughMPWorker(String wrapper, String mpi, String toughPath,
+			String inputFile, String outputFile, IEOS eos,
 			int numProcesses, int port, String channel) {
-		super(infile, outfile, toughpath, eos);
+		super(toughPath, inputFile, outputFile, eos);
 
 		assert numProcesses >= 2;
 
