@@ -551,13 +551,13 @@ public class MeshRect extends ALayeredMesh implements Serializable {
 					loadNextCxn();
 					return;
 				}
-				int n1 = d_nextDir;
-				int n2 = d_nextId;
+				int dir = d_nextDir;
+				int cellId = d_nextId;
 				int c2Id = getConnectedCellId(d_nextId, d_nextDir);
 				// Advanced before loading, so the next call resumes after this cell even when a
 				// connection is returned.
 				d_nextId += 1;
-				if (c2Id != -1 && loadCxn(n2, c2Id, n1)) {
+				if (c2Id != -1 && loadCxn(cellId, c2Id, dir)) {
 					return;
 				}
 			}
