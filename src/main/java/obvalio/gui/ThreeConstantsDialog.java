@@ -24,9 +24,9 @@ public class ThreeConstantsDialog {
 	private double d_value1, d_value2, d_value3;
 	private guiDoubleField d_1Field, d_2Field, d_3Field;
 
-	public ThreeConstantsDialog(JFrame parent, String title1, String message1,
-			String message2, double value1, String message3, double value2,
-			String message4, double value3) {
+	public ThreeConstantsDialog(JFrame parent, String note1, String note2,
+			String label1, double value1, String label2, double value2,
+			String label3, double value3) {
 		d_value1 = value1;
 		d_value2 = value2;
 		d_value3 = value3;
@@ -36,10 +36,8 @@ public class ThreeConstantsDialog {
 		Container content = d_dialog.getDialogPane();
 		content.setLayout(new BorderLayout());
 
-		// DataPanel reads d_value1..3 to fill its fields, so they must be set first. The arguments
-		// shift on the way in: title1 and message1 become the two optional notes, and message2..4
-		// label fields 1..3.
-		content.add(new DataPanel(title1, message1, message2, message3, message4),
+		// DataPanel reads d_value1..3 to fill its fields, so they must be set first.
+		content.add(new DataPanel(note1, note2, label1, label2, label3),
 				BorderLayout.CENTER);
 
 		d_dialog.pack();
@@ -101,8 +99,8 @@ public class ThreeConstantsDialog {
 	}
 
 	class DataPanel extends JPanel {
-		public DataPanel(String note1, String note2, String message1,
-				         String message2, String message3) {
+		public DataPanel(String note1, String note2, String label1,
+				         String label2, String label3) {
 			setLayout(new GridBagLayout());
 
 			// An empty note adds no row. The fields always sit at rows 3 to 5, whether or not the
@@ -125,7 +123,7 @@ public class ThreeConstantsDialog {
 						10);
 			}
 
-			GridBagUtil.add(this, new JLabel(message1), 0, 3, 1, 1,
+			GridBagUtil.add(this, new JLabel(label1), 0, 3, 1, 1,
 					0, 0, 5, 12,
 					0, 0.0, 0.0,
 							17);
@@ -138,7 +136,7 @@ public class ThreeConstantsDialog {
 					2, 1.0, 0.0,
 							17);
 
-			GridBagUtil.add(this, new JLabel(message2), 0, 4, 1, 1,
+			GridBagUtil.add(this, new JLabel(label2), 0, 4, 1, 1,
 					0, 0, 5, 12,
 					0, 0.0, 0.0,
 							17);
@@ -151,7 +149,7 @@ public class ThreeConstantsDialog {
 					2, 1.0, 0.0,
 							17);
 
-			GridBagUtil.add(this, new JLabel(message3), 0, 5, 1, 1,
+			GridBagUtil.add(this, new JLabel(label3), 0, 5, 1, 1,
 					0, 0, 5, 12,
 					0, 0.0, 0.0,
 							17);
