@@ -259,8 +259,7 @@ public class TMVOCDiffusion extends guiDialog {
     VOCStruct [] vocs = new VOCStruct[num];
     for (int i=0; i<num; ++i) {
       TMVOC.VocId id = eos.getActiveID(i);
-      VOCStruct dummy = new VOCStruct(id,i,eos.getVOCName(attr,id));
-      vocs[i] = dummy;
+      vocs[i] = new VOCStruct(id,i,eos.getVOCName(attr,id));
     }
     return vocs;
   } // End method getVOCs
@@ -271,10 +270,9 @@ public class TMVOCDiffusion extends guiDialog {
     int pos = 0;
     // Scans component numbers 4 through 11 inclusive and packs the active ones, in ascending
     // order, into the front of the array.
-    for (int i=4; i<=11; ++i) {
+    for (int i=TMVOC.NCG_AIR; i<=TMVOC.NCG_ACETYLENE; ++i) {
       if (eos.getNCGActive(attr,i)) {
-        NCGStruct dummy = new NCGStruct(i,eos.getStringForNCG(i));
-        ncgs[pos] = dummy;
+        ncgs[pos] = new NCGStruct(i,eos.getStringForNCG(i));
         ++pos;
       }
     }

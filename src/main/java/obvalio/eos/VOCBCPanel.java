@@ -117,7 +117,7 @@ public class VOCBCPanel extends SavePanel
         d_ncgPanels = new Hashtable();
         // Only active NCGs get a panel and a list entry; the loop value i becomes that panel's
         // type id.
-        for(int i = 4; i < 12; i++)
+        for(int i = TMVOC.NCG_AIR; i < TMVOC.VOC_BEGIN_INDEX; i++)
         {
             if(d_tmvoc.getNCGActive(d_modelAttr, i))
             {
