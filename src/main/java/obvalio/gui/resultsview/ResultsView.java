@@ -2008,8 +2008,7 @@ public class ResultsView implements IModelView, IEventObserver, ColorChangedList
      */
     public static String prepZoneLine(String t_entry, String ijk) {
         String currentZone = cleanTimeStr(t_entry);
-        String zoonInfo = " ZONE T=\"" + currentZone + " SEC" + "\"" + ijk;
-        return zoonInfo;
+        return " ZONE T=\"" + currentZone + " SEC" + "\"" + ijk;
     }
 
     /**
