@@ -1133,7 +1133,7 @@ public class Import {
         int nz0 = line10.nextInt();
         int nz1 = line10.nextInt();
 
-        List<Attributes> zones0 = eosReact.getZones(0);
+        List<Attributes> zones0 = eosReact.getZones(Zone.TYPE_WATER_INIT);
         for (int i = 0; i < nz0; i++) {
             // Record 21
             line = s.nextLine();
@@ -1173,7 +1173,7 @@ public class Import {
             }
         }
         // Primary sources and sinks.
-        List<Attributes> zones1 = eosReact.getZones(1);
+        List<Attributes> zones1 = eosReact.getZones(Zone.TYPE_WATER_BC);
         for (int i = 0; i < nz1; i++) {
             // Record 25
             line = s.nextLine();
@@ -1219,7 +1219,7 @@ public class Import {
             line = s.nextLine();
             int zoneId = new Scanner(line).nextInt();
             Attributes zone = Zone.createZone(eosReact, 2, "Zone " + zoneId);
-            List<Attributes> zoneList = eosReact.getZones(2);
+            List<Attributes> zoneList = eosReact.getZones(Zone.TYPE_MINERAL);
             zoneList.add(zone);
             // Record 30
             s.nextLine();
@@ -1273,7 +1273,7 @@ public class Import {
             line = s.nextLine();
             int zoneId = new Scanner(line).nextInt();
             Attributes zone = Zone.createZone(eosReact, 3, "Zone " + zoneId);
-            List<Attributes> zoneList = eosReact.getZones(3);
+            List<Attributes> zoneList = eosReact.getZones(Zone.TYPE_GAS);
             zoneList.add(zone);            
             // Record 36
             s.nextLine();
@@ -1311,7 +1311,7 @@ public class Import {
             line = s.nextLine();
             int zoneId = new Scanner(line).nextInt();
             Attributes zone = Zone.createZone(eosReact, 4, "Zone " + zoneId);
-            List<Attributes> zoneList = eosReact.getZones(4);
+            List<Attributes> zoneList = eosReact.getZones(Zone.TYPE_PERM_POR);
             zoneList.add(zone);            
             // Record 40
             s.nextLine();
@@ -1333,7 +1333,7 @@ public class Import {
         int nzss = new Scanner(line).nextInt();
         // Sorption site inputs.
         s.nextLine();
-        List<Attributes> zones5 = eosReact.getZones(5);
+        List<Attributes> zones5 = eosReact.getZones(Zone.TYPE_ADSORB_SURFACE);
         for (int i = 0; i < nzss; i++) {
             // Record 44
             line = s.nextLine();
@@ -1354,7 +1354,7 @@ public class Import {
             line = s.nextLine();
             int ns = new Scanner(line).nextInt();
             Attributes zone = Zone.createZone(eosReact, 6, "Zone " + ns);
-            List<Attributes> zones6 = eosReact.getZones(6);
+            List<Attributes> zones6 = eosReact.getZones(Zone.TYPE_LINEARKD);
             zones6.add(zone);            
             // Record 48
             s.nextLine();
@@ -1391,7 +1391,7 @@ public class Import {
         int nzce = new Scanner(line).nextInt();
         // Cation exchange site inputs.
         s.nextLine();
-        List<Attributes> zones7 = eosReact.getZones(7);
+        List<Attributes> zones7 = eosReact.getZones(Zone.TYPE_CATION_XNG);
         for (int i = 0; i < nzce; i++) {
             // Record 52
             line = s.nextLine();

@@ -32,7 +32,7 @@ public abstract class AT2React implements IT2React, Serializable {
         initGlobals(d_globals);
         d_nullAttr = new Attributes(null);
         // Eight zone lists, indexed 0 to 7 as getZones asserts.
-        d_zones = new List[8];
+        d_zones = new List[Zone.TYPE_NUM];
         Arrays.setAll(d_zones, i -> new ArrayList<>());
         // Four component lists, indexed 0 to 3 as getChemComps asserts.
         d_comps = new List[4];
@@ -65,7 +65,7 @@ public abstract class AT2React implements IT2React, Serializable {
 
     @Override
     public List<Attributes> getZones(int type) {
-        assert type >= 0 && type < 8;
+        assert type >= 0 && type < Zone.TYPE_NUM;
         return d_zones[type];
     }
 

@@ -40,7 +40,7 @@ public class T2ReactV2 extends AT2React {
 		initGlobals(getGlobals());
 		
 		// Copy Zones
-		for (int i=0;i<8;i++) {
+		for (int i=0;i<Zone.TYPE_NUM;i++) {
 			Iterator<Attributes> iter = old.getZones(i).iterator();
 			while (iter.hasNext()) {
 				Attributes oldZone = iter.next();

@@ -44,7 +44,7 @@ public class T2ReactV3 extends AT2React
         initGlobals(getGlobals());
 
         // Eight zone lists, one for each ZONE_* key set in initModelAttributes.
-        for (int i=0; i<8; i++)
+        for (int i=0; i<Zone.TYPE_NUM; i++)
         {
             for (Attributes comp : react.getZones(i))
             {

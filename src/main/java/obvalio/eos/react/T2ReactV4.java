@@ -42,7 +42,7 @@ public class T2ReactV4 extends AT2React
         initGlobals(getGlobals());
 
         // Eight zone lists, matching the eight ZONE_* keys in initModelAttributes.
-        for (int i=0; i<8; i++)
+        for (int i=0; i<Zone.TYPE_NUM; i++)
         {
             for (Attributes comp : react.getZones(i))
             {

@@ -70,7 +70,7 @@ public class ZoneDlg extends guiDialog
 	private void validate(Attributes attr)
 	{
 		// Checks zone types 0 through 7, one attribute key per type.
-		for (int ztype = 0; ztype < 8; ztype++)
+		for (int ztype = 0; ztype < Zone.TYPE_NUM; ztype++)
 		{
 			List l = d_react.getZones(ztype);
 			String key = Zone.constForZone(ztype);

@@ -34,8 +34,8 @@ public class ZoneSelectPanel extends guiPanel
         super();
         d_react = react;
 
-        d_zones = new ZoneSelector[8];
-        for(int i = 0; i < 8; ++i)
+        d_zones = new ZoneSelector[Zone.TYPE_NUM];
+        for(int i = 0; i < Zone.TYPE_NUM; ++i)
             d_zones[i] = new ZoneSelector(d_react, i);
 
         int row = 0;
