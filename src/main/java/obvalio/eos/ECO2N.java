@@ -549,15 +549,15 @@ public class ECO2N extends AbstractEOS {
 
 	/** Determine if the variable is enabled for the given form. */
 	@Override
-	public boolean isVarEnabled(int mode, int format, int varID) {
-		// Only the mode decides this; the format argument is not consulted.
+	public boolean isVarEnabled(int format, int mode, int varID) {
+		// Only the format decides this; the mode argument is not consulted.
 		switch(varID) {
 			case VAR_P: 	return true;
-			case VAR_XSM:	return mode == MODE_ISOTHERMAL || mode == MODE_ISOTHERMAL_DIFF;
-			case VAR_XCO2:	return mode == MODE_ISOTHERMAL || mode == MODE_NONISOTHERMAL;
+			case VAR_XSM:	return format == FORMAT_SINGLE_PHASE_SALT || format == FORMAT_TWO_PHASE_SALT;
+			case VAR_XCO2:	return format == FORMAT_SINGLE_PHASE_SALT || format == FORMAT_SINGLE_PHASE_SOLSAT;
 			case VAR_T: 	return true;
-			case VAR_SG:	return mode == MODE_ISOTHERMAL_DIFF || mode == MODE_NONISOTHERMAL_DIFF ;
-			case VAR_SS:	return mode == MODE_NONISOTHERMAL || mode == MODE_NONISOTHERMAL_DIFF;
+			case VAR_SG:	return format == FORMAT_TWO_PHASE_SALT || format == FORMAT_TWO_PHASE_SOLSAT ;
+			case VAR_SS:	return format == FORMAT_SINGLE_PHASE_SOLSAT || format == FORMAT_TWO_PHASE_SOLSAT;
 		}
 		assert false;
 		return false;
