@@ -146,7 +146,7 @@ public class ThermoDBParser
      * Number of temperature points. Every later section uses it to size the per-temperature value
      * array of each entry.
      */
-    private static int d_temp;
+    private static int d_numTemps;
     
     private static void readTempPoints(ThermoDB tab, BufferedReader reader)
             throws IOException
@@ -155,7 +155,7 @@ public class ThermoDBParser
         // token gives parseInt(null), which throws NumberFormatException and so a null table.
         PatternTokenizer tok = getTokenizer(TOKEN, reader);
         tok.nextToken();
-        d_temp = Integer.parseInt(tok.nextToken());
+        d_numTemps = Integer.parseInt(tok.nextToken());
     }
     
     /**
@@ -191,7 +191,7 @@ public class ThermoDBParser
     /**
      * Each secondary species spans three lines. The header line holds name, a0, z, unknownA, ncps,
      * then ncps pairs of coefficient and species name. The next line holds a leading token and
-     * d_temp values. The last holds a leading token, five reg values and optionally five more.
+     * d_numTemps values. The last holds a leading token, five reg values and optionally five more.
      */
     private static void readSecSpec(ThermoDB tab, BufferedReader reader)
             throws IOException
@@ -207,7 +207,7 @@ public class ThermoDBParser
                 Integer ncps = Integer.valueOf(tok.nextToken());
 
                 ParamPair[] pPair = new ParamPair[ncps.intValue()];
-                Double[] dummy =    new Double[d_temp];
+                Double[] dummy =    new Double[d_numTemps];
                 Double[] reg =      new Double[5];
                 Double[] regOpt =   new Double[5];
 
@@ -224,7 +224,7 @@ public class ThermoDBParser
                 tok = getTokenizer(TOKEN, reader);
                 name = tok.nextToken();
 
-                for (int i = 0; i < d_temp; i++) {
+                for (int i = 0; i < d_numTemps; i++) {
                     dummy[i] = Double.valueOf(tok.nextToken());
                 }
 
@@ -312,7 +312,7 @@ public class ThermoDBParser
                 Double vmin = Double.valueOf(tok.nextToken());
                 Integer ncpm = Integer.valueOf(tok.nextToken());
                 ParamPair[] pPair = new ParamPair[ncpm.intValue()];
-                Double[] dummy =    new Double[d_temp];
+                Double[] dummy =    new Double[d_numTemps];
                 Double[] reg =      new Double[5];
                 Double[] regOpt =   new Double[5];
                 
@@ -327,7 +327,7 @@ public class ThermoDBParser
                 PatternTokenizer dTok = getTokenizer(TOKEN, reader);
                 name = dTok.nextToken();
                 
-                for (int i = 0; i < d_temp; i++) {
+                for (int i = 0; i < d_numTemps; i++) {
                     dummy[i] = Double.valueOf(dTok.nextToken());
                 }
                 
@@ -389,7 +389,7 @@ public class ThermoDBParser
                 Double diam = Double.valueOf(tok.nextToken());
                 Integer ncpg = Integer.valueOf(tok.nextToken());
                 ParamPair[] pPair = new ParamPair[ncpg.intValue()];
-                Double[] dummy =    new Double[d_temp];
+                Double[] dummy =    new Double[d_numTemps];
                 Double[] reg =      new Double[5];
                 Double[] regOpt =   new Double[5];
 
@@ -402,7 +402,7 @@ public class ThermoDBParser
                 PatternTokenizer dTok = getTokenizer(TOKEN, reader);
                 name = dTok.nextToken();
 
-                for (int i = 0; i < d_temp; i++) {
+                for (int i = 0; i < d_numTemps; i++) {
                     dummy[i] = Double.valueOf(dTok.nextToken());
                 }
 
@@ -471,7 +471,7 @@ public class ThermoDBParser
                 Double z = Double.valueOf(tok.nextToken());
                 Integer ncps = Integer.valueOf(tok.nextToken());
                 ParamPair[] pPair = new ParamPair[ncps.intValue()];
-                Double[] dummy =    new Double[d_temp];
+                Double[] dummy =    new Double[d_numTemps];
                 Double[] reg =      new Double[5];
                 
                 for (int i = 0; i < ncps.intValue(); i++) {
@@ -483,7 +483,7 @@ public class ThermoDBParser
                 tok = getTokenizer(TOKEN, reader);
                 name = tok.nextToken();
                 
-                for (int i = 0; i < d_temp; i++) {
+                for (int i = 0; i < d_numTemps; i++) {
                     dummy[i] = Double.valueOf(tok.nextToken());
                 }
                 
