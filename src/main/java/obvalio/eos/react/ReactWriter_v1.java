@@ -317,17 +317,17 @@ public class ReactWriter_v1 {
         List<Integer> chemComps = new ArrayList<Integer>();
         // Component indices are 1-based positions in the full primary species list, unflagged
         // species included. If only the third of five species is flagged, the list is just 3.
-        for (int i = 0; i < react.getChemComps(0).size(); i++)
-            if (ReactUtil.getInt(react.getChemComps(0).get(i),
+        for (int i = 0; i < react.getChemComps(ChemComp.TYPE_PRIMARY).size(); i++)
+            if (ReactUtil.getInt(react.getChemComps(ChemComp.TYPE_PRIMARY).get(i),
                                  "T2REACT_ReactConstants_IWCOM") != 0)
                 chemComps.add(i+1);
 
         // Collect list of minerals indices
         List<Integer> minerals = new ArrayList<Integer>();
-        // Minerals are numbered the same way, by 1-based position in getChemComps(2) in its
+        // Minerals are numbered the same way, by 1-based position in getChemComps(ChemComp.TYPE_MINERAL) in its
         // original order.
-        for (int i = 0; i < react.getChemComps(2).size(); i++)
-            if (ReactUtil.getInt(react.getChemComps(2).get(i),
+        for (int i = 0; i < react.getChemComps(ChemComp.TYPE_MINERAL).size(); i++)
+            if (ReactUtil.getInt(react.getChemComps(ChemComp.TYPE_MINERAL).get(i),
                                  "T2REACT_ReactConstants_IWCOM") != 0)
                 minerals.add(i+1);
 
@@ -415,7 +415,7 @@ public class ReactWriter_v1 {
     private static List<Attributes> writeChemicalPrimSpec(PrintWriter p,
                                                           IT2React react) {
         p.println("'PRIMARY SPECIES'");
-        List<Attributes> ps = react.getChemComps(0);
+        List<Attributes> ps = react.getChemComps(ChemComp.TYPE_PRIMARY);
         for (int i = 0; i < ps.size(); i++) {
             IOUtil.write20a(p, IOUtil.addTicks
                              (ReactUtil.getStr(ps.get(i), "T2REACT_ChemComp_NAME")));
@@ -432,7 +432,7 @@ public class ReactWriter_v1 {
         if (ReactUtil.getInt(react.getGlobals(),
                              "T2REACT_ReactConstants_SEC_SPEC_FLAG") != 0) {
             p.println("'AQUEOUS COMPLEXES'");
-            List<Attributes> as = react.getChemComps(1);
+            List<Attributes> as = react.getChemComps(ChemComp.TYPE_AQ_COMPLEX);
             for (int i = 0; i < as.size(); i++) {
                 IOUtil.write20a(p, IOUtil.addTicks
                                  (ReactUtil.getStr(as.get(i), "T2REACT_ChemComp_NAME")));
@@ -451,7 +451,7 @@ public class ReactWriter_v1 {
                                                           IT2React react) {
         p.println("'MINERALS'");
 
-        List<Attributes> ms = react.getChemComps(2);
+        List<Attributes> ms = react.getChemComps(ChemComp.TYPE_MINERAL);
 
         // equilibrium minerals
         for (int i = 0; i < ms.size(); i++) {
@@ -597,7 +597,7 @@ public class ReactWriter_v1 {
 
     private static void writeChemicalGases(PrintWriter p, IT2React react) {
         p.println("'GASES'");
-        List<Attributes> gs = react.getChemComps(3);
+        List<Attributes> gs = react.getChemComps(ChemComp.TYPE_GAS);
         for (int i = 0; i < gs.size(); i++) {
             IOUtil.write20a(p, IOUtil.addTicks
                              (ReactUtil.getStr(gs.get(i), "T2REACT_ChemComp_NAME")));
@@ -665,8 +665,8 @@ public class ReactWriter_v1 {
      */
     private static boolean writeChemicalInitWater
         (PrintWriter p, IT2React react, List<Attributes> aqu) {
-        List<Attributes> inits = react.getZones(0);
-        List<Attributes> bcs = react.getZones(1);
+        List<Attributes> inits = react.getZones(Zone.TYPE_WATER_INIT);
+        List<Attributes> bcs = react.getZones(Zone.TYPE_WATER_BC);
         p.println("'------------------------------------------------------------------------------'");
         p.println("'INITIAL AND BOUNDARY WATER TYPES'");
         p.printf("%-5d %-5d ! NIWTYPE NBWTYPE%n",
@@ -764,7 +764,7 @@ public class ReactWriter_v1 {
         (PrintWriter p, IT2React react, List<Attributes> ms) {
         p.println("'------------------------------------------------------------------------------'");
         p.println("'INITIAL MINERAL ZONES'");
-        List<Attributes> zs = react.getZones(2);
+        List<Attributes> zs = react.getZones(Zone.TYPE_MINERAL);
 
         // at least one mineral zone is written; a dummy zone is added
         // if none are specified
@@ -808,16 +808,16 @@ public class ReactWriter_v1 {
 
     private static void writeChemicalGasZones
         (PrintWriter p, IT2React react) {
-        List<Attributes> gs = react.getZones(3);
+        List<Attributes> gs = react.getZones(Zone.TYPE_GAS);
         p.println("'------------------------------------------------------------------------------'");
         p.println("INITIAL GAS ZONES");
         // at least one gas zone is written; a dummy zone is added if none
         // are specified
         p.printf("%-4d  ! number of gas zones%n", Math.max(gs.size(), 1));
 
-        // Each gas zone lists every gas from getChemComps(3) with its VOLG and ends with a '*' and
+        // Each gas zone lists every gas from getChemComps(ChemComp.TYPE_GAS) with its VOLG and ends with a '*' and
         // a zero.
-        List<Attributes> gcs = react.getChemComps(3);
+        List<Attributes> gcs = react.getChemComps(ChemComp.TYPE_GAS);
         for (int i = 0; i < gs.size(); i++) {
             p.print(i+1); // IGTYPE
             p.println("              ! IGTYPE");
@@ -847,7 +847,7 @@ public class ReactWriter_v1 {
                                                   IT2React react) {
         p.println("'------------------------------------------------------------------------------'");
         p.println("PERMEABILITY-POROSITY ZONES'");
-        List<Attributes> pps = react.getZones(4);
+        List<Attributes> pps = react.getZones(Zone.TYPE_PERM_POR);
         // At least one perm/porosity zone is counted, and the dummy below fills it when none
         // exist.
         p.println(Math.max(pps.size(), 1));
@@ -883,7 +883,7 @@ public class ReactWriter_v1 {
                                                     IT2React react) {
         p.println("'------------------------------------------------------------------------------'");
         p.println("'INITIAL SURFACE ADSORPTION ZONES'");
-        p.println(react.getZones(5).size());
+        p.println(react.getZones(Zone.TYPE_ADSORB_SURFACE).size());
         p.println("'zone       ad.surf.(m2/kg)  total ad.sites (mol/l)'");
     }
 
@@ -891,7 +891,7 @@ public class ReactWriter_v1 {
         (PrintWriter p, IT2React react, List<Attributes> ps) {
         p.println("'------------------------------------------------------------------------------'");
         p.println("'INITIAL LINEAR EQUILIBRIUM Kd ZONES'");
-        List<Attributes> lds = react.getZones(6);
+        List<Attributes> lds = react.getZones(Zone.TYPE_LINEARKD);
         // The Kd zone count is at least 1, matching the dummy zone written when none exist.
         p.println(Math.max(lds.size(), 1));
 
@@ -933,7 +933,7 @@ public class ReactWriter_v1 {
         (PrintWriter p, IT2React react) {
         p.println("'------------------------------------------------------------------------------'");
         p.println("'INITIAL ZONES OF CATION EXCHANGE'");
-        List<Attributes> ces = react.getZones(7);
+        List<Attributes> ces = react.getZones(Zone.TYPE_CATION_XNG);
         // Unlike the other zone sections, no dummy zone is added, so the count can be 0 with
         // nothing after the caption.
         p.printf("%-4d  ! number of exchange zones%n", ces.size());

@@ -170,10 +170,10 @@ public class ReactWriter_v2 {
         // Find all component (indices) with iwcom/iwaq != 0
         List<Integer> componentIds = new ArrayList<Integer>();
         List<Integer> aqueousIds = new ArrayList<Integer>();
-        // Component indices are 1-based positions in getChemComps(0). A primary species can be in
+        // Component indices are 1-based positions in getChemComps(ChemComp.TYPE_PRIMARY). A primary species can be in
         // componentIds, aqueousIds, both or neither, depending on IWCOM and IWAQ.
-        for (int i = 0; i < react.getChemComps(0).size(); i++) {
-            attr = react.getChemComps(0).get(i);
+        for (int i = 0; i < react.getChemComps(ChemComp.TYPE_PRIMARY).size(); i++) {
+            attr = react.getChemComps(ChemComp.TYPE_PRIMARY).get(i);
             if (ReactUtil.getInt(attr, "T2REACT_ReactConstants_IWCOM") != 0) {
                 componentIds.add(i + 1);
             }
@@ -183,23 +183,23 @@ public class ReactWriter_v2 {
         }
 
         // Find all aqueous species (indices) with iwaq != 0
-        for (int i = 0; i < react.getChemComps(1).size(); i++) {
-            attr = react.getChemComps(1).get(i);
+        for (int i = 0; i < react.getChemComps(ChemComp.TYPE_AQ_COMPLEX).size(); i++) {
+            attr = react.getChemComps(ChemComp.TYPE_AQ_COMPLEX).get(i);
             if (ReactUtil.getInt(attr, "T2REACT_ReactConstants_IWAQ") != 0) {
                 // Aqueous indices count primary species first and then secondary species, offset
                 // by the number of primaries. With 5 primary species, the secondary at list
                 // position 2 gets index 2 + 1 + 5 = 8.
-                aqueousIds.add(i + 1 + react.getChemComps(0).size());
+                aqueousIds.add(i + 1 + react.getChemComps(ChemComp.TYPE_PRIMARY).size());
             }
         }
 
         // Find all mineral (indices) with iwcom != 0
         List<Integer> mineralIds = new ArrayList<Integer>();
-        // Mineral indices are 1-based positions in getChemComps(2) order. writeChemicalMinerals
+        // Mineral indices are 1-based positions in getChemComps(ChemComp.TYPE_MINERAL) order. writeChemicalMinerals
         // emits equilibrium minerals (IKIN == 0) before kinetic ones, so the order in the chemical
         // file can differ from these indices.
-        for (int i = 0; i < react.getChemComps(2).size(); i++) {
-            attr = react.getChemComps(2).get(i);
+        for (int i = 0; i < react.getChemComps(ChemComp.TYPE_MINERAL).size(); i++) {
+            attr = react.getChemComps(ChemComp.TYPE_MINERAL).get(i);
             if (ReactUtil.getInt(attr, "T2REACT_ReactConstants_IWCOM") != 0) {
                 mineralIds.add(i + 1);
             }
@@ -540,7 +540,7 @@ public class ReactWriter_v2 {
 
         writer.println(comment("'PRIMARY AQUEOUS SPECIES'"));
 
-        List<Attributes> compList = react.getChemComps(0);
+        List<Attributes> compList = react.getChemComps(ChemComp.TYPE_PRIMARY);
         Attributes chemComp;
         for (int i = 0; i < compList.size(); i++) {
             chemComp = compList.get(i);
@@ -567,7 +567,7 @@ public class ReactWriter_v2 {
         // regardless, so an empty section is still closed.
         if (ReactUtil.getInt(react.getGlobals(), "T2REACT_ReactConstants_SEC_SPEC_FLAG") != 0) {
 
-            List<Attributes> compList = react.getChemComps(1);
+            List<Attributes> compList = react.getChemComps(ChemComp.TYPE_AQ_COMPLEX);
             Attributes chemComp;
             for (int i = 0; i < compList.size(); i++) {
                 chemComp = compList.get(i);
@@ -595,7 +595,7 @@ public class ReactWriter_v2 {
 
         int i;
         Attributes chemComp = null;
-        List<Attributes> compList = react.getChemComps(2);
+        List<Attributes> compList = react.getChemComps(ChemComp.TYPE_MINERAL);
 
         // First group: equilibrium minerals
         for (i = 0; i < compList.size(); i++) {
@@ -765,7 +765,7 @@ public class ReactWriter_v2 {
 
         writer.println(comment("'GASES'"));
 
-        List<Attributes> compList = react.getChemComps(3);
+        List<Attributes> compList = react.getChemComps(ChemComp.TYPE_GAS);
         for (int i = 0; i < compList.size(); i++) {
             IOUtil.write20a(writer,
                     IOUtil.addTicks(ReactUtil.getStr(compList.get(i), "T2REACT_ChemComp_NAME"))
@@ -840,8 +840,8 @@ public class ReactWriter_v2 {
         boolean warnTC1 = false;
 
         // WAT ZONE: INIT
-        List<Attributes> initZones = react.getZones(0);
-        List<Attributes> bndryZones = react.getZones(1);
+        List<Attributes> initZones = react.getZones(Zone.TYPE_WATER_INIT);
+        List<Attributes> bndryZones = react.getZones(Zone.TYPE_WATER_BC);
 
         writer.println(lineBreak());
         writer.println(comment("'INITIAL AND BOUNDARY WATER TYPES'"));
@@ -938,7 +938,7 @@ public class ReactWriter_v2 {
         writer.println(lineBreak());
         writer.println(comment("'INITIAL MINERAL ZONES'"));
         
-        List<Attributes> zoneList = react.getZones(2);
+        List<Attributes> zoneList = react.getZones(Zone.TYPE_MINERAL);
         // The zone count is never written below 1. When there are no zones, the placeholder block
         // near the end supplies zone 1 with an empty list, so the count and the blocks still
         // agree. Gas, permeability-porosity and Kd zones follow the same rule.
@@ -996,14 +996,14 @@ public class ReactWriter_v2 {
 
         Attributes gas;
         Attributes basis;
-        List<Attributes> zoneList = react.getZones(3);
+        List<Attributes> zoneList = react.getZones(Zone.TYPE_GAS);
 
         writer.println(lineBreak());
         writer.println(comment("INITIAL GAS ZONES"));
         writer.printf("%-4d  ! number of gas zones%n",
                 Math.max(zoneList.size(), 1));
 
-        List<Attributes> gases = react.getChemComps(3);
+        List<Attributes> gases = react.getChemComps(ChemComp.TYPE_GAS);
 
         
         for (int i = 0; i < zoneList.size(); i++) {
@@ -1038,7 +1038,7 @@ public class ReactWriter_v2 {
         writer.println(lineBreak());
         writer.println(comment("PERMEABILITY-POROSITY ZONES'"));
 
-        List<Attributes> zoneList = react.getZones(4);
+        List<Attributes> zoneList = react.getZones(Zone.TYPE_PERM_POR);
         writer.println(Math.max(zoneList.size(), 1));
 
         for (int i = 0; i < zoneList.size(); i++) {
@@ -1077,7 +1077,7 @@ public class ReactWriter_v2 {
         writer.println(lineBreak());
         writer.println(comment("'INITIAL SURFACE ADSORPTION ZONES'"));
         // The count here is written as is, with no minimum of 1, and no zone lines are written.
-        writer.println(react.getZones(5).size());
+        writer.println(react.getZones(Zone.TYPE_ADSORB_SURFACE).size());
         writer.println(comment("'zone       ad.surf.(m2/kg)  total ad.sites (mol/l)'"));
     }
 
@@ -1088,7 +1088,7 @@ public class ReactWriter_v2 {
         writer.println(lineBreak());
         writer.println(comment("'INITIAL LINEAR EQUILIBRIUM Kd ZONES'"));
 
-        List<Attributes> zoneList = react.getZones(6);
+        List<Attributes> zoneList = react.getZones(Zone.TYPE_LINEARKD);
         writer.println(Math.max(zoneList.size(), 1));
 
         for (int i = 0; i < zoneList.size(); i++) {
@@ -1141,7 +1141,7 @@ public class ReactWriter_v2 {
         
         writer.println(lineBreak());
         writer.println(comment("'INITIAL ZONES OF CATION EXCHANGE'"));
-        List<Attributes> zoneList = react.getZones(7);
+        List<Attributes> zoneList = react.getZones(Zone.TYPE_CATION_XNG);
         // The count can be 0. Unlike the mineral, gas, permeability and Kd zones, no placeholder
         // zone is written.
         writer.printf("%-4d  ! number of exchange zones%n", zoneList.size());

@@ -203,8 +203,8 @@ public class ReactWriter_v3 {
 
         List compIwcom = new ArrayList();   // list of component index, Integer
         List iwaq = new ArrayList();        // list of component index, Integer
-        for (int compi = 0; compi < react.getChemComps(0).size(); ++compi) {
-            Attributes att = (Attributes) react.getChemComps(0).get(compi);
+        for (int compi = 0; compi < react.getChemComps(ChemComp.TYPE_PRIMARY).size(); ++compi) {
+            Attributes att = (Attributes) react.getChemComps(ChemComp.TYPE_PRIMARY).get(compi);
 
             // A primary component can be selected by IWCOM (record 9) and by IWAQ (record 11)
             // independently. One with both flags appears in both lists.
@@ -218,23 +218,23 @@ public class ReactWriter_v3 {
                 iwaq.add(compi + 1);
             } // if
         } // compi
-        for (int speci = 0; speci < react.getChemComps(1).size(); ++speci) {
-            Attributes att = (Attributes) react.getChemComps(1).get(speci);
+        for (int speci = 0; speci < react.getChemComps(ChemComp.TYPE_AQ_COMPLEX).size(); ++speci) {
+            Attributes att = (Attributes) react.getChemComps(ChemComp.TYPE_AQ_COMPLEX).get(speci);
 
             if (0 != ReactUtil.getInt(att,
                         "T2REACT_ReactConstants_IWAQ")) {
                 // Aqueous-species indices continue after the primary components. With 3 primary
                 // components, secondary species 0 is written as index 4. Primaries use compi + 1,
                 // so every index here is 1-based.
-                iwaq.add(speci + react.getChemComps(0).size() + 1);
+                iwaq.add(speci + react.getChemComps(ChemComp.TYPE_PRIMARY).size() + 1);
             } // if
         } // speci
 
         List mineralComps = new ArrayList();    // list of minerals
-        for (int speci = 0; speci < react.getChemComps(2).size(); ++speci) {
-            Attributes att = (Attributes) react.getChemComps(2).get(speci);
+        for (int speci = 0; speci < react.getChemComps(ChemComp.TYPE_MINERAL).size(); ++speci) {
+            Attributes att = (Attributes) react.getChemComps(ChemComp.TYPE_MINERAL).get(speci);
 
-            // Minerals are selected by their own IWCOM flag and numbered from 1 in getChemComps(2)
+            // Minerals are selected by their own IWCOM flag and numbered from 1 in getChemComps(ChemComp.TYPE_MINERAL)
             // order.
             if (0 != ReactUtil.getInt(att,
                         "T2REACT_ReactConstants_IWCOM")) {
@@ -657,7 +657,7 @@ public class ReactWriter_v3 {
     private static void writeChemicalGases(PrintWriter pw, IT2React react) {
         pw.println(comment("'GASES'"));
 
-        List allProps = react.getChemComps(3);
+        List allProps = react.getChemComps(ChemComp.TYPE_GAS);
 
 
         for (int compi = 0; compi < allProps.size(); ++compi) {
@@ -675,7 +675,7 @@ public class ReactWriter_v3 {
     } // writeChemicalGases
 
     private static void writeChemicalGasZones(PrintWriter pw, IT2React react) {
-        List zones = react.getZones(3);
+        List zones = react.getZones(Zone.TYPE_GAS);
         pw.println(lineBreak());
         pw.println(comment("INITIAL GAS ZONES"));
 
@@ -687,11 +687,11 @@ public class ReactWriter_v3 {
                     zones.size(),
                     0);
 
-            List gasComps = react.getChemComps(3);
+            List gasComps = react.getChemComps(ChemComp.TYPE_GAS);
 
         // iterate gas zones
         for (int zi = 0; zi < zones.size(); ++zi) {
-            // Gas zone ids are 1-based, in getZones(3) order.
+            // Gas zone ids are 1-based, in getZones(Zone.TYPE_GAS) order.
             pw.print(zi+1);
             pw.println("              ! IGTYPE");
 
@@ -699,7 +699,7 @@ public class ReactWriter_v3 {
 
             // insert zone data
             pw.println(comment("'gas      partial pressure'"));
-            // Each gas zone writes one row per gas in getChemComps(3), taking the partial pressure
+            // Each gas zone writes one row per gas in getChemComps(ChemComp.TYPE_GAS), taking the partial pressure
             // from that zone's map entry.
             for (int compi = 0; compi < gasComps.size(); ++compi) {
                 Attributes newZoneMap = react.getZoneMapEntry(
@@ -732,7 +732,7 @@ public class ReactWriter_v3 {
         // holds only its terminator.
         if (0 != ReactUtil.getInt(react.getGlobals(),
                     "T2REACT_ReactConstants_SEC_SPEC_FLAG")) {
-            List complexes = react.getChemComps(1);
+            List complexes = react.getChemComps(ChemComp.TYPE_AQ_COMPLEX);
 
             for (int i = 0; i < complexes.size(); ++i) {
                 Attributes compProps = (Attributes) complexes.get(i);
@@ -754,7 +754,7 @@ public class ReactWriter_v3 {
     private static void writeChemicalCationZone(PrintWriter pw, IT2React react) {
         pw.println(lineBreak());
         pw.println(comment("'INITIAL ZONES OF CATION EXCHANGE'"));
-        List zones = react.getZones(7);
+        List zones = react.getZones(Zone.TYPE_CATION_XNG);
 
         if (zones.size() > 0) {
             pw.printf("%-4d  ! number of exchange zones%n", zones.size());
@@ -824,8 +824,8 @@ public class ReactWriter_v3 {
                                 PrintWriter pw,
                                 IT2React react,
                                 List<Attributes> compProps) {
-        List waterZones = react.getZones(0);
-        List injZones = react.getZones(1);
+        List waterZones = react.getZones(Zone.TYPE_WATER_INIT);
+        List injZones = react.getZones(Zone.TYPE_WATER_BC);
 
         pw.println(lineBreak());
 
@@ -986,7 +986,7 @@ public class ReactWriter_v3 {
     private static void writeChemicalLinearKdZone(PrintWriter pw, IT2React react, List<Attributes> compProps) {
         pw.println(lineBreak());
         pw.println(comment("'INITIAL LINEAR EQUILIBRIUM Kd ZONES'"));
-        List zones = react.getZones(6);
+        List zones = react.getZones(Zone.TYPE_LINEARKD);
 
         if (zones.size() > 0) {
             // Only the zone count is printed here, with no trailing label.
@@ -1040,7 +1040,7 @@ public class ReactWriter_v3 {
     private static List<Attributes> writeChemicalMinerals(PrintWriter pw, IT2React react) {
         pw.println(comment("'MINERALS'"));
 
-        List allComps = react.getChemComps(2);
+        List allComps = react.getChemComps(ChemComp.TYPE_MINERAL);
 
         // Minerals are written in two passes over the same list. The first pass writes only those
         // with IKIN 0 (equilibrium) and the second writes all the others (kinetic). Equilibrium
@@ -1270,7 +1270,7 @@ public class ReactWriter_v3 {
 
         // terminator
         pw.println("'*'");
-        // This returns the whole getChemComps(2) list, kinetic minerals included, not only the
+        // This returns the whole getChemComps(ChemComp.TYPE_MINERAL) list, kinetic minerals included, not only the
         // ones written in the first pass. The mineral-zone writer receives it as eqMin and writes
         // one row for every mineral in it.
         return allComps;
@@ -1280,7 +1280,7 @@ public class ReactWriter_v3 {
         pw.println(lineBreak());
         pw.println(comment("'INITIAL MINERAL ZONES'"));
 
-        List zones = react.getZones(2);
+        List zones = react.getZones(Zone.TYPE_MINERAL);
 
         if (zones.size() > 0) {
             // The zone count comes first, then each zone's 1-based id on its own line.
@@ -1344,7 +1344,7 @@ public class ReactWriter_v3 {
         pw.println(lineBreak());
         pw.println(comment("PERMEABILITY-POROSITY ZONES'"));
 
-        List zones = react.getZones(4);
+        List zones = react.getZones(Zone.TYPE_PERM_POR);
 
         if (zones.size() > 0) {
             pw.println(zones.size());
@@ -1394,7 +1394,7 @@ public class ReactWriter_v3 {
     private static List<Attributes> writeChemicalPrimSpec(PrintWriter pw, IT2React react) {
         pw.println(comment("'PRIMARY AQUEOUS SPECIES'"));
 
-        List prim = react.getChemComps(0);
+        List prim = react.getChemComps(ChemComp.TYPE_PRIMARY);
 
         for (int i = 0; i < prim.size(); ++i) {
             // a20 name

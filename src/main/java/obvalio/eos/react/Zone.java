@@ -126,7 +126,7 @@ public class Zone
                 zone.add(TC2, Double.valueOf(25.0));
                 zone.add(PT, Double.valueOf(1.0));
 
-                List<Attributes> chemComps = react.getChemComps(0);
+                List<Attributes> chemComps = react.getChemComps(ChemComp.TYPE_PRIMARY);
                 for (int i = 0; i < chemComps.size(); i++) {
                     Attributes mapEntry = createMapEntry(type, chemComps.get(i));
                     react.setZoneMapEntry(zone, chemComps.get(i), mapEntry);
@@ -135,7 +135,7 @@ public class Zone
                 break;
             }
             case TYPE_MINERAL: {
-                List<Attributes> chemComps = react.getChemComps(2);
+                List<Attributes> chemComps = react.getChemComps(ChemComp.TYPE_MINERAL);
                 for (int i = 0; i < chemComps.size(); i++) {
                     Attributes mapEntry = createMapEntry(type, chemComps.get(i));
                     react.setZoneMapEntry(zone, chemComps.get(i), mapEntry);
@@ -144,7 +144,7 @@ public class Zone
                 break;
             }
             case TYPE_GAS: {
-                List<Attributes> chemComps = react.getChemComps(3);
+                List<Attributes> chemComps = react.getChemComps(ChemComp.TYPE_GAS);
                 for (int i = 0; i < chemComps.size(); i++) {
                     Attributes mapEntry = createMapEntry(type, chemComps.get(i));
                     react.setZoneMapEntry(zone, chemComps.get(i), mapEntry);
@@ -164,7 +164,7 @@ public class Zone
                 break;
             }
             case TYPE_LINEARKD: {
-                List<Attributes> chemComps = react.getChemComps(0);
+                List<Attributes> chemComps = react.getChemComps(ChemComp.TYPE_PRIMARY);
                 for (int i = 0; i < chemComps.size(); i++) {
                     // Every component gets a map entry. Those with KD_ENABLE equal to 0 get
                     // react.getNullAttr() instead of defaults, so the flag must be present.

@@ -10,6 +10,7 @@ import javax.swing.DefaultCellEditor;
 import javax.swing.JLabel;
 
 import obvalio.core.Attributes;
+import obvalio.eos.react.ChemComp;
 import obvalio.eos.react.IT2React;
 
 import thunderheadeng.gui.GridBagUtil;
@@ -185,8 +186,8 @@ public class AddMechEditorPanel extends guiPanel {
 		// Aqueous names (type 0) come first, then sorption names (type 1). The picker is built
 		// once, so species added later are not offered.
 		Vector options = new Vector();
-		List<Attributes> aqueous = react.getChemComps(0);
-		List<Attributes> sorption = react.getChemComps(1);
+		List<Attributes> aqueous = react.getChemComps(ChemComp.TYPE_PRIMARY);
+		List<Attributes> sorption = react.getChemComps(ChemComp.TYPE_AQ_COMPLEX);
 
 		// add aqueous
 		for (int i = 0; i < aqueous.size(); i++) {

@@ -7,6 +7,7 @@ import java.util.List;
 import javax.swing.ButtonGroup;
 
 import obvalio.core.Attributes;
+import obvalio.eos.react.ChemComp;
 import obvalio.eos.react.IT2React;
 import obvalio.eos.react.ThermoDB;
 
@@ -65,7 +66,7 @@ public class AddRemSecondary extends AddRemBasic {
 			super.d_react.getGlobals().add("T2REACT_ReactConstants_SEC_SPEC_FLAG", Integer.valueOf(0));
 			// enable all...
 			// remove all components; iterate over a copy since removal changes the original list
-			List chemComps = d_react.getChemComps(1);
+			List chemComps = d_react.getChemComps(ChemComp.TYPE_AQ_COMPLEX);
 			List<Attributes> currentChemComps = new ArrayList<Attributes>(chemComps);
 			for (int i = 0; i < currentChemComps.size(); i++) {
 				d_react.removeSpecies(currentChemComps.get(i));

@@ -15,6 +15,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 import obvalio.core.Attributes;
+import obvalio.eos.react.ChemComp;
 import obvalio.eos.react.IT2React;
 import obvalio.eos.react.Zone;
 import obvalio.gui.SavePanel;
@@ -82,17 +83,17 @@ public class ZoneAddRemPanel extends SavePanel
 		// For type 6, at least one primary component must have KD_ENABLE set to a nonzero value.
 		if (d_type == 2)
 		{
-			boolean enable = (d_react.getChemComps(2).size() > 0);
+			boolean enable = (d_react.getChemComps(ChemComp.TYPE_MINERAL).size() > 0);
 			setEnabled(enable);
 		}
 		else if (d_type == 3)
 		{
-			boolean enable = (d_react.getChemComps(3).size() > 0);
+			boolean enable = (d_react.getChemComps(ChemComp.TYPE_GAS).size() > 0);
 			setEnabled(enable);
 		}
 		else if (d_type == 6)
 		{
-			List primary = d_react.getChemComps(0);
+			List primary = d_react.getChemComps(ChemComp.TYPE_PRIMARY);
 			boolean kd = false;
 			for (int i = 0; i < primary.size(); i++)
 			{

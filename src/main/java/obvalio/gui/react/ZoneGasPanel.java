@@ -9,6 +9,7 @@ import javax.swing.DefaultCellEditor;
 import javax.swing.JScrollPane;
 
 import obvalio.core.Attributes;
+import obvalio.eos.react.ChemComp;
 import obvalio.eos.react.IT2React;
 import obvalio.gui.SavePanel;
 
@@ -38,7 +39,7 @@ public class ZoneGasPanel extends SavePanel
 		String zoneName = d_attr.getString("T2REACT_Zone_ZONE_NAME");
 		HeaderLabel header = new HeaderLabel(" Edit Gas Zone Composition: " + zoneName);
     
-		List l = d_react.getChemComps(3);
+		List l = d_react.getChemComps(ChemComp.TYPE_GAS);
     
 		String[] colNames = {"Species", "Partial Pressure"};
 		Class[] colClasses = {String.class, Double.class};
@@ -78,12 +79,12 @@ public class ZoneGasPanel extends SavePanel
   
 	public void saveData()
 	{
-		List l = d_react.getChemComps(3);
+		List l = d_react.getChemComps(ChemComp.TYPE_GAS);
 		for (int i = 0; i < l.size(); i++)
 		{
 			Attributes removedAttr = d_react.getZoneMapEntry(d_attr, (Attributes)l.get(i) );
       
-			// Row i must still match component i of getChemComps(3). Changing that list between
+			// Row i must still match component i of getChemComps(ChemComp.TYPE_GAS). Changing that list between
 			// construction and save would write pressures to the wrong components.
 			removedAttr.add("T2REACT_Zone_VOLG", Double.valueOf(((Double)((Vector)d_model.getDataVector().get(i) ).get(1)).doubleValue()));
 		}

@@ -9,6 +9,7 @@ import javax.swing.DefaultCellEditor;
 import javax.swing.JScrollPane;
 
 import obvalio.core.Attributes;
+import obvalio.eos.react.ChemComp;
 import obvalio.eos.react.IT2React;
 import obvalio.gui.SavePanel;
 
@@ -41,7 +42,7 @@ public class ZoneLinearKDPanel extends SavePanel
         HeaderLabel header = new HeaderLabel(" Edit Linear Kd Zone Composition: " + zoneName);
 
         // Create Table
-        List chemComps = d_react.getChemComps(0);
+        List chemComps = d_react.getChemComps(ChemComp.TYPE_PRIMARY);
         // Only components with a nonzero KD flag are kept. Row i of the table corresponds to entry
         // i here, and saveData depends on that.
         d_species = new Vector();

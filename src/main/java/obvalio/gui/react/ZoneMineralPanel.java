@@ -16,6 +16,7 @@ import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 
 import obvalio.core.Attributes;
+import obvalio.eos.react.ChemComp;
 import obvalio.eos.react.IT2React;
 import obvalio.gui.SavePanel;
 
@@ -28,7 +29,7 @@ import thunderheadeng.gui.table.guiTable;
 import thunderheadeng.gui.table.guiTableUtil;
 
 /**
- * Editor for one mineral zone, with one table row per component from getChemComps(2). Grain
+ * Editor for one mineral zone, with one table row per component from getChemComps(ChemComp.TYPE_MINERAL). Grain
  * radius, surface area and units apply only to rows whose component has a nonzero IKIN flag.
  */
 public class ZoneMineralPanel extends SavePanel 
@@ -56,7 +57,7 @@ public class ZoneMineralPanel extends SavePanel
         String zoneName = d_attr.getString("T2REACT_Zone_ZONE_NAME");
         HeaderLabel header = new HeaderLabel(" Edit Mineral Zone Composition: " + zoneName);
 
-        List minerals = d_react.getChemComps(2);
+        List minerals = d_react.getChemComps(ChemComp.TYPE_MINERAL);
 
         String[] columns = { "Mineral", "Vol. Fraction", "Grain Radius", "Surface Area", "Units" };
         // An Integer column class routes the Units column to the combo renderer and editor, and a
@@ -109,7 +110,7 @@ public class ZoneMineralPanel extends SavePanel
     {
         // Fetches the component list again and matches it to the table by index. This relies on
         // the list having the same size and order as when the panel was built.
-        List minerals = d_react.getChemComps(2);
+        List minerals = d_react.getChemComps(ChemComp.TYPE_MINERAL);
         for(int i = 0; i < minerals.size(); ++i)
         {
             Attributes zoneMap = d_react.getZoneMapEntry(d_attr, (Attributes)minerals.get(i));

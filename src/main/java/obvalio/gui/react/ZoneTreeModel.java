@@ -10,6 +10,7 @@ import javax.swing.tree.TreeNode;
 
 import obvalio.core.Attributes;
 import obvalio.eos.react.IT2React;
+import obvalio.eos.react.Zone;
 
 public class ZoneTreeModel extends DefaultTreeModel implements IRefreshableTreeModel {
 	public static final String STR_INIT_WATER = "Water (Initial)";
@@ -30,7 +31,7 @@ public class ZoneTreeModel extends DefaultTreeModel implements IRefreshableTreeM
 
 		// The array index is the zone type passed to getZones() in refresh(), so this order must
 		// match those type numbers.
-		d_types = new DefaultMutableTreeNode[8];
+		d_types = new DefaultMutableTreeNode[Zone.TYPE_NUM];
 		d_types[0] = new TypeNode(STR_INIT_WATER);
 		d_types[1] = new TypeNode(STR_BC_WATER);
 

@@ -20,6 +20,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import obvalio.core.Attributes;
+import obvalio.eos.react.ChemComp;
 import obvalio.eos.react.IT2React;
 import obvalio.gui.SavePanel;
 
@@ -57,7 +58,7 @@ public class ZoneWaterPanel extends SavePanel {
 		guiLabel temp = new guiLabel("Temperature - TC2 (C):");
 		d_temp = new guiDoubleField(d_attr.getDouble("T2REACT_Zone_TC2").doubleValue());
 
-		List chemComps = react.getChemComps(0);
+		List chemComps = react.getChemComps(ChemComp.TYPE_PRIMARY);
 		d_speciesNames = new String[chemComps.size()];
 		for (int i = 0; i < chemComps.size(); i++) {
 			// Row i matches chemComps index i; saveData() writes back by the same position, so the
@@ -71,8 +72,8 @@ public class ZoneWaterPanel extends SavePanel {
 		d_mineralAndGasNames = new HashSet<String>();
 		// Type 2 lists minerals and type 3 lists gases; a QKSAT row's NAMEQ must be one of these
 		// names.
-		List minerals = react.getChemComps(2);
-		List gases = react.getChemComps(3);
+		List minerals = react.getChemComps(ChemComp.TYPE_MINERAL);
+		List gases = react.getChemComps(ChemComp.TYPE_GAS);
 		for (int i = 0; i < minerals.size(); i++)
 			d_mineralAndGasNames.add(((Attributes) minerals.get(i)).getString("T2REACT_ChemComp_NAME"));
 		int counter = minerals.size();
@@ -133,7 +134,7 @@ public class ZoneWaterPanel extends SavePanel {
 	public void saveData() {
 		d_attr.add("T2REACT_Zone_TC2", (Serializable) d_temp.getValue());
 
-		List chemComps = d_react.getChemComps(0);
+		List chemComps = d_react.getChemComps(ChemComp.TYPE_PRIMARY);
 		for (int i = 0; i < chemComps.size(); i++) {
 			Attributes zoneMap = d_react.getZoneMapEntry(d_attr, (Attributes) chemComps.get(i));
 			// Rows are read by position in the data vector, not by species name.
