@@ -788,17 +788,17 @@ public class ActionsTough extends Actions {
 			// For TMVOC (EOS 11) the limits are 30000 cells and 90000 connections. For every other
 			// EOS they are 99999 cells and 300000 connections. The TOUGH2-MP subclass raises both
 			// to 99999999.
-			return (eosID == 11) ? 30000 : 99999;
+			return (eosID == TMVOC.EOS_ID) ? 30000 : 99999;
 		}
 
 		protected int getMaxNumConnections(int eosID) {
-			return (eosID == 11) ? 90000 : 300000;
+			return (eosID == TMVOC.EOS_ID) ? 90000 : 300000;
 		}
 
 		public boolean checkLimits(Properties prefs, JFrame frame, ToughDoc doc, IEOS eos, int numActiveCells, int numConnection) {
-			String simLabel = (eos.getID() == 11) ? "TMVOC" : d_simName;
+			String simLabel = (eos.getID() == TMVOC.EOS_ID) ? "TMVOC" : d_simName;
 			boolean okay = true;
-			if (eos.getID() == 11) {
+			if (eos.getID() == TMVOC.EOS_ID) {
 				TMVOC tmvoc = (TMVOC) eos;
 				// Component count is water plus NCGs plus VOCs. For example, 2 NCGs and 6 VOCs
 				// give 9, which exceeds the limit of 8 and raises the warning.
@@ -991,10 +991,10 @@ public class ActionsTough extends Actions {
 					if(createNewInput&&!writeToughFile(doc, inputFile, numActiveCells, numConnection)) return;
 				}
 					// Copy CO2TAB for ECO2N (12) and ECO2M (14)
-					if(doc.getEOS().getID() == 12&&createNewInput) {
+					if(doc.getEOS().getID() == ECO2N.EOS_ID&&createNewInput) {
 						ECO2N.copyCO2TAB(saveFile.getParentFile());
 					}
-					if(doc.getEOS().getID() == 14&&createNewInput) {
+					if(doc.getEOS().getID() == ECO2M.EOS_ID&&createNewInput) {
 						ECO2M.copyCO2TAB(saveFile.getParentFile());
 					}
 					// Write the stored hysteresis restart data to INCON

@@ -1184,7 +1184,7 @@ public class ToughWriter
                             writer.print("     ");
                             IOUtil.writeDouble10(writer, mat.getDouble("TOUGH_CP1"));
                             break;
-                        case (int) 5:		//Do Nothing
+                        case 5:		//Do Nothing
                             break;
                         case 6:
                             IOUtil.writeInt5(writer, mat.getInt("TOUGH_ICP") );
@@ -1916,7 +1916,7 @@ public class ToughWriter
 						IOUtil.writeDouble10( writer, tmvoc.getDiffuseFactorSTD( defaults, 3, i ) );
 				}
 				writer.println();
-				for( int i=4; i<=11; i++ )
+				for( int i=TMVOC.NCG_AIR; i<=TMVOC.NCG_ACETYLENE; i++ )
 				{
 					if( tmvoc.getNCGActive( defaults, i ) )
 					{
@@ -2818,7 +2818,7 @@ public class ToughWriter
 				}
 
 				// Write NCGs
-				for( int j=0, i1=4; j<nNCGs && i1<=11; i1++ )
+				for( int j=0, i1=TMVOC.NCG_AIR; j<nNCGs && i1<=TMVOC.NCG_ACETYLENE; i1++ )
 				{
 					if( tmvoc.getNCGActive(attr, i1) )
 					{
