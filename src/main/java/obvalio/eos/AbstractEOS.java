@@ -138,7 +138,7 @@ public abstract class AbstractEOS implements IEOS, Serializable {
     }
 
     public String getLogicalVarKey(int pos) {
-        return getKey(LOGICAL_VAR, (int) pos);
+        return getKey(LOGICAL_VAR, pos);
     }
 
     protected static String getKey(String prefix, int num) {
@@ -290,7 +290,7 @@ public abstract class AbstractEOS implements IEOS, Serializable {
                     for (Double d : states) {
                         values[ix++] = d;
                     }
-                    Attributes att = model.getAttributes(model.getCell((int) (index)));
+                    Attributes att = model.getAttributes(model.getCell(index));
                     // Only a positive porosity is stored, together with its flag.
                     if (porx > 0) {
                         att.add("TOUGH_PORX", new ValueConst(porx), true);
@@ -320,7 +320,7 @@ public abstract class AbstractEOS implements IEOS, Serializable {
         // The element name is 5 characters if column 7 is a space, otherwise 8, so the line needs
         // at least 8 characters.
         String element = line.substring(0, line.charAt(7) == ' ' ? 5 : 8);
-        return (int) ParseUtil.parseELEM(model.getMesh().getEncoder(), element);
+        return ParseUtil.parseELEM(model.getMesh().getEncoder(), element);
     }
 
     //get porosity from element line

@@ -100,8 +100,8 @@ public class EOS3OptionsPanel extends SavePanel
             // through to the dialog.
             JFrame frame = (JFrame)SwingUtilities.getAncestorOfClass(JFrame.class, EOS3OptionsPanel.this);
             EditDiffusionDialogTough dlg = new EditDiffusionDialogTough(frame, d_eos, d_numComponents);
-            dlg.setTEXP((double)d_texp);
-            dlg.setBE((double)d_be);
+            dlg.setTEXP(d_texp);
+            dlg.setBE(d_be);
             dlg.setDiffusionCoefs(d_diffCoefs);
             // On cancel, the local TEXP, BE and coefficients stay as they were.
             if(dlg.doModal()){

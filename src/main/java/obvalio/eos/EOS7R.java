@@ -122,13 +122,13 @@ public class EOS7R extends AbstractEOS {
 	@Override
 	public Value getDefaultLogicalVar(int v) {
 		switch (v) {
-			case VAR_P:     return new ValueConst((double)101300.0);
-			case VAR_T:     return new ValueConst((double)25.0);
-			case VAR_SG:    return new ValueConst((double)0.0);
-			case VAR_BRINE: return new ValueConst((double)0.0);
-			case VAR_RN1:   return new ValueConst((double)0.0);
-			case VAR_RN2:   return new ValueConst((double)0.0);
-			case VAR_AIR:   return new ValueConst((double)0.0);
+			case VAR_P:     return new ValueConst(101300.0);
+			case VAR_T:     return new ValueConst(25.0);
+			case VAR_SG:    return new ValueConst(0.0);
+			case VAR_BRINE: return new ValueConst(0.0);
+			case VAR_RN1:   return new ValueConst(0.0);
+			case VAR_RN2:   return new ValueConst(0.0);
+			case VAR_AIR:   return new ValueConst(0.0);
 		}
 		// Unknown variables return null when assertions are disabled.
 		assert(false);
@@ -152,24 +152,24 @@ public class EOS7R extends AbstractEOS {
 			if (XAIR >= 0.0 && XAIR <= 1.0) {
 				// "Single-Phase (P, Xb, Xrn1, Xrn2, X, T)",
 				setVarFormat(attrs, FORMAT_SINGLE_PHASE);
-				setLogicalVar(attrs, VAR_P,     new ValueConst((double)P));
-				setLogicalVar(attrs, VAR_BRINE, new ValueConst((double)XBRN));
-				setLogicalVar(attrs, VAR_RN1,   new ValueConst((double)XRN1));
-				setLogicalVar(attrs, VAR_RN2,   new ValueConst((double)XRN2));
-				setLogicalVar(attrs, VAR_AIR,   new ValueConst((double)XAIR));
-				setLogicalVar(attrs, VAR_T, new ValueConst((double)T));
+				setLogicalVar(attrs, VAR_P,     new ValueConst(P));
+				setLogicalVar(attrs, VAR_BRINE, new ValueConst(XBRN));
+				setLogicalVar(attrs, VAR_RN1,   new ValueConst(XRN1));
+				setLogicalVar(attrs, VAR_RN2,   new ValueConst(XRN2));
+				setLogicalVar(attrs, VAR_AIR,   new ValueConst(XAIR));
+				setLogicalVar(attrs, VAR_T, new ValueConst(T));
 				return true;
 
 			} else if (XAIR >= 10.0 && XAIR <= 11.0) {
 				// "Two-Phase (Pg, Xb, Xrn1, Xrn2, Sg, T)",
 				setVarFormat(attrs, FORMAT_TWO_PHASE);
-				setLogicalVar(attrs, VAR_P,        new ValueConst((double)P));
-				setLogicalVar(attrs, VAR_BRINE,    new ValueConst((double)XBRN));
-				setLogicalVar(attrs, VAR_RN1,      new ValueConst((double)XRN1));
-				setLogicalVar(attrs, VAR_RN2,      new ValueConst((double)XRN2));
+				setLogicalVar(attrs, VAR_P,        new ValueConst(P));
+				setLogicalVar(attrs, VAR_BRINE,    new ValueConst(XBRN));
+				setLogicalVar(attrs, VAR_RN1,      new ValueConst(XRN1));
+				setLogicalVar(attrs, VAR_RN2,      new ValueConst(XRN2));
 				// Removes the two-phase shift, so 10.25 becomes Sg = 0.25.
-				setLogicalVar(attrs, VAR_SG,       new ValueConst((double)XAIR-10.0));
-				setLogicalVar(attrs, VAR_T,        new ValueConst((double)T));
+				setLogicalVar(attrs, VAR_SG,       new ValueConst(XAIR-10.0));
+				setLogicalVar(attrs, VAR_T,        new ValueConst(T));
 				return true;
 			}
 			return false;
@@ -184,11 +184,11 @@ public class EOS7R extends AbstractEOS {
 			final double T     = x[4];
 			// "Single-Phase (P, Xb, Xrn1, Xrn2, X, T)",
 			setVarFormat(attrs, FORMAT_SINGLE_PHASE);
-			setLogicalVar(attrs, VAR_P,     new ValueConst((double)P));
-			setLogicalVar(attrs, VAR_BRINE, new ValueConst((double)XBRN));
-			setLogicalVar(attrs, VAR_RN1,   new ValueConst((double)XRN1));
-			setLogicalVar(attrs, VAR_RN2,   new ValueConst((double)XRN2));
-			setLogicalVar(attrs, VAR_T, new ValueConst((double)T));
+			setLogicalVar(attrs, VAR_P,     new ValueConst(P));
+			setLogicalVar(attrs, VAR_BRINE, new ValueConst(XBRN));
+			setLogicalVar(attrs, VAR_RN1,   new ValueConst(XRN1));
+			setLogicalVar(attrs, VAR_RN2,   new ValueConst(XRN2));
+			setLogicalVar(attrs, VAR_T, new ValueConst(T));
 			return true;
 		}
 		return false;

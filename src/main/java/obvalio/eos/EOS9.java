@@ -505,7 +505,7 @@ public class EOS9
         Collection<Attributes> mats = ObvaLio.document().getMaterials();
         Iterator<Attributes> it = mats.iterator();
         while (it.hasNext()){
-            Attributes mat = (Attributes)it.next();
+            Attributes mat = it.next();
             if (mat.getInt("TOUGH_IRP").intValue() == 7){
                 return false;
             }
@@ -520,7 +520,7 @@ public class EOS9
         Collection<Attributes> mats = ObvaLio.document().getMaterials();
         Iterator<Attributes> it = mats.iterator();
         while (it.hasNext()){
-            Attributes mat = (Attributes)it.next();
+            Attributes mat = it.next();
             if (mat.getInt("TOUGH_IRP").intValue() != 7){
                 return false;
             }
@@ -535,7 +535,7 @@ public class EOS9
         Collection<Attributes> mats = ObvaLio.document().getMaterials();
         Iterator<Attributes> it = mats.iterator();
         while (it.hasNext()){
-            Attributes mat = (Attributes)it.next();
+            Attributes mat = it.next();
             int test = mat.getInt("TOUGH_IRP").intValue();
             if (test == 1 || test == 2 || test == 5){
                 return false;

@@ -163,7 +163,7 @@ public abstract class SSPanel extends SavePanel {
     for (int i = 0; i < eos.getNumBCTypes(); i++) {
       int cellID = 0;
       d_typeSets[i] = d_repFactory.isBCAttributeSetDefined(cellID, i) ?
-          (Attributes) d_repFactory.getBCAttributeSet(cellID, i) : null;
+          d_repFactory.getBCAttributeSet(cellID, i) : null;
     }
     doActiveCheck();
   }

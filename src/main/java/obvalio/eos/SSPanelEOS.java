@@ -76,7 +76,7 @@ public abstract class SSPanelEOS
                 getFactory().allSameBC(FILE)) {
                 d_fileOn.setSelected(true);
                 d_wellFile = new WellFileControl(
-                    (String) (d_typeSets[FILE].getString("TOUGH_TITLE"))
+                    d_typeSets[FILE].getString("TOUGH_TITLE")
                 );
                 d_wellFilePI = ValueFields.udFld(
                     d_typeSets[FILE].getUD("TOUGH_GX", Units.VOLUME),

@@ -16,6 +16,6 @@ public class T2VOCSSPanelTough
 
     @Override
     protected String getInjectionName(int ii) {
-        return (String) d_names[ii];
+        return d_names[ii];
     }
 }

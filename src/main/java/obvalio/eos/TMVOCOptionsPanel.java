@@ -490,7 +490,7 @@ public class TMVOCOptionsPanel
 
 			Deque<String> selNames = new ArrayDeque<String>(); //string names of selected VOCs
 			for(int i=0; i<selModel.getSize(); i++) {
-				selNames.add( (String)selModel.elementAt(i) );
+				selNames.add( selModel.elementAt(i) );
 			}
 
 			// Keyed by name, so if two active VOCs share a name only the later ID is kept, and the
@@ -618,7 +618,7 @@ public class TMVOCOptionsPanel
 			 * DefaultListModel inserts do not.
 			 */
 			public void addElement(String obj) {
-				String s = (String)obj;
+				String s = obj;
 				int indx = 0;
 				for(Enumeration<String> e = elements(); e.hasMoreElements();) {
 					String q = e.nextElement();

@@ -289,7 +289,7 @@ public class AssignCellMatsDialog extends guiDialog {
 
     private void updateCellFilter() {
         IMesh mesh = d_petraMod.getMesh();
-        int ui_rows = ((TableModel) d_theTable.getModel()).getRowCount();
+        int ui_rows = d_theTable.getModel().getRowCount();
         int cellCount = mesh.getCellCount(); // determined by model
         int exp_rows = countElements(
                 mesh.getCells(d_petraMod.getCellFilterActive()));

@@ -808,7 +808,7 @@ public class CellResultsView extends JPanel implements View {
 					// Otherwise it reads "<name> (12)".
 					String name = "Cell";
 					if (d_nameMap != null) {
-						name = (String) d_nameMap.get((Integer) value);
+						name = d_nameMap.get((Integer) value);
 						if (name == null) {
 							name = "Cell";
 						}

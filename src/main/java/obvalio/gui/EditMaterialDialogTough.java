@@ -362,7 +362,7 @@ public class EditMaterialDialogTough extends guiDialog
 
 	private void saveMaterialData(int i)
 	{
-		Attributes mat = (Attributes)d_materials.get(i);
+		Attributes mat = d_materials.get(i);
 		// Name, description and material code are written only when their panels report a change.
 		// Every other value is always overwritten.
 		if(d_materialDataPanels.get(i).nameIsModified())
@@ -534,7 +534,7 @@ public class EditMaterialDialogTough extends guiDialog
 						int delMat = d_nameList.getSelectedIndex();
 						if(delMat < 0)
 							return;
-						Material tempMaterial = new Material((Attributes)d_materials.get(delMat));
+						Material tempMaterial = new Material(d_materials.get(delMat));
 						if(d_petraMod.getActions().delete(
 						d_petraMod, Arrays.asList(new Material[]{tempMaterial})))
 						{
@@ -612,7 +612,7 @@ public class EditMaterialDialogTough extends guiDialog
 				}
 				int base=dlg.getBaseMaterial();
 				// base indexes the document's material list, not d_materials.
-				Attributes baseMat = (Attributes)d_petraMod.getMaterials().get(base);
+				Attributes baseMat = d_petraMod.getMaterials().get(base);
 				Attributes newMat = d_petraMod.createMaterial(baseMat);
 				// The new material goes into the document immediately, not on OK, and the document
 				// is marked modified.
@@ -680,8 +680,8 @@ public class EditMaterialDialogTough extends guiDialog
 			for(int i=0;i<d_materials.size();i++)
 			{
 					saveMaterialData(i);
-					Attributes mat = (Attributes)d_materials.get(i);
-					MaterialDataPanelTough current = (MaterialDataPanelTough)d_materialDataPanels.get(i);
+					Attributes mat = d_materials.get(i);
+					MaterialDataPanelTough current = d_materialDataPanels.get(i);
 					
 					// Pushes the stored name, description and color back into each panel, and also
 					// into the fracture panel under MINC.

@@ -313,7 +313,7 @@ public class EditWellDialogTough extends guiDialog {
 	    	int wlsize = doc.getWells().size();
 			Vector existingNames = new Vector(wlsize);
 	    	for (int i = 0; i < wlsize; i++){
-	    		existingNames.add(((Attributes)doc.getWells().get(i)).getString("TOUGH_WellName"));
+	    		existingNames.add(doc.getWells().get(i).getString("TOUGH_WellName"));
 	    	}
 	    	// Removes one occurrence of this well's stored name, so keeping the same name does not
 	    	// count as a duplicate.

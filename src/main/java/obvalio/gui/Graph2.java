@@ -802,7 +802,7 @@ public class Graph2 extends guiPanel
     		g2.setPaint(Color.blue);
         	g2.setStroke(new BasicStroke(1.0f));
 
-        	Enumeration<Series> en= ((Vector<Series>) series).elements();
+        	Enumeration<Series> en= series.elements();
     		while(en.hasMoreElements()) 
     		{
     			Series s=en.nextElement();

@@ -2463,7 +2463,7 @@ public class ToughWriter
                             if( byCell )
                                 IOUtil.writeInt5( writer, 0);
                             else
-                                IOUtil.writeInt5( writer, (int)(cellNums.length));
+                                IOUtil.writeInt5( writer, cellNums.length);
                         }
                         else writer.print("     ");
                     }

@@ -187,7 +187,7 @@ public class Convert {
         // assign the color
         double incr = 1.0 / (double) doc.getMaterials().size();
         for (int i = 0; i < doc.getMaterials().size(); i++) {
-            Attributes mat_data = (Attributes) doc.getMaterials().get(i);
+            Attributes mat_data = doc.getMaterials().get(i);
             mat_data.add("Color", getMatColor(i * incr));
         }
 
@@ -249,7 +249,7 @@ public class Convert {
     }
 
     private static boolean convertGridXyz(ObvaLioDoc doc) {
-        GridRect grid = (GridRect) doc.getLegacyGrid();
+        GridRect grid = doc.getLegacyGrid();
 
         int[] n = {grid.getNumGridlines(0), grid.getNumGridlines(1), grid.getNumGridlines(2)};
 
@@ -305,7 +305,7 @@ public class Convert {
     }
 
     private static boolean convertGridRz(ObvaLioDoc doc) {
-        GridRect grid = (GridRect) doc.getLegacyGrid();
+        GridRect grid = doc.getLegacyGrid();
 
         int[] n = {grid.getNumGridlines(0), grid.getNumGridlines(1), grid.getNumGridlines(2)};
 
@@ -356,7 +356,7 @@ public class Convert {
     }
 
     private static boolean convertGrid(ObvaLioDoc doc) {
-        GridRect grid = (GridRect) doc.getLegacyGrid();
+        GridRect grid = doc.getLegacyGrid();
         // Without a legacy grid, the step succeeds and no mesh is set.
         if (grid == null) {
             return true;
@@ -481,7 +481,7 @@ public class Convert {
             Map<AttributeSet, Attributes> zoneMap) {
         for (String attr : ZONE_REF_KEYS) {
             if (legacyAttr.isDefined(attr)) {
-                AttributeSet legacyVal = (AttributeSet) legacyAttr.getAttributeSet(attr);
+                AttributeSet legacyVal = legacyAttr.getAttributeSet(attr);
                 if (legacyVal != null) {
                     Attributes val = zoneMap.get(legacyVal);
                     // If a zone is not found, the attribute under this key is left as it was and
@@ -509,7 +509,7 @@ public class Convert {
             AttrVector zones = old.getZones(i);
             int zone_count = zones.size();
             for (int j = 0; j < zone_count; j++) {
-                zoneMap.put(zones.get(j), (Attributes) next_reactive.getZones(i).get(j));
+                zoneMap.put(zones.get(j), next_reactive.getZones(i).get(j));
             }
         }
         return zoneMap;
@@ -832,7 +832,7 @@ public class Convert {
     }
 
     private static double[] convertDz(ObvaLioDoc doc) {
-        GridRect grid = (GridRect) doc.getLegacyGrid();
+        GridRect grid = doc.getLegacyGrid();
         if (grid == null) {
             return ModelMgr.getDefaultDz();
         }

@@ -175,7 +175,7 @@ public abstract class ALayeredMesh implements ILayeredMesh,Serializable
 		findCells(p,new IResult<ICell>() {
 			@Override
 			public void mark(ICell obj, Containment occupancy) {
-				((List<ICell>)out).add(obj);
+				out.add(obj);
 				}
 			});
 		return out;

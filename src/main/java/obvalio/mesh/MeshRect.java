@@ -584,8 +584,8 @@ public class MeshRect extends ALayeredMesh implements Serializable {
 			this.zmin = zmin;
 			this.zmax = zmax;
 			float[] bounds = getZBounds();
-			float zmin2 = (float) bounds[2 * zmin];
-			float zmax2 = (float) bounds[2 * zmax + 1];
+			float zmin2 = bounds[2 * zmin];
+			float zmax2 = bounds[2 * zmax + 1];
 			this.bounds = new AABox(d_xs[xmin], d_ys[ymin], zmin2, d_xs[xmax], d_ys[ymax], zmax2);
 		}
 

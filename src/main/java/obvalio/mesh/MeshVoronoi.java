@@ -465,7 +465,7 @@ public class MeshVoronoi extends ALayeredMesh {
 			if (adjColumn == -1 || d_closed.get(adjColumn)) {
 				return false;
 			}
-			Cell sink = (Cell) getCell(getCellId(adjColumn, d_currLayer));
+			Cell sink = getCell(getCellId(adjColumn, d_currLayer));
 			if (!d_filter.accept(source, sink)) {
 				return false;
 			}
@@ -478,7 +478,7 @@ public class MeshVoronoi extends ALayeredMesh {
 		}
 
 		private boolean loadZCxn(Cell source, int adjLayer) {
-			Cell sink = (Cell) getCell(getCellId(d_currColumn, adjLayer));
+			Cell sink = getCell(getCellId(d_currColumn, adjLayer));
 			if (!d_filter.accept(source, sink)) {
 				return false;
 			}

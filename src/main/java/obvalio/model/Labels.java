@@ -69,7 +69,7 @@ public class Labels {
   public static Entry getLabel(ObvaLioDoc doc, int index) {
     // Checked only with assertions enabled; otherwise List.get throws for a bad index.
     assert index >= 0 && index < doc.getLabels().size();
-    return getLabel((Attributes) doc.getLabels().get(index));
+    return getLabel(doc.getLabels().get(index));
   }
 
   public static Entry getLabel(Attributes at) {

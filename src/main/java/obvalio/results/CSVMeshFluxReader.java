@@ -53,7 +53,7 @@ public class CSVMeshFluxReader extends CSVConnReader {
 	public IFluxData3D readData() throws IOException, CanceledException {
 		// The base data holds one scalar per connection row. Wrapping it turns each variable into
 		// x, y and z cell vectors.
-		Data3D base = (Data3D)super.readData();
+		Data3D base = super.readData();
 		return new FluxData(d_doc, base, getConnections(), d_grid);
 	}
 

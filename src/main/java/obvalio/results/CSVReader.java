@@ -151,7 +151,7 @@ public class CSVReader {
         long progressInc = Math.max(1L, (long) (fileSize / 100.0));
         // This is the next multiple of the step strictly above the current position. At position 0
         // with a step of 2500 it is 2500.
-        long nextPosToUpdate = ((long) (inputChannel.position() / progressInc) + 1)
+        long nextPosToUpdate = ((inputChannel.position() / progressInc) + 1)
                 * progressInc;
 
         // read data rows
@@ -197,7 +197,7 @@ public class CSVReader {
                     throw new CanceledException();
                 }
                 progressMonitor.setProgress((int) inputChannel.position());
-                nextPosToUpdate = ((long) (inputChannel.position() / progressInc)
+                nextPosToUpdate = ((inputChannel.position() / progressInc)
                         + 1) * progressInc;
             }
         }

@@ -80,7 +80,7 @@ public class T2VOCResultSetReader extends ToughResultSetReader {
 		}
 
 		return new ToughResultsMetaData(numCells, numFixedCells, numMincLevels, celname,
-				(String[]) headerList.toArray(new String[headerList.size()]), kdata, numFluxVariables, d_cell1Names, d_cell2Names, flowvaridx,
+				headerList.toArray(new String[headerList.size()]), kdata, numFluxVariables, d_cell1Names, d_cell2Names, flowvaridx,
 				new NameSpaceTokenizer());
 	}
 

@@ -131,7 +131,7 @@ public class TMVOCResultSetReader extends ToughResultSetReader {
 		// data.
 
 		return new ToughResultsMetaData(numCells, numFixedCells, numMincLevels, celname,
-				(String[]) headerList.toArray(new String[headerList.size()]), kdata, numFluxVariables, d_cell1Names, d_cell2Names, fluxCol,
+				headerList.toArray(new String[headerList.size()]), kdata, numFluxVariables, d_cell1Names, d_cell2Names, fluxCol,
 				tok);
 	}
 

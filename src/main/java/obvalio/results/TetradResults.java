@@ -138,7 +138,7 @@ public class TetradResults implements TrackableResultsReader
         relativeOffset = d_file.getFilePointer() - nextTok.length() - offset;
         
         int numVars = varNames.size(); 
-        d_results = new Results( (String[]) varNames.toArray( new String[ numVars ] ) );
+        d_results = new Results( varNames.toArray( new String[ numVars ] ) );
         
         // Check for user-termination
         if ( pm.isCanceled() )

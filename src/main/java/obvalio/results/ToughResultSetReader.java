@@ -149,7 +149,7 @@ public class ToughResultSetReader implements ResultSetReader {
 		}
 		
 		// toughNames holds only valid cell names (invalid ones are discarded)
-		int numCells = (int)possibleNames.size();
+		int numCells = possibleNames.size();
 		String[] toughNames = (String[])possibleNames.toArray(new String[numCells]);
 		
 		

@@ -204,7 +204,7 @@ public class ReactWriter_v3 {
         List compIwcom = new ArrayList();   // list of component index, Integer
         List iwaq = new ArrayList();        // list of component index, Integer
         for (int compi = 0; compi < react.getChemComps(ChemComp.TYPE_PRIMARY).size(); ++compi) {
-            Attributes att = (Attributes) react.getChemComps(ChemComp.TYPE_PRIMARY).get(compi);
+            Attributes att = react.getChemComps(ChemComp.TYPE_PRIMARY).get(compi);
 
             // A primary component can be selected by IWCOM (record 9) and by IWAQ (record 11)
             // independently. One with both flags appears in both lists.
@@ -219,7 +219,7 @@ public class ReactWriter_v3 {
             } // if
         } // compi
         for (int speci = 0; speci < react.getChemComps(ChemComp.TYPE_AQ_COMPLEX).size(); ++speci) {
-            Attributes att = (Attributes) react.getChemComps(ChemComp.TYPE_AQ_COMPLEX).get(speci);
+            Attributes att = react.getChemComps(ChemComp.TYPE_AQ_COMPLEX).get(speci);
 
             if (0 != ReactUtil.getInt(att,
                         "T2REACT_ReactConstants_IWAQ")) {
@@ -232,7 +232,7 @@ public class ReactWriter_v3 {
 
         List mineralComps = new ArrayList();    // list of minerals
         for (int speci = 0; speci < react.getChemComps(ChemComp.TYPE_MINERAL).size(); ++speci) {
-            Attributes att = (Attributes) react.getChemComps(ChemComp.TYPE_MINERAL).get(speci);
+            Attributes att = react.getChemComps(ChemComp.TYPE_MINERAL).get(speci);
 
             // Minerals are selected by their own IWCOM flag and numbered from 1 in getChemComps(ChemComp.TYPE_MINERAL)
             // order.

@@ -118,16 +118,16 @@ public class EditCellDialogTough extends guiDialog {
 		
 		// store properties panel
 		d_editPropertiesPanel = new PropertiesPanel(d_repFactory);
-		d_tabbedPane.addTab("Properties", null, (PropertiesPanel)d_editPropertiesPanel, null );
+		d_tabbedPane.addTab("Properties", null, d_editPropertiesPanel, null );
 		
 		// store data in attribute panels
 		d_ssPanel = d_repFactory.getEOS().getSSPanel(d_repFactory ,(ToughDoc)d_petraMod);
 		
-		d_tabbedPane.addTab("Sources/Sinks",null, (SSPanel)d_ssPanel,null );
+		d_tabbedPane.addTab("Sources/Sinks",null, d_ssPanel,null );
 		
 		d_iConPanel = d_repFactory.getEOS().getICPanel( d_repFactory);
 		
-		d_tabbedPane.addTab("Initial Conditions", null,(SavePanel)d_iConPanel, null) ;
+		d_tabbedPane.addTab("Initial Conditions", null,d_iConPanel, null) ;
 				
 		IT2React r = d_repFactory.getEOS().getT2React();
 		if ( null != r){
@@ -539,7 +539,7 @@ public class EditCellDialogTough extends guiDialog {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					if (d_porCB.getSelectedItem().equals("From Material")){
-						Attributes mat = ToughDoc.getToughDoc().getMaterial((String)d_cellAttrs.get(0).getAttr("Material").getString("TOUGH_MATNAME"));
+						Attributes mat = ToughDoc.getToughDoc().getMaterial(d_cellAttrs.get(0).getAttr("Material").getString("TOUGH_MATNAME"));
 
 						d_porMod.setEnabled(false);
 						d_porMod.setValue(mat.getDouble("TOUGH_POR"));
@@ -782,7 +782,7 @@ public class EditCellDialogTough extends guiDialog {
 				// save only if the field or combo was modified.
 				if (isAuto) {
 					ToughDoc toughDoc = ToughDoc.getToughDoc();
-					Attributes mat = toughDoc.getMaterial((String) attr.getAttr("Material").getString("TOUGH_MATNAME"));
+					Attributes mat = toughDoc.getMaterial(attr.getAttr("Material").getString("TOUGH_MATNAME"));
 					value = mat.getDouble("TOUGH_POR");
 				}				
 				setMultiFieldToConst(d_porMod, d_multiLabPor, value);
@@ -1271,7 +1271,7 @@ public class EditCellDialogTough extends guiDialog {
 				d_cellNameToId.put(cAttrs.getString("TOUGH_CellName"), c);
 			}
 			for (int i = 0; i < d_extraCell.getConnections().size(); i++) {
-				IConnection connection = (IConnection)d_extraCell.getConnections().get(i);
+				IConnection connection = d_extraCell.getConnections().get(i);
 				ConnectionRow.populateModel(connection, table.getModel(), i);
 			}
 			// Loading the rows marks the table modified, so the flag is reset to count only user

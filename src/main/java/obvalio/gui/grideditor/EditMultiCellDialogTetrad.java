@@ -160,7 +160,7 @@ public class EditMultiCellDialogTetrad {
 		d_cell.trimToSize();
 		// d_pt3D is built index-parallel to d_cell: entry i holds the X1, X2 and X3 of cell i.
 		// PropertiesPanel reads it, so it must be filled before the tabs are created.
-		d_pt3D = new Vector((int)cell.size());
+		d_pt3D = new Vector(cell.size());
 		for (i = 0; i < d_cell.size(); ++i) {
 			Cell tempCell = (Cell)d_cell.get(i);
 			d_pt3D.add(new Point3d(
@@ -238,7 +238,7 @@ public class EditMultiCellDialogTetrad {
 				if (d_currentMat == 0) {
 					for (i = 0; i < d_cell.size(); ++i) {
 						AttributeSet cellPS = ((Cell)d_cell.get(i)).getAttributes();
-						parent = TetradConstants.getMaterial((AttributeSet)cellPS.getParent());
+						parent = TetradConstants.getMaterial(cellPS.getParent());
 						TetradConstants.getMaterial(cellPS).setParent(parent);
 						
 					}

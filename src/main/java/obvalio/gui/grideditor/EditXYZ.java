@@ -1491,7 +1491,7 @@ public abstract class EditXYZ extends guiFrame implements XYZEditor {
             while (it.hasNext()) {
                 Cell c = it.next();
                 if (name.equalsIgnoreCase(getCellName(c))) {
-                    selectCell((Cell) g.getCellById(c.getId()));
+                    selectCell(g.getCellById(c.getId()));
                     return true;
                 }
             }

@@ -245,7 +245,7 @@ public class ViewConnectionsDialog extends guiDialog
             // Put the existing connections into the table
             for (int i = 0; i < d_extraCell.getConnections().size(); i++)
             {
-            	IConnection conn = (IConnection)d_extraCell.getConnections().get(i);
+            	IConnection conn = d_extraCell.getConnections().get(i);
             	ConnectionRow.populateModel(conn, table.getModel(), i);
             }
             // As a result, validateData and saveData skip an untouched table and leave the
@@ -335,7 +335,7 @@ public class ViewConnectionsDialog extends guiDialog
         private static ICell cellFromTable(String tableCellText)
         {
         	// Look for a cell name first
-        	ICell r = (ICell)d_cellNameToId.get(tableCellText);
+        	ICell r = d_cellNameToId.get(tableCellText);
         	
         	if (r != null)
         		return r;

@@ -86,7 +86,7 @@ public class ZoneGasPanel extends SavePanel
       
 			// Row i must still match component i of getChemComps(ChemComp.TYPE_GAS). Changing that list between
 			// construction and save would write pressures to the wrong components.
-			removedAttr.add("T2REACT_Zone_VOLG", Double.valueOf(((Double)((Vector)d_model.getDataVector().get(i) ).get(1)).doubleValue()));
+			removedAttr.add("T2REACT_Zone_VOLG", Double.valueOf(((Double)d_model.getDataVector().get(i).get(1)).doubleValue()));
 		}
 	}
 

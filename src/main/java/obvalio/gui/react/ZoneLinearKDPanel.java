@@ -107,7 +107,7 @@ public class ZoneLinearKDPanel extends SavePanel
 
             Attributes zoneMap = d_react.getZoneMapEntry(d_attr, (Attributes)d_species.get(i));
             // Reads the model's row i by index, so the row order must match d_species.
-            Vector newValues = (Vector)d_model.getDataVector().get(i);
+            Vector newValues = d_model.getDataVector().get(i);
             zoneMap.add("T2REACT_Zone_SDEN2", ((Double)newValues.get(1)).doubleValue());
             zoneMap.add("T2REACT_Zone_VKD2", ((Double)newValues.get(2)).doubleValue());
         }

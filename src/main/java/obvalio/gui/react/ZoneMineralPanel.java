@@ -114,7 +114,7 @@ public class ZoneMineralPanel extends SavePanel
         for(int i = 0; i < minerals.size(); ++i)
         {
             Attributes zoneMap = d_react.getZoneMapEntry(d_attr, (Attributes)minerals.get(i));
-            Vector newValues = (Vector)d_model.getDataVector().get(i);
+            Vector newValues = d_model.getDataVector().get(i);
             zoneMap.add("T2REACT_Zone_VOL", ((Double)newValues.get(1)).doubleValue());
             zoneMap.add("T2REACT_Zone_RAD", ((Double)newValues.get(2)).doubleValue());
             zoneMap.add("T2REACT_Zone_AMIN", ((Double)newValues.get(3)).doubleValue());

@@ -138,7 +138,7 @@ public class ZoneWaterPanel extends SavePanel {
 		for (int i = 0; i < chemComps.size(); i++) {
 			Attributes zoneMap = d_react.getZoneMapEntry(d_attr, (Attributes) chemComps.get(i));
 			// Rows are read by position in the data vector, not by species name.
-			Vector vect = (Vector) d_model.getDataVector().get(i);
+			Vector vect = d_model.getDataVector().get(i);
 			zoneMap.add("T2REACT_Zone_ICON", (Integer) vect.get(1));
 			zoneMap.add("T2REACT_Zone_CGUESS", (Double) vect.get(2));
 			zoneMap.add("T2REACT_Zone_CTOT", (Double) vect.get(3));
@@ -155,7 +155,7 @@ public class ZoneWaterPanel extends SavePanel {
 		}
 
         for(int i = 0; i < d_model.getRowCount(); i++){
-            Vector row = (Vector)d_model.getDataVector().get(i);
+            Vector row = d_model.getDataVector().get(i);
 
             if(row.get(1) != null && row.get(2) != null && row.get(3) != null)
                 if(row.get(5) == null){

@@ -127,7 +127,7 @@ public class WellReader
                     }
 
                     d_openWell = new Attributes(null);
-                    d_wellStartLine = (int) d_lastLineN;
+                    d_wellStartLine = d_lastLineN;
                     d_maxCoordZ = null;
                     d_minCoordZ = null;
                 }
@@ -140,7 +140,7 @@ public class WellReader
                     }
 
                     d_openBCAttr = new Attributes(null);
-                    d_bcStartLine = (int) d_lastLineN;
+                    d_bcStartLine = d_lastLineN;
                 }
 
                 if (state == State.TIME_RATE ||
@@ -150,7 +150,7 @@ public class WellReader
                     // warned about and dropped.
                     if (d_openBCAttr == null) {
                         String msg1 = "No valid boundary condition associated with table.\nSkipping table.";
-                        d_warnRpt.addWarning(new ImportWarning((int) d_lastLineN, msg1, line));
+                        d_warnRpt.addWarning(new ImportWarning(d_lastLineN, msg1, line));
                         state = State.UNKNOWN;
                     }
                 }
@@ -170,11 +170,11 @@ public class WellReader
             // Parse lines according to current state
             switch (state) {
                 case SKIP:
-                    d_warnRpt.addWarning(new ImportWarning((int) d_lastLineN, "Skipping section.", d_lastLine));
+                    d_warnRpt.addWarning(new ImportWarning(d_lastLineN, "Skipping section.", d_lastLine));
                     break;
 
                 case UNKNOWN:
-                    d_warnRpt.addWarning(new ImportWarning((int) d_lastLineN, "Unknown section: Ignoring line.", d_lastLine));
+                    d_warnRpt.addWarning(new ImportWarning(d_lastLineN, "Unknown section: Ignoring line.", d_lastLine));
                     break;
 
                 case COORD:
@@ -220,7 +220,7 @@ public class WellReader
         String[] tokens = getTokens(line);
 
         if (tokens.length != 3) {
-            d_warnRpt.addWarning(new ImportWarning((int) d_lastLineN, "Invalid coordinates. Ignoring line.", line));
+            d_warnRpt.addWarning(new ImportWarning(d_lastLineN, "Invalid coordinates. Ignoring line.", line));
             return;
         }
 
@@ -252,7 +252,7 @@ public class WellReader
 
         if (tokens.length != 2) {
             String msg = "Two values required for delv_bycell_table tables. Ignoring line.";
-            d_warnRpt.addWarning(new ImportWarning((int) d_lastLineN, msg, line));
+            d_warnRpt.addWarning(new ImportWarning(d_lastLineN, msg, line));
             return;
         }
 
@@ -273,7 +273,7 @@ public class WellReader
 
         if (tokens.length != 2) {
             String msg = "Two values required for Time-Rate tables. Ignoring line.";
-            d_warnRpt.addWarning(new ImportWarning((int) d_lastLineN, msg, line));
+            d_warnRpt.addWarning(new ImportWarning(d_lastLineN, msg, line));
             return;
         }
 
@@ -291,7 +291,7 @@ public class WellReader
 
         if (tokens.length != 3) {
             String msg = "Three values required for Time-Rate-Enthalpy tables. Ignoring line.";
-            d_warnRpt.addWarning(new ImportWarning((int) d_lastLineN, msg, line));
+            d_warnRpt.addWarning(new ImportWarning(d_lastLineN, msg, line));
             return;
         }
 
@@ -433,7 +433,7 @@ public class WellReader
 
         if (tokens.length != 2) {
             String msg = "Unexpected number of values: Ignoring line.";
-            d_warnRpt.addWarning(new ImportWarning((int) d_lastLineN, msg, line));
+            d_warnRpt.addWarning(new ImportWarning(d_lastLineN, msg, line));
             return;
         }
 
@@ -443,7 +443,7 @@ public class WellReader
         Class valueType = d_keyMap.get(key);
 
         if (valueType == null) {
-            d_warnRpt.addWarning(new ImportWarning((int) d_lastLineN, "Unknown key: Ignoring line.", line));
+            d_warnRpt.addWarning(new ImportWarning(d_lastLineN, "Unknown key: Ignoring line.", line));
             return;
         }
 
@@ -454,14 +454,14 @@ public class WellReader
                 attrSet.add(toughKey, parseInt(tokens[1]));
             } catch (NumberFormatException ex) {
                 String msg = "Unexpected value type: Ignoring line.";
-                d_warnRpt.addWarning(new ImportWarning((int) d_lastLineN, msg, line));
+                d_warnRpt.addWarning(new ImportWarning(d_lastLineN, msg, line));
             }
         } else if (valueType.isAssignableFrom(Double.class)) {
             try {
                 attrSet.add(toughKey, parseDouble(tokens[1]));
             } catch (NumberFormatException ex) {
                 String msg = "Unexpected value type: Ignoring line.";
-                d_warnRpt.addWarning(new ImportWarning((int) d_lastLineN, msg, line));
+                d_warnRpt.addWarning(new ImportWarning(d_lastLineN, msg, line));
             }
         } else if (valueType.isAssignableFrom(String.class)) {
             if (key.equalsIgnoreCase("type")) {
