@@ -1689,18 +1689,18 @@ public class TMVOC implements IEOS {
 	 */
 	public static String[] getNCGs(final TMVOC eos, final Attributes a) {
 		// Display names of the active NCGs in ascending id order, sized to the active count.
-		String[] a0 = new String[eos.getNumNCGs()];
+		String[] ncgNames = new String[eos.getNumNCGs()];
 		
 		int k = 0;
 		for (int i = NCG_AIR; i <= VOC_BEGIN_INDEX - 1; i++) {
 			// only get active NCGs
 			if (eos.getNCGActive(a, i)) {
-				a0[k] = eos.getStringForNCG(i);
+				ncgNames[k] = eos.getStringForNCG(i);
 				k++;
 			}
 		}
 		
-		return a0;
+		return ncgNames;
 	}
 	
 	@Override

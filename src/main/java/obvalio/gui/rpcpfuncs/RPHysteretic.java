@@ -259,7 +259,7 @@ public class RPHysteretic extends ARPFunc {
 			String note3 = "<html><font size=\"+0\" face=\"Times New Roman\">LBNL-2483E.";
 			String notes = "<html><font size=\"+0\" face=\"Times New Roman\">Hysteresis is not supported by the TOUGH2 executables packaged with ObvaLio.<br>This option is supported by iTOUGH2 and TOUGH3.</i>";
 			String notes2 = "<html><font size=\"+0\" face=\"Times New Roman\">For details see: <i>User's Guide for Hysteretic Capillary Pressure and Relative</i> <br> <i>Permeability Functions in iTOUGH2</i>, Christine Doughty, LBNL-2483E.<br><br>";
-			String tmlrl = "<html><font size=\"+0\" face=\"Times New Roman\">";
+			String htmlPrefix = "<html><font size=\"+0\" face=\"Times New Roman\">";
 
 			guiLabel mLiqLB = new guiLabel(
 					"<html>m<sub>liq</sub><sup> </sup> - RP(1):</html>");
@@ -291,7 +291,7 @@ public class RPHysteretic extends ARPFunc {
 					6, 12);
 			GridBagUtil.add(this, new guiLabel(notes2), 0, 1, 4, 1, 0,
 					0, 6, 12);
-			GridBagUtil.add(this, new guiLabel(tmlrl), 0, 2, 4, 1, 0,
+			GridBagUtil.add(this, new guiLabel(htmlPrefix), 0, 2, 4, 1, 0,
 					0, 6, 12);
 			GridBagUtil.add(this, mLiqLB, 0, 3, 1, 1, 0, 0,
 					12, 12, 0, 0.0, 0.0, GridBagConstraints.WEST);
