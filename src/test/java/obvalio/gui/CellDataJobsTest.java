@@ -23,7 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import obvalio.core.Attributes;
 
-/** Jobs 19-21: cell data to and from files of other programs. */
+/** Cell data to and from files of other programs. */
 class CellDataJobsTest
 {
     @Test

@@ -17,7 +17,7 @@ import thunderheadeng.gui.guiCheckBox;
 import thunderheadeng.gui.guiRadioButton;
 import thunderheadeng.gui.table.guiTable;
 
-/** Job 18: cell materials and porosities set from the table; an unknown material name changes nothing. */
+/** Cell materials and porosities set from the table; an unknown material name changes nothing. */
 class CellDataTableJobsTest
 {
     private static Modal setData(ActionsTough at, String mode, Object... rows) throws Exception

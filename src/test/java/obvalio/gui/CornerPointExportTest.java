@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 40: the corner points of a hexahedral mesh are written beside the saved model, and not for an unsaved one. */
+/** The corner points of a hexahedral mesh are written beside the saved model, and not for an unsaved one. */
 class CornerPointExportTest
 {
     @Test

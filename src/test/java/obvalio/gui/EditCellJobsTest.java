@@ -28,7 +28,7 @@ import thunderheadeng.gui.guiDoubleField;
 import thunderheadeng.gui.guiMultiStateCheckBox;
 
 /**
- * Job 15: print flags set in the cell dialog, a fixed state refused for a source cell, all sources
+ * Print flags set in the cell dialog, a fixed state refused for a source cell, all sources
  * removed, then the fixed state taken; a region's dialog accepted; confining-bed boundary conditions
  * kept on the document; a water injection entered in the cell dialog (a negative rate refused) reaches
  * the GENER section.

@@ -15,7 +15,7 @@ import obvalio.mesh.IConnection;
 
 import thunderheadeng.gui.table.guiTable;
 
-/** Job 14: an extra cell made in the cell dialog joins the model with the connection entered for it. */
+/** An extra cell made in the cell dialog joins the model with the connection entered for it. */
 class ExtraCellJobsTest
 {
     @Test

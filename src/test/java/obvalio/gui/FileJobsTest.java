@@ -19,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 import obvalio.core.Attributes;
 
 /**
- * Job 5: save as the Save command does (file name, recent files, modified flag), read the .sim
+ * Save as the Save command does (file name, recent files, modified flag), read the .sim
  * back into a new document with the model intact, the save prompt before quitting; on open a missing
  * file is reported and a model of an unlicensed simulator mode refused.
  */

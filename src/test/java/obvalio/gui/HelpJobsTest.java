@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 44: the Help menu reports a missing manual, checks for updates (against a file on this machine)
+ * The Help menu reports a missing manual, checks for updates (against a file on this machine)
  * and shows the About dialog with the program's revision.
  */
 class HelpJobsTest

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import obvalio.model.Labels;
 
-/** Job 42: the Labels dialog turns its table rows into the model's labels, edits keep them all. */
+/** The Labels dialog turns its table rows into the model's labels, edits keep them all. */
 class LabelsJobTest
 {
     private static void edit(Consumer<JTable> fill) throws Exception

@@ -17,7 +17,7 @@ import thunderheadeng.gui.guiDialog;
 import thunderheadeng.gui.guiTextField;
 
 /**
- * Job 17: a material made with New in the materials dialog is added to the model and saved on OK;
+ * A material made with New in the materials dialog is added to the model and saved on OK;
  * a relative permeability function chosen in the additional data of a hydrate material is kept.
  */
 class MaterialJobsTest

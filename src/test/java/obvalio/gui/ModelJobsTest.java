@@ -41,7 +41,7 @@ import thunderheadeng.gui.guiTFWithButton;
 import thunderheadeng.util.Pair;
 import thunderheadeng.nmt.Region;
 
-/** Jobs 4 and 7-11: new model, boundary, layers, top image, internal boundaries, meshes, run from their commands. */
+/** New model, boundary, layers, top image, internal boundaries, meshes, run from their commands. */
 class ModelJobsTest
 {
     /** A 100 x 100 x 20 model, the program's document, shown in its model view. */

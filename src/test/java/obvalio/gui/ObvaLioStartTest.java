@@ -27,7 +27,7 @@ import thunderheadeng.gui.guiStatusBar;
 import vtk.vtkObject;
 
 /**
- * Jobs 1 (launch) and 3 (script): the default TOUGH2 model with its actions, views, menus and view toolbar,
+ * Launch and script: the default TOUGH2 model with its actions, views, menus and view toolbar,
  * built from the program's classes as its constructor and setDocument join them (the licence check refuses).
  */
 class ObvaLioStartTest
@@ -65,7 +65,7 @@ class ObvaLioStartTest
         });
     }
 
-    /** Job 3: a script that cannot be read or parsed ends with its error code. */
+    /** A script that cannot be read or parsed ends with its error code. */
     @Test
     void scriptStopsWithAnErrorCode(@TempDir Path dir) throws Exception
     {

@@ -21,7 +21,7 @@ import thunderheadeng.util.Events;
 import thunderheadeng.util.IPropertySet;
 
 /**
- * Job 6: preferences accepted in the dialog are stored with one PREFERENCES event; the backup then
+ * Preferences accepted in the dialog are stored with one PREFERENCES event; the backup then
  * follows them, autosaving the modified model beside its file.
  */
 class PreferencesJobsTest

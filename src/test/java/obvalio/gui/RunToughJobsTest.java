@@ -34,8 +34,8 @@ import obvalio.value.ValueConst;
 import thunderheadeng.gui.guiDialog;
 
 /**
- * Jobs 27-29: runs of TOUGH2 (2.0 and 2.1), HydrateResSim, TOUGH2-MP and TOUGH3 from their menu actions, through
- * the simulator stand-ins of the install folder, to their end and their 3D results (job 35: ToughReactJobsTest).
+ * Runs of TOUGH2 (2.0 and 2.1), HydrateResSim, TOUGH2-MP and TOUGH3 from their menu actions, through
+ * the simulator stand-ins of the install folder, to their end and their 3D results (the CSV converter: ToughReactJobsTest).
  */
 class RunToughJobsTest
 {

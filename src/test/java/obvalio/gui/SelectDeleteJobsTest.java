@@ -25,7 +25,7 @@ import thunderheadeng.gui.guiDialog;
 import thunderheadeng.gui.guiTextField;
 
 /**
- * Job 16: hide and show cells, delete a material in use (its users move to the chosen
+ * Hide and show cells, delete a material in use (its users move to the chosen
  * replacement), and refuse to delete the last material; select the cells an internal boundary
  * cuts; delete a well with its label.
  */

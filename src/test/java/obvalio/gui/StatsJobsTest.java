@@ -18,7 +18,7 @@ import thunderheadeng.gui.guiComboBox;
 import thunderheadeng.gui.guiDialog;
 import thunderheadeng.gui.guiTextField;
 
-/** Job 13: a statistics region named in the dialog takes the cells found by geometry; a cell joins it from the popup. */
+/** A statistics region named in the dialog takes the cells found by geometry; a cell joins it from the popup. */
 class StatsJobsTest
 {
     @Test

@@ -16,7 +16,7 @@ import obvalio.eos.HYDRATE;
 import obvalio.eos.TMVOC;
 import obvalio.value.ValueConst;
 
-/** Job 26: the TOUGH2 and TOUGH2-MP input files written for a meshed model. */
+/** The TOUGH2 and TOUGH2-MP input files written for a meshed model. */
 class ToughInputJobsTest
 {
     /** Lines of the section that starts with header, up to the blank line that ends it. */

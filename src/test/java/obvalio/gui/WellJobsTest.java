@@ -21,7 +21,7 @@ import thunderheadeng.gui.guiCheckBox;
 import thunderheadeng.gui.guiTextField;
 
 /**
- * Job 12: add a well, refuse a second of the same name, edit it, write the .wel file and load it
+ * Add a well, refuse a second of the same name, edit it, write the .wel file and load it
  * back with another well and a malformed one.
  */
 class WellJobsTest

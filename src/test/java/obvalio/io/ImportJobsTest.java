@@ -24,7 +24,7 @@ import obvalio.gui.TestApp;
 import obvalio.gui.ToughDoc;
 import obvalio.gui.react.T2ReactActions;
 
-/** Job 34: a TOUGH2 deck imported from the File menu (with no main window, the swap only sets the document). */
+/** A TOUGH2 deck imported from the File menu (with no main window, the swap only sets the document). */
 class ImportJobsTest
 {
     private static final String DECK = String.join("\n",

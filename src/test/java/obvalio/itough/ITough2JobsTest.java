@@ -11,7 +11,7 @@ import org.junit.jupiter.api.io.TempDir;
 import obvalio.gui.Modal;
 import obvalio.gui.TestApp;
 
-/** Job 36: iTOUGH2 setup on a mode 7 model, written to its .idat file. */
+/** iTOUGH2 setup on a mode 7 model, written to its .idat file. */
 class ITough2JobsTest
 {
     @Test

@@ -25,7 +25,7 @@ import obvalio.gui.TestApp;
 import thunderheadeng.gui.StatusBarTips;
 import thunderheadeng.gui.guiStatusBar;
 
-/** Job 41: the View menu saves and restores a camera view, and saved views travel through a file. */
+/** The View menu saves and restores a camera view, and saved views travel through a file. */
 class ModelViewNavigationTest
 {
     private static JMenuItem item(JMenu menu, String text)

@@ -21,7 +21,7 @@ import obvalio.gui.Modal;
 import obvalio.gui.ObvaLio;
 import obvalio.gui.TestApp;
 
-/** Job 43: a screenshot of the model view is written at the chosen quality (2x the view's size). */
+/** A screenshot of the model view is written at the chosen quality (2x the view's size). */
 class ScreenshotJobTest
 {
     @Test

@@ -43,7 +43,7 @@ import javax.swing.JTextPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
-/** Jobs 30-33 and 35: TOUGHREACT options, chemistry, input files and run, and the CSV converter, on a TOUGHREACT v3 model. */
+/** TOUGHREACT options, chemistry, input files and run, and the CSV converter, on a TOUGHREACT v3 model. */
 class ToughReactJobsTest
 {
     private static final String DB = "thermo test\n!end-of-header\n'Temperatures' 2\n"
@@ -220,7 +220,7 @@ class ToughReactJobsTest
         assertTrue(log.contains("[runlog.out]  ERROR: element '    1' has initial water zone 0"), log);
     }
 
-    /** Job 35: Results › CSV Converter makes the results of the run's output again. */
+    /** Results › CSV Converter makes the results of the run's output again. */
     @Test
     void csvConverterWritesTheResultsOfAFinishedRun(@TempDir Path dir) throws Exception
     {

@@ -53,7 +53,7 @@ import thunderheadeng.gui.guiTextField;
 import vtk.vtkDataSet;
 import vtk.vtkPolyData;
 
-/** Jobs 37 (3D results), 38 (export from them) and 39 (time histories) on results beside a saved model. */
+/** 3D results, export from them and time histories, on results beside a saved model. */
 class ResultsJobsTest
 {
     @TempDir
