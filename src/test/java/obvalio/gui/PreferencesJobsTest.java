@@ -3,6 +3,7 @@ package obvalio.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.EventQueue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -56,6 +57,8 @@ class PreferencesJobsTest
         Path autosave = dir.resolve("m_autosave.sim");
         for (int i = 0; i < 100 && !Files.exists(autosave); i++) Thread.sleep(100);
         app.getBackup().setAutosaveEnabled(false);
+        // the autosave writes on the event thread: let a save in progress end before the folder goes
+        EventQueue.invokeAndWait(() -> {});
         assertEquals("-2", Files.readAllLines(autosave, java.nio.charset.StandardCharsets.ISO_8859_1).get(0));
     }
 }
