@@ -618,14 +618,13 @@ public class TMVOCOptionsPanel
 			 * DefaultListModel inserts do not.
 			 */
 			public void addElement(String obj) {
-				String s = obj;
 				int indx = 0;
 				for(Enumeration<String> e = elements(); e.hasMoreElements();) {
 					String q = e.nextElement();
-					if(s.compareTo(q)>=0) indx++;
+					if(obj.compareTo(q)>=0) indx++;
 					else break;
 				}
-				add(indx,s);
+				add(indx,obj);
 			}
 		}
 

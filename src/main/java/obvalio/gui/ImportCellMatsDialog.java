@@ -8,6 +8,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Scanner;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -16,6 +17,7 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import obvalio.gui.modelview.DefaultModelView;
 
@@ -262,9 +264,9 @@ public class ImportCellMatsDialog extends guiDialog {
     /**
      * Runs the given step on the event thread and waits for its result.
      */
-    private boolean onEdt(java.util.function.BooleanSupplier step) throws Exception {
+    private boolean onEdt(BooleanSupplier step) throws Exception {
         final boolean[] result = new boolean[1];
-        javax.swing.SwingUtilities.invokeAndWait(() -> result[0] = step.getAsBoolean());
+        SwingUtilities.invokeAndWait(() -> result[0] = step.getAsBoolean());
         return result[0];
     }
 
@@ -500,7 +502,7 @@ public class ImportCellMatsDialog extends guiDialog {
         final File installDir = resolveInstallDir();
         final File converterExe = new File(installDir, "Converter.exe");
         if (!converterExe.isFile()) {
-            javax.swing.SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(this,
+            SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(this,
                     "Converter.exe not found in:\n" + installDir.getAbsolutePath()
                     + "\n(InstallDir resolution failed or MSI didn\u00e2\u20ac\u2122t place the file)",
                     "Converter", JOptionPane.WARNING_MESSAGE));
@@ -535,7 +537,7 @@ public class ImportCellMatsDialog extends guiDialog {
 
             return p.waitFor();
         } catch (Exception e) {
-            javax.swing.SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(this,
+            SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(this,
                     "Failed to launch Converter.exe:\n" + e.getMessage(),
                     "Converter Error", JOptionPane.ERROR_MESSAGE));
             return -1;
