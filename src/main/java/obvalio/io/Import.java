@@ -105,6 +105,7 @@ public class Import {
                 sub = line.substring(0, 5);
             }
         } catch (Exception ex) {
+            if (s == null) throw ex;
             ex.printStackTrace();
             String msg = s.fileName + ": Import error";
             throw new ImportException(s.lineCount, msg, line);
@@ -122,7 +123,7 @@ public class Import {
         transferGlobalInitConditions();
         transferGlobalMisc();
         // result is never changed, so a normal return is always true; failures surface as
-        // ImportException.
+        // ImportException, or FileNotFoundException when the file cannot be opened.
         return result;
     }
 

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -86,6 +87,8 @@ class ImportJobsTest
         Import.ImportException e = assertThrows(Import.ImportException.class,
                 () -> new Import(EOSInfo.eosIDFor("EOS3"), false).importTOUGH2(bad));
         assertTrue(e.message.startsWith("bad.dat"), e.message);
+        assertThrows(FileNotFoundException.class, // a deck that is not there
+                () -> new Import(EOSInfo.eosIDFor("EOS3"), false).importTOUGH2(dir.resolve("gone.dat").toFile()));
     }
 
     /** A TOUGHREACT model's flow.inp (with solute.inp, chemical.inp) read back as Import reads it for such a model. */
