@@ -26,7 +26,7 @@ public class GridRect extends Grid
      * Lazily built connection list where null means stale. Every call that changes the grid must
      * null it so the next query rebuilds it.
      */
-    private ConnectionInfo d_connInfo;
+    protected ConnectionInfo d_connInfo;
     
     protected void finalize()
     {

@@ -24,6 +24,7 @@ public class GridShiftZ extends GridRect
     public void create(double xmin, double ymin, double[] xBlock, double[] yBlock, double[] top, double[] thickness)
     {
         jniCreate(xmin, ymin, xBlock, yBlock, top, thickness);
+        d_connInfo = null;
     }
     
     public void destroy()
