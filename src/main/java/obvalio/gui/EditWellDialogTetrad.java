@@ -77,6 +77,9 @@ public class EditWellDialogTetrad {
 	public EditWellDialogTetrad(JFrame frame, Well well) {
 		d_frame = frame;
 		d_well = well;
+		// The document's wells are kept in the order of the TETRAD wells, so the index finds its set.
+		d_attr = TetradConstants.getWell(ObvaLio.document().getLegacyAttrs(),
+				ObvaLio.document().getWells().indexOf(well.getAttributes()));
 		
 		JTabbedPane tabpane = new JTabbedPane();
 		d_dialog = new guiDialog(d_frame, "Edit Well", 9);
