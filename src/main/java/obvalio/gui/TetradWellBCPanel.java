@@ -49,6 +49,9 @@ public class TetradWellBCPanel extends SavePanel {
 
 	public TetradWellBCPanel(Well well) {
 		d_well = well;
+		// The document's wells are kept in the order of the TETRAD wells, so the index finds its set.
+		d_attr = TetradConstants.getWell(ObvaLio.document().getLegacyAttrs(),
+				ObvaLio.document().getWells().indexOf(well.getAttributes()));
 		setLayout(new GridBagLayout());
 
 		GridBagUtil.add(this, new guiLabel("Depth of P Constraint - DEPW:"),
