@@ -107,7 +107,7 @@ public class ReactUtil {
 	 */
 	public static void loadThermoDB(Attributes attrs, String thermoPath) {
 		JFrame mf = ObvaLio.getApp().getMainFrame();
-		String defPath = PetraPrefs.getT2ReactResource(12, "ThermoDB");
+		String defPath = PetraPrefs.getT2ReactResource(getSimVersion(attrs), "ThermoDB");
 		if (!theUtil.equal(thermoPath, defPath)) {
 			// A null frame suppresses the read-error dialog. A failed read returns null, which
 			// goes to validate, and the warning below reports it.
