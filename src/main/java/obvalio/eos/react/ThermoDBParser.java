@@ -296,8 +296,7 @@ public class ThermoDBParser
     
     /**
      * Same three-line layout as secondary species, but the header holds molWt, vmin and ncpm, and
-     * basis names are not checked. A number that fails to parse ends this section quietly, keeps
-     * the entries added so far, and the next section starts on the following line.
+     * basis names are not checked. A number that fails to parse makes the whole load fail.
      */
     private static void readMinerals(ThermoDB tab, BufferedReader reader)
             throws IOException
@@ -369,6 +368,7 @@ public class ThermoDBParser
             }
         }
         catch (NumberFormatException e) {
+            throw e;
         }
     }
     
@@ -512,6 +512,7 @@ public class ThermoDBParser
             }
         }
         catch (NumberFormatException e) {
+            throw e;
         }
     }
     

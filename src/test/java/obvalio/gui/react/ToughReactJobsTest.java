@@ -19,6 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 import obvalio.core.Attributes;
 import obvalio.eos.react.ChemComp;
 import obvalio.eos.react.IT2React;
+import obvalio.eos.react.ThermoDB;
 import obvalio.eos.react.ThermoDBParser;
 import obvalio.eos.react.Zone;
 import obvalio.gui.Actions;
@@ -280,6 +281,19 @@ class ToughReactJobsTest
         rows = rows.subList(rows.indexOf("RECORD 12 : Chemical Property Zone related to Grid Blocks ") + 1, rows.size());
         assertEquals("    2", rows.get(0).substring(0, 5)); // the first active cell
         assertEquals("2   2", rows.get(1).substring(0, 5)); // its second continuum
+    }
+
+    /** A malformed number in a mineral or surface entry makes the database invalid, as in the other sections. */
+    @Test
+    void malformedMineralOrSurfaceNumberInvalidatesTheDatabase()
+    {
+        String head = DB.substring(0, DB.length() - "'null'\n'null'\n'null'\n".length()); // up to the secondary species' end
+        String mineral = "'calcite' 100.09 36.9 1 1.0 'h+'\n'calcite' 1.8 1.5\n'calcite' 1 2 3 %s 5\n'null'\n'null'\n'null'\n";
+        assertEquals(1, ThermoDBParser.load(head + String.format(mineral, "4")).getEntries(ThermoDB.TYPE_MINERAL).length);
+        assertFalse(ThermoDBParser.validate(head + String.format(mineral, "x")));
+        String surface = "'null'\n'null'\n'>s-oh' 0.0 1 1.0 'h+'\n'>s-oh' 1 2\n'>s-oh' 1 2 %s 4 5\n'null'\n";
+        assertEquals(1, ThermoDBParser.load(head + String.format(surface, "3")).getEntries(ThermoDB.TYPE_SURFACE).length);
+        assertFalse(ThermoDBParser.validate(head + String.format(surface, "x")));
     }
 
     /** Ticks "Set Zone Data" on the dialog's zones tab and picks the initial water zone (0: none). */
