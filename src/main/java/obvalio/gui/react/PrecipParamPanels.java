@@ -299,26 +299,39 @@ public class PrecipParamPanels
     }
     
     /**
-     * Writes option code 1 and the two pH and slope pairs that define the curve.
+     * Writes option code 1 and the two pH and slope pairs that define the curve to the
+     * precipitation keys PH1PREC, SLOPE1PREC, PH2PREC and SLOPE2PREC. Once saved, the fields are
+     * reset from those keys after the base constructor runs; until then they show the dissolution
+     * curve.
      */
     public static class SpecifyCurvePanel extends DissParamPanels.SpecifyCurvePanel
     {
         public SpecifyCurvePanel(Attributes attr)
         {
             super(attr);
+
+            if (i_attr.isDefinedHierarchy("T2REACT_ChemComp_PH1PREC")) {
+                i_ph1.setValue(i_attr.getDouble("T2REACT_ChemComp_PH1PREC"));
+
+                i_slope1.setValue(i_attr.getDouble("T2REACT_ChemComp_SLOPE1PREC"));
+
+                i_ph2.setValue(i_attr.getDouble("T2REACT_ChemComp_PH2PREC"));
+
+                i_slope2.setValue(i_attr.getDouble("T2REACT_ChemComp_SLOPE2PREC"));
+            }
         }
         
         public void saveData()
         {
             i_attr.add("T2REACT_ChemComp_IDEPREC", new Integer(1));
             
-            i_attr.add("T2REACT_ChemComp_PH1", (Serializable) i_ph1.getValue());
+            i_attr.add("T2REACT_ChemComp_PH1PREC", (Serializable) i_ph1.getValue());
 
-            i_attr.add("T2REACT_ChemComp_SLOPE1", (Serializable) i_slope1.getValue());
+            i_attr.add("T2REACT_ChemComp_SLOPE1PREC", (Serializable) i_slope1.getValue());
 
-            i_attr.add("T2REACT_ChemComp_PH2", (Serializable) i_ph2.getValue());
+            i_attr.add("T2REACT_ChemComp_PH2PREC", (Serializable) i_ph2.getValue());
 
-            i_attr.add("T2REACT_ChemComp_SLOPE2", (Serializable) i_slope2.getValue());
+            i_attr.add("T2REACT_ChemComp_SLOPE2PREC", (Serializable) i_slope2.getValue());
         }
     }
     

@@ -296,6 +296,28 @@ class ToughReactJobsTest
         assertFalse(ThermoDBParser.validate(head + String.format(surface, "x")));
     }
 
+    /** The precipitation pH curve is stored and shown on its own, and the dissolution curve stays as it was. */
+    @Test
+    void precipitationPhCurveLeavesTheDissolutionCurve() throws Exception
+    {
+        Attributes mineral = ChemComp.create(ChemComp.TYPE_MINERAL, "calcite");
+        Modal.run(() -> {
+            PrecipParamPanels.SpecifyCurvePanel curve = new PrecipParamPanels.SpecifyCurvePanel(mineral);
+            curve.i_ph1.setValue(5.5);
+            curve.i_slope1.setValue(2.0);
+            curve.i_ph2.setValue(9.5);
+            curve.i_slope2.setValue(0.25);
+            curve.saveData();
+            assertEquals(1, mineral.getInt("T2REACT_ChemComp_IDEPREC"));
+            assertEquals(Arrays.asList(4.0, 1.0, 8.0, 0.5), Arrays.asList(mineral.getDouble("T2REACT_ChemComp_PH1"),
+                    mineral.getDouble("T2REACT_ChemComp_SLOPE1"), mineral.getDouble("T2REACT_ChemComp_PH2"),
+                    mineral.getDouble("T2REACT_ChemComp_SLOPE2")));
+            curve = new PrecipParamPanels.SpecifyCurvePanel(mineral);
+            assertEquals(Arrays.asList(5.5, 2.0, 9.5, 0.25), Arrays.asList(curve.i_ph1.getValue(),
+                    curve.i_slope1.getValue(), curve.i_ph2.getValue(), curve.i_slope2.getValue()));
+        });
+    }
+
     /** Ticks "Set Zone Data" on the dialog's zones tab and picks the initial water zone (0: none). */
     private static void zone(guiDialog d, int water)
     {
