@@ -19,6 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 import obvalio.core.Attributes;
 import obvalio.eos.react.ChemComp;
 import obvalio.eos.react.IT2React;
+import obvalio.eos.react.ThermoDB;
 import obvalio.eos.react.ThermoDBParser;
 import obvalio.eos.react.Zone;
 import obvalio.gui.Actions;
@@ -280,6 +281,41 @@ class ToughReactJobsTest
         rows = rows.subList(rows.indexOf("RECORD 12 : Chemical Property Zone related to Grid Blocks ") + 1, rows.size());
         assertEquals("    2", rows.get(0).substring(0, 5)); // the first active cell
         assertEquals("2   2", rows.get(1).substring(0, 5)); // its second continuum
+    }
+
+    /** A malformed number in a mineral or surface entry makes the database invalid, as in the other sections. */
+    @Test
+    void malformedMineralOrSurfaceNumberInvalidatesTheDatabase()
+    {
+        String head = DB.substring(0, DB.length() - "'null'\n'null'\n'null'\n".length()); // up to the secondary species' end
+        String mineral = "'calcite' 100.09 36.9 1 1.0 'h+'\n'calcite' 1.8 1.5\n'calcite' 1 2 3 %s 5\n'null'\n'null'\n'null'\n";
+        assertEquals(1, ThermoDBParser.load(head + String.format(mineral, "4")).getEntries(ThermoDB.TYPE_MINERAL).length);
+        assertFalse(ThermoDBParser.validate(head + String.format(mineral, "x")));
+        String surface = "'null'\n'null'\n'>s-oh' 0.0 1 1.0 'h+'\n'>s-oh' 1 2\n'>s-oh' 1 2 %s 4 5\n'null'\n";
+        assertEquals(1, ThermoDBParser.load(head + String.format(surface, "3")).getEntries(ThermoDB.TYPE_SURFACE).length);
+        assertFalse(ThermoDBParser.validate(head + String.format(surface, "x")));
+    }
+
+    /** The precipitation pH curve is stored and shown on its own, and the dissolution curve stays as it was. */
+    @Test
+    void precipitationPhCurveLeavesTheDissolutionCurve() throws Exception
+    {
+        Attributes mineral = ChemComp.create(ChemComp.TYPE_MINERAL, "calcite");
+        Modal.run(() -> {
+            PrecipParamPanels.SpecifyCurvePanel curve = new PrecipParamPanels.SpecifyCurvePanel(mineral);
+            curve.i_ph1.setValue(5.5);
+            curve.i_slope1.setValue(2.0);
+            curve.i_ph2.setValue(9.5);
+            curve.i_slope2.setValue(0.25);
+            curve.saveData();
+            assertEquals(1, mineral.getInt("T2REACT_ChemComp_IDEPREC"));
+            assertEquals(Arrays.asList(4.0, 1.0, 8.0, 0.5), Arrays.asList(mineral.getDouble("T2REACT_ChemComp_PH1"),
+                    mineral.getDouble("T2REACT_ChemComp_SLOPE1"), mineral.getDouble("T2REACT_ChemComp_PH2"),
+                    mineral.getDouble("T2REACT_ChemComp_SLOPE2")));
+            curve = new PrecipParamPanels.SpecifyCurvePanel(mineral);
+            assertEquals(Arrays.asList(5.5, 2.0, 9.5, 0.25), Arrays.asList(curve.i_ph1.getValue(),
+                    curve.i_slope1.getValue(), curve.i_ph2.getValue(), curve.i_slope2.getValue()));
+        });
     }
 
     /** Ticks "Set Zone Data" on the dialog's zones tab and picks the initial water zone (0: none). */
