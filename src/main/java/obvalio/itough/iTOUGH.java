@@ -372,9 +372,9 @@ public class iTOUGH {
 	/// calibration times
 	public static class CalibrationTimesCmd extends AbstractAction {
 		/**
-		 * This flag is never reset once cleared, and the action is a single static instance. After
-		 * the first accepted dialog, every later opening shows the document's stored times instead
-		 * of defaults.
+		 * This flag is never reset once cleared, and the action is a single static instance. Every
+		 * opening shows the document's stored times; defaults are shown only on first use for a
+		 * document that stores no times.
 		 */
 		private boolean d_first = true;
 		public CalibrationTimesCmd() { super("Calibration Times..."); }
@@ -388,10 +388,10 @@ public class iTOUGH {
 			// over between openings.
 			CalibrationTimesDlg dlg = new CalibrationTimesDlg(app.getMainFrame());
 			
-			// On first use the dialog is filled from a freshly defaulted iTOUGHData, so the user
-			// starts from default times. That temporary data is only read, and an accepted dialog
-			// still saves into the document.
-			if (d_first) {
+			// On first use with no times stored in the document, the dialog is filled from a
+			// freshly defaulted iTOUGHData, so the user starts from default times. That temporary
+			// data is only read, and an accepted dialog still saves into the document.
+			if (d_first && !itoughData.isDefined("iTOUGH.TIME_cal", "iTOUGH.OBSERVATION")) {
 				iTOUGHData tmpData = new iTOUGHData();
 				doc.initToDefault(tmpData);
 				dlg.init(tmpData);
@@ -402,7 +402,7 @@ public class iTOUGH {
 			if (dlg.doModal() == 1) {
 				dlg.save(itoughData);
 				// Only an accepted dialog ends the first-use state, so cancelling keeps showing
-				// defaults next time.
+				// defaults next time where no times are stored.
 				d_first = false;
 			}
 		}

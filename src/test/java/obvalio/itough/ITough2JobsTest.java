@@ -3,12 +3,19 @@ package obvalio.itough;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.zip.GZIPInputStream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import obvalio.gui.Actions;
 import obvalio.gui.Modal;
+import obvalio.gui.ObvaLio;
+import obvalio.gui.ObvaLioIo;
 import obvalio.gui.TestApp;
 
 /** iTOUGH2 setup on a mode 7 model, written to its .idat file. */
@@ -36,4 +43,26 @@ class ITough2JobsTest
         assertTrue(idat.startsWith("> PARAMETER\n  >> ABSOLUTE\n     >>> MATERIAL: ROCK1\n"), idat);
         assertTrue(idat.contains("\n         >>>> VALUE\n") && idat.contains("\n  >> GUESS: 1.0"), idat);
     }
+
+    @Test
+    void calibrationTimesDialogKeepsTheTimesOfAnOpenedFile(@TempDir Path dir) throws Exception
+    {
+        iTOUGHDoc doc = (iTOUGHDoc) TestApp.model(7, "EOS3", null, 1);
+        doc.getITOUGHData().setInt("iTOUGH.TIME_cal_value", 77, "iTOUGH.OBSERVATION");
+        File file = dir.resolve("times.sim").toFile();
+        assertTrue(Actions.save(file.getPath()));
+        iTOUGHDoc read = (iTOUGHDoc) ObvaLio.newDocument(7, doc.getEOS());
+        try (InputStream in = new FileInputStream(file)) { // as opening reads it, past the licence check
+            while (in.read() != '\n') { } // the stream version line
+            ObvaLioIo.PSInputStream ps = new ObvaLioIo.PSInputStream(new GZIPInputStream(in));
+            assertEquals(7, ps.readInt());
+            ps.readUTF();
+            read.load(file, ps, null);
+        }
+        TestApp.with(read);
+
+        Modal.run(Modal.act(iTOUGH.CALIBRATION_TIMES), Modal.OK);
+        assertEquals(77, read.getITOUGHData().getInt("iTOUGH.TIME_cal_value", "iTOUGH.OBSERVATION"));
+    }
+
 }
