@@ -19,7 +19,6 @@ import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
-import javax.swing.ListModel;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -1099,15 +1098,15 @@ public class AddObservationWizard extends WizardDlg<iTOUGHData> {
       if (d_entireRB.isSelected()) {
         data.setString("iTOUGH.type2", "iTOUGH.MODEL", d_type);
 
-        // Save all cells
-        ListModel model = d_cellList.getModel();
+        // Save all cells of the mesh, whatever the list is filtered to
+        iTOUGHDoc doc =
+            (iTOUGHDoc)((ObvaLio)Application.getApp()).getDocument();
+        IMesh mesh = doc.getMesh();
 
-        for (int i = 0; i < model.getSize(); i++) {
-          assert model.getElementAt(i) instanceof Attributes;
-
-          Attributes att = (Attributes)model.getElementAt(i);
-
-          data.addAttrListEntry("iTOUGH.FLOW_cells", att, d_type);
+        if (mesh != null) {
+          for (ICell cell : mesh.getCells()) {
+            data.addAttrListEntry("iTOUGH.FLOW_cells", doc.getAttributes(cell), d_type);
+          }
         }
       } else {
         data.setString("iTOUGH.type2", "iTOUGH.ELEMENT", d_type);

@@ -65,4 +65,17 @@ class ITough2JobsTest
         assertEquals(77, read.getITOUGHData().getInt("iTOUGH.TIME_cal_value", "iTOUGH.OBSERVATION"));
     }
 
+    @Test
+    void entireModelObservationHoldsEveryCellWhileTheListShowsNamedOnly() throws Exception
+    {
+        iTOUGHDoc doc = (iTOUGHDoc) TestApp.model(7, "EOS3", null, 1);
+        doc.getCellAttr(5).add("TOUGH_CellName", "P1"); // "Show Named Only" starts ticked
+        Modal.run(Modal.act(iTOUGH.ADD_OBSERVATION), w -> {
+            WizardDlg<?> wiz = (WizardDlg<?>) w;
+            wiz.next(); // concentration, the first physical parameter
+            wiz.finish(); // Entire Model, the default
+        });
+        iTOUGHData obs = doc.getITOUGHData().getNodeListEntry(iTOUGH.OBSERVATION, 0);
+        assertEquals(doc.getMesh().getCellCount(), obs.getAttrListSize(iTOUGH.FLOW_cells, "iTOUGH.CONCENTRATION"));
+    }
 }
