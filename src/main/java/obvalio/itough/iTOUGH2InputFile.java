@@ -320,9 +320,10 @@ public class iTOUGH2InputFile {
         String type2 = sub.getString("iTOUGH.type2", type1);
 
         // First level
-        String str = sub.getString("iTOUGH.FLOW_type");
+        String str = sub.isDefined("iTOUGH.FLOW_type") ? sub.getString("iTOUGH.FLOW_type") : null;
         // The flow label comes from the stored type with its prefix removed, for example
-        // "iTOUGH.FLOW_gas" becomes "GAS FLOW RATE". Non-flow types overwrite it below.
+        // "iTOUGH.FLOW_gas" becomes "GAS FLOW RATE". Only flow observations store a flow type;
+        // non-flow types overwrite it below.
         if(str != null) {
           str = str.replace("iTOUGH.FLOW_", "");
           str = str.toUpperCase() + " FLOW RATE";

@@ -78,4 +78,18 @@ class ITough2JobsTest
         iTOUGHData obs = doc.getITOUGHData().getNodeListEntry(iTOUGH.OBSERVATION, 0);
         assertEquals(doc.getMesh().getCellCount(), obs.getAttrListSize(iTOUGH.FLOW_cells, "iTOUGH.CONCENTRATION"));
     }
+
+    @Test
+    void observationOfAPhysicalParameterIsWrittenToTheInputFile(@TempDir Path dir) throws Exception
+    {
+        TestApp.model(7, "EOS3", dir, 1);
+        Modal.run(Modal.act(iTOUGH.ADD_OBSERVATION), w -> {
+            WizardDlg<?> wiz = (WizardDlg<?>) w;
+            wiz.next(); // concentration
+            wiz.finish(); // Entire Model
+        });
+        Modal.run(Modal.act(iTOUGH.WRITE_ITOUGH2_FILE), Modal.choose(dir.resolve("model.idat").toFile()));
+        String idat = Files.readString(dir.resolve("model.idat"));
+        assertTrue(idat.startsWith("> OBSERVATION\n  >> CONCENTRATION\n     >>> MODEL\n"), idat);
+    }
 }
