@@ -1094,6 +1094,10 @@ public class AddObservationWizard extends WizardDlg<iTOUGHData> {
       // Get iTOUGH data
       iTOUGHData data = (iTOUGHData)obj;
 
+      // Drop the cells saved by an earlier pass through this card (Back, then Next)
+      for (int i = data.getAttrListSize("iTOUGH.FLOW_cells", d_type) - 1; i >= 0; i--)
+        data.removeAttrListEntry("iTOUGH.FLOW_cells", i, d_type);
+
       // Add selected cells
       if (d_entireRB.isSelected()) {
         data.setString("iTOUGH.type2", "iTOUGH.MODEL", d_type);

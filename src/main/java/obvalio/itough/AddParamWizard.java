@@ -249,6 +249,9 @@ public class AddParamWizard extends WizardDlg<iTOUGHData> {
         public void saveTo(Object value) {
             assert value instanceof iTOUGHData;
             iTOUGHData data = (iTOUGHData) value;
+            // Drop the entries saved by an earlier pass through this card (Back, then Next)
+            for (int i = data.getAttrListSize("iTOUGH.MATERIAL_mats",d_ctx) - 1; i >= 0; i--)
+                data.removeAttrListEntry("iTOUGH.MATERIAL_mats",i,d_ctx);
 
             // Adds one list entry per selected material, in list order, all tagged with the same
             // context.
@@ -361,6 +364,9 @@ public class AddParamWizard extends WizardDlg<iTOUGHData> {
         public void saveTo(Object value) {
             assert value instanceof iTOUGHData;
             iTOUGHData data = (iTOUGHData) value;
+            // Drop the entries saved by an earlier pass through this card (Back, then Next)
+            for (int i = data.getAttrListSize("iTOUGH.RATE_cells",d_ctx) - 1; i >= 0; i--)
+                data.removeAttrListEntry("iTOUGH.RATE_cells",i,d_ctx);
 
             for (Iterator iter=d_sinkList.getSelectedValuesList().iterator(); iter.hasNext(); ) {
                 Object element = iter.next();

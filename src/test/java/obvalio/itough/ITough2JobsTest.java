@@ -9,6 +9,9 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.zip.GZIPInputStream;
+
+import javax.swing.JList;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -17,6 +20,8 @@ import obvalio.gui.Modal;
 import obvalio.gui.ObvaLio;
 import obvalio.gui.ObvaLioIo;
 import obvalio.gui.TestApp;
+
+import thunderheadeng.gui.guiRadioButton;
 
 /** iTOUGH2 setup on a mode 7 model, written to its .idat file. */
 class ITough2JobsTest
@@ -91,5 +96,33 @@ class ITough2JobsTest
         Modal.run(Modal.act(iTOUGH.WRITE_ITOUGH2_FILE), Modal.choose(dir.resolve("model.idat").toFile()));
         String idat = Files.readString(dir.resolve("model.idat"));
         assertTrue(idat.startsWith("> OBSERVATION\n  >> CONCENTRATION\n     >>> MODEL\n"), idat);
+    }
+
+    @Test
+    void backThenNextInTheWizardsKeepsEachChosenItemOnce(@TempDir Path dir) throws Exception
+    {
+        TestApp.model(7, "EOS3", dir, 1);
+        Modal.run(Modal.act(iTOUGH.ADD_PARAMETER), w -> {
+            WizardDlg<?> wiz = (WizardDlg<?>) w;
+            wiz.next(); // material parameter, first kind
+            wiz.next(); // first material
+            wiz.back();
+            wiz.next();
+            wiz.finish();
+        });
+        Modal.run(Modal.act(iTOUGH.ADD_OBSERVATION), w -> {
+            WizardDlg<?> wiz = (WizardDlg<?>) w;
+            wiz.next(); // concentration
+            Modal.find(wiz, guiRadioButton.class, "Grid Cells:").doClick();
+            Modal.find(wiz, JList.class, null).setSelectedIndex(3);
+            wiz.next();
+            wiz.back();
+            Modal.find(wiz, guiRadioButton.class, "Grid Cells:").doClick(); // Back chooses Entire Model again
+            wiz.next();
+            wiz.finish();
+        });
+        Modal.run(Modal.act(iTOUGH.WRITE_ITOUGH2_FILE), Modal.choose(dir.resolve("model.idat").toFile()));
+        String idat = Files.readString(dir.resolve("model.idat"));
+        assertTrue(idat.contains(">>> MATERIAL: ROCK1\n") && idat.contains(">>> ELEMENT: ____3\n"), idat);
     }
 }
