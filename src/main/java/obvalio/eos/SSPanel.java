@@ -140,7 +140,8 @@ public abstract class SSPanel extends SavePanel {
   
 	/** Public methods * */
 	public boolean isSSOn() {
-		if (!d_heatOn.isSelected() && !d_massOn.isSelected() && 
+		// d_heatOn is null for well factories, which have no heat controls.
+		if ((d_heatOn == null || !d_heatOn.isSelected()) && !d_massOn.isSelected() && 
         !d_wellOn.isSelected()) 
 			return false;
 		else
