@@ -74,6 +74,8 @@ public abstract class SSPanel extends SavePanel {
   protected guiCheckBox d_wellOn;
   private guiComboBox d_wellByCombo;
   private JButton d_byCellEditBtn;
+  /** True once the per-cell Edit dialog has been accepted, so saveData commits the DELV set. */
+  private boolean d_byCellEdited;
   private static final String WELL_BY_WELL = "By Well";
   private static final String WELL_BY_CELL = "By Intersected Cells";
   private static final String[] WELL_BY_OPTS = {WELL_BY_WELL, WELL_BY_CELL};
@@ -268,7 +270,8 @@ public abstract class SSPanel extends SavePanel {
         // Opens the per-cell PI editor over the well's intersected cells. Defaults must be set
         // before initValues, because initValues fills rows with no stored cell set from them. The
         // start-up column is always off here (false). The DELV set is replaced only when the
-        // dialog returns 1; any other result leaves it unchanged.
+        // dialog returns 1, which also marks the panel modified; any other result leaves it
+        // unchanged.
         d_byCellEditBtn.addActionListener(new ActionListener() {
           @Override
           public void actionPerformed(ActionEvent e) {
@@ -285,6 +288,8 @@ public abstract class SSPanel extends SavePanel {
                 d_doc.getMesh(), false);
             if(dialog.doModal() == 1) {
               d_typeSets[DELV] = editor.saveValues(d_typeSets[DELV]);
+              d_byCellEdited = true;
+              setModified(true);
             }
           }
         });
@@ -516,7 +521,8 @@ public abstract class SSPanel extends SavePanel {
      
      // wellOn and parameters
      if (d_wellOn.isModified() || d_wellPI.isModified() ||
-         d_wellPres.isModified() ||
+         d_wellPres.isModified() || d_byCellEdited ||
+         (d_wellByCombo != null && d_wellByCombo.isModified()) ||
          (d_wellGradientCB != null && d_wellGradientCB.isModified()) ||
          (d_gradientField != null && d_gradientField.isModified()) || 
          (d_wellStart != null && d_wellStart.isModified())

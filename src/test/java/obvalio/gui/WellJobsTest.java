@@ -1,13 +1,20 @@
 package obvalio.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
+import javax.swing.JButton;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.table.TableModel;
 
@@ -15,9 +22,13 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import obvalio.core.Attributes;
+import obvalio.eos.IEOS;
+import obvalio.eos.SSPanel;
 import obvalio.model.Well;
 
 import thunderheadeng.gui.guiCheckBox;
+import thunderheadeng.gui.guiComboBox;
+import thunderheadeng.gui.guiDialog;
 import thunderheadeng.gui.guiTextField;
 
 /**
@@ -96,5 +107,63 @@ class WellJobsTest
         assertEquals(List.of(), load.problems);
         assertEquals("W4", doc.getWells().get(0).getString("TOUGH_WellName"));
         assertEquals(-1.0, doc.getWells().get(0).getDouble("TOUGH_WellMaxZOpen"));
+    }
+
+    /** The well's deliverability set after its Flow tab is edited (fill) and the dialog accepted. */
+    @SafeVarargs
+    private static Attributes editFlow(ToughDoc doc, Attributes well, Consumer<guiDialog> fill,
+            Consumer<Window>... more) throws Exception
+    {
+        doc.getSelection().clear();
+        doc.getSelection().add(new Well(well));
+        List<Consumer<Window>> answers = new ArrayList<>();
+        answers.add(w -> {
+            fill.accept((guiDialog) w);
+            ((guiDialog) w).getButton(1).doClick();
+        });
+        answers.addAll(List.of(more));
+        Modal m = Modal.run(Modal.act(((ActionsTough) doc.getActions()).EDIT_WELL), answers.toArray(new Consumer[0]));
+        assertEquals(List.of(), m.problems);
+        IEOS eos = doc.getEOS();
+        return eos.getCompBCAttr(well, eos.parseWellType("DELV"));
+    }
+
+    /** A well on deliverability switched to its intersected cells keeps the values entered per cell. */
+    @Test
+    void wellSwitchedToPerCellDeliverabilityKeepsTheCellValues() throws Exception
+    {
+        ToughDoc doc = TestApp.model(1, "EOS3", null, 2);
+        assertEquals(List.of(), addWell((ActionsTough) doc.getActions(), "W1").problems);
+        Attributes well = doc.getWells().get(0);
+        Attributes byWell = editFlow(doc, well, d -> {
+            assertFalse(Modal.find(d, SSPanel.class, null).isSSOn());
+            Modal.find(d, guiCheckBox.class, " Well on Deliv.:").doClick();
+        });
+        assertEquals("TOUGH_DELIVERABILITY_BYWELL", byWell.getString("TOUGH_DELIVERABILITY_SPEC"));
+
+        Attributes byCell = editFlow(doc, well, d -> {
+            Modal.find(d, JTabbedPane.class, null).setSelectedIndex(2); // Flow
+            for (guiComboBox<?> by : Modal.all(d, guiComboBox.class, null))
+                if ("By Well".equals(by.getItemAt(0))) {
+                    by.showPopup(); // as the user picks it
+                    by.setSelectedItem("By Intersected Cells");
+                    by.hidePopup();
+                }
+            for (JButton b : Modal.all(d, JButton.class, "Edit..."))
+                if (b.getParent() instanceof SSPanel) b.doClick(); // the cells' PI editor
+        }, Modal.ok(guiDialog.class, e -> {
+            JTable t = Modal.find(e, JTable.class, null);
+            for (int r = 0; r < t.getRowCount(); r++) {
+                t.setValueAt(3.0E5, r, 4);
+                t.setValueAt(2.0E-12, r, 5);
+            }
+        }));
+        assertEquals("TOUGH_DELIVERABILITY_BYCELL", byCell.getString("TOUGH_DELIVERABILITY_SPEC"));
+        int cells = well.getInt("TOUGH_WellNumCells");
+        assertTrue(cells > 0);
+        assertEquals(cells, byCell.getInt("TOUGH_WellNumCells"));
+        Attributes cell = byCell.getAttr("TOUGH_DELIVERABILITY_CELL_ID0");
+        assertEquals(3.0E5, cell.getDouble("TOUGH_EX"), 1e-6);
+        assertEquals(2.0E-12, cell.getDouble("TOUGH_GX"), 1e-24);
     }
 }
