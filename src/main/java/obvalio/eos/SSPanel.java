@@ -761,12 +761,16 @@ public abstract class SSPanel extends SavePanel {
         atr.add("TOUGH_IsFlux", false);
         atr.add("TOUGH_TYPE", SSPanel.DELV_ID);
         atr.add("TOUGH_LTAB", 0);
-        atr.add("TOUGH_GX", (Double) d_table.getValueAt(i, COLUMN_PI));
+        // The table shows the current unit system; the sets store base units.
+        atr.add("TOUGH_GX", new UnitDouble((Double) d_table.getValueAt(i, COLUMN_PI),
+            d_units.getUnit(UnitType.VOLUME)), Units.VOLUME);
         atr.add("TOUGH_ITAB", 0);
-        atr.add("TOUGH_EX", (Double) d_table.getValueAt(i, COLUMN_PRESSURE));
+        atr.add("TOUGH_EX", new UnitDouble((Double) d_table.getValueAt(i, COLUMN_PRESSURE),
+            d_units.getUnit(UnitType.PRESSURE)), Units.PRESSURE);
         if(d_startTimeEnabled)
           atr.add("TOUGH_DELIVERABILITY_START",
-              (Double) d_table.getValueAt(i, COLUMN_START));
+              new UnitDouble((Double) d_table.getValueAt(i, COLUMN_START),
+                  d_units.getUnit(UnitType.LONG_TIME)), Units.TIME);
         else
           atr.add("TOUGH_DELIVERABILITY_START", 0.0);
         // d_cellMapping turns the table row into the cell id used in the key. For example, id 4 is
@@ -846,9 +850,9 @@ public abstract class SSPanel extends SavePanel {
         
         // Copying from deliverability
         int cellNumber = d_cellMapping.get(i);
-        // A cell with no stored per-cell set gets the panel defaults, converted to the current
-        // unit system. A cell with stored values shows them as stored. Thickness always comes from
-        // the mesh.
+        // A cell with no stored per-cell set gets the panel defaults, and a cell with stored
+        // values shows them, both converted to the current unit system. Thickness always comes
+        // from the mesh.
         if(wellMassBody == null || !wellMassBody.isDefined("TOUGH_DELIVERABILITY_CELL_ID" + cellNumber))
         {
           model.setValueAt(thickMap.get(cell), i, COLUMN_THICK);
@@ -864,12 +868,14 @@ public abstract class SSPanel extends SavePanel {
         }
         else {
           Attributes para = wellMassBody.getAttr("TOUGH_DELIVERABILITY_CELL_ID" + cellNumber);
-          model.setValueAt(para.getDouble("TOUGH_EX"), i, COLUMN_PRESSURE);
-          model.setValueAt(para.getDouble("TOUGH_GX"), i, COLUMN_PI);
+          model.setValueAt(para.getUD("TOUGH_EX", Units.PRESSURE).get(
+              d_units.getUnit(UnitType.PRESSURE)), i, COLUMN_PRESSURE);
+          model.setValueAt(para.getUD("TOUGH_GX", Units.VOLUME).get(
+              d_units.getUnit(UnitType.VOLUME)), i, COLUMN_PI);
           model.setValueAt(thickMap.get(cell), i, COLUMN_THICK);
           if(d_startTimeEnabled)
-            model.setValueAt(para.getDouble(
-                "TOUGH_DELIVERABILITY_START"), i, COLUMN_START);
+            model.setValueAt(para.getUD("TOUGH_DELIVERABILITY_START", Units.TIME).get(
+                d_units.getUnit(UnitType.LONG_TIME)), i, COLUMN_START);
         }
       }
       // Name, coordinates and thickness come from the mesh, so only pressure, PI and start-up time

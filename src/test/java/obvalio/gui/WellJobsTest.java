@@ -25,11 +25,13 @@ import obvalio.core.Attributes;
 import obvalio.eos.IEOS;
 import obvalio.eos.SSPanel;
 import obvalio.model.Well;
+import obvalio.unitsystem.UnitSystem;
 
 import thunderheadeng.gui.guiCheckBox;
 import thunderheadeng.gui.guiComboBox;
 import thunderheadeng.gui.guiDialog;
 import thunderheadeng.gui.guiTextField;
+import thunderheadeng.util.TeciProps;
 
 /**
  * Add a well, refuse a second of the same name, edit it, write the .wel file and load it
@@ -165,5 +167,39 @@ class WellJobsTest
         Attributes cell = byCell.getAttr("TOUGH_DELIVERABILITY_CELL_ID0");
         assertEquals(3.0E5, cell.getDouble("TOUGH_EX"), 1e-6);
         assertEquals(2.0E-12, cell.getDouble("TOUGH_GX"), 1e-24);
+    }
+
+    /** Pressures entered per cell in psi are kept in pascals and shown again in psi. */
+    @Test
+    void perCellDeliverabilityPressureIsConvertedFromTheDisplayUnits() throws Exception
+    {
+        ToughDoc doc = TestApp.model(1, "EOS3", null, 2);
+        TeciProps psi = new TeciProps();
+        psi.setProperty("Application.unitSystem.presssure", "psi");
+        UnitSystem.loadPreferences(psi); // pressures in psi, as the preferences may hold them
+        try {
+            assertEquals(List.of(), addWell((ActionsTough) doc.getActions(), "W1").problems);
+            Attributes well = doc.getWells().get(0);
+            Consumer<guiDialog> editCells = d -> {
+                for (JButton b : Modal.all(d, JButton.class, "Edit..."))
+                    if (b.getParent() instanceof SSPanel) b.doClick();
+            };
+            Attributes byCell = editFlow(doc, well, d -> {
+                Modal.find(d, JTabbedPane.class, null).setSelectedIndex(2); // Flow
+                Modal.find(d, guiCheckBox.class, " Well on Deliv.:").doClick();
+                for (guiComboBox<?> by : Modal.all(d, guiComboBox.class, null))
+                    if ("By Well".equals(by.getItemAt(0))) by.setSelectedItem("By Intersected Cells");
+                editCells.accept(d);
+            }, Modal.ok(guiDialog.class, e -> Modal.find(e, JTable.class, null).setValueAt(100.0, 0, 4)));
+            assertEquals(689475.7293, byCell.getAttr("TOUGH_DELIVERABILITY_CELL_ID0").getDouble("TOUGH_EX"), 1e-3);
+
+            double[] shown = new double[1];
+            editFlow(doc, well, editCells, Modal.ok(guiDialog.class,
+                    e -> shown[0] = (Double) Modal.find(e, JTable.class, null).getValueAt(0, 4)));
+            assertEquals(100.0, shown[0], 1e-9);
+        }
+        finally {
+            UnitSystem.loadPreferences(new TeciProps()); // the default (SI) units
+        }
     }
 }
