@@ -269,9 +269,9 @@ public abstract class SSPanel extends SavePanel {
         d_byCellEditBtn = new JButton("Edit...");
         // Opens the per-cell PI editor over the well's intersected cells. Defaults must be set
         // before initValues, because initValues fills rows with no stored cell set from them. The
-        // start-up column is always off here (false). The DELV set is replaced only when the
-        // dialog returns 1, which also marks the panel modified; any other result leaves it
-        // unchanged.
+        // start-up column is always off here (false). The DELV set is replaced by an edited copy
+        // only when the dialog returns 1, which also marks the panel modified; any other result
+        // leaves it unchanged. The well keeps its stored set until saveData commits the copy.
         d_byCellEditBtn.addActionListener(new ActionListener() {
           @Override
           public void actionPerformed(ActionEvent e) {
@@ -287,7 +287,8 @@ public abstract class SSPanel extends SavePanel {
                 d_typeSets[DELV],
                 d_doc.getMesh(), false);
             if(dialog.doModal() == 1) {
-              d_typeSets[DELV] = editor.saveValues(d_typeSets[DELV]);
+              d_typeSets[DELV] = editor.saveValues(d_typeSets[DELV] == null ? null :
+                  (Attributes) d_typeSets[DELV].clone());
               d_byCellEdited = true;
               setModified(true);
             }

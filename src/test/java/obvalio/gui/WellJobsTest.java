@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -111,6 +112,13 @@ class WellJobsTest
         assertEquals(-1.0, doc.getWells().get(0).getDouble("TOUGH_WellMaxZOpen"));
     }
 
+    /** Opens the editor of the well's per-cell deliverability values. */
+    private static void editCells(Container d)
+    {
+        for (JButton b : Modal.all(d, JButton.class, "Edit..."))
+            if (b.getParent() instanceof SSPanel) b.doClick();
+    }
+
     /** The well's deliverability set after its Flow tab is edited (fill) and the dialog accepted. */
     @SafeVarargs
     private static Attributes editFlow(ToughDoc doc, Attributes well, Consumer<guiDialog> fill,
@@ -151,8 +159,7 @@ class WellJobsTest
                     by.setSelectedItem("By Intersected Cells");
                     by.hidePopup();
                 }
-            for (JButton b : Modal.all(d, JButton.class, "Edit..."))
-                if (b.getParent() instanceof SSPanel) b.doClick(); // the cells' PI editor
+            editCells(d);
         }, Modal.ok(guiDialog.class, e -> {
             JTable t = Modal.find(e, JTable.class, null);
             for (int r = 0; r < t.getRowCount(); r++) {
@@ -167,6 +174,19 @@ class WellJobsTest
         Attributes cell = byCell.getAttr("TOUGH_DELIVERABILITY_CELL_ID0");
         assertEquals(3.0E5, cell.getDouble("TOUGH_EX"), 1e-6);
         assertEquals(2.0E-12, cell.getDouble("TOUGH_GX"), 1e-24);
+
+        doc.getSelection().clear();
+        doc.getSelection().add(new Well(well));
+        Modal cancel = Modal.run(Modal.act(((ActionsTough) doc.getActions()).EDIT_WELL), w -> {
+            editCells(w);
+            ((guiDialog) w).getButton(8).doClick(); // Cancel
+        }, Modal.ok(guiDialog.class, e -> Modal.find(e, JTable.class, null).setValueAt(4.0E5, 0, 4)));
+        assertEquals(List.of(), cancel.problems);
+        assertEquals(3.0E5, byCell.getAttr("TOUGH_DELIVERABILITY_CELL_ID0").getDouble("TOUGH_EX"), 1e-6);
+
+        Attributes edited = editFlow(doc, well, WellJobsTest::editCells,
+                Modal.ok(guiDialog.class, e -> Modal.find(e, JTable.class, null).setValueAt(4.0E5, 0, 4)));
+        assertEquals(4.0E5, edited.getAttr("TOUGH_DELIVERABILITY_CELL_ID0").getDouble("TOUGH_EX"), 1e-6);
     }
 
     /** Pressures entered per cell in psi are kept in pascals and shown again in psi. */
@@ -180,21 +200,17 @@ class WellJobsTest
         try {
             assertEquals(List.of(), addWell((ActionsTough) doc.getActions(), "W1").problems);
             Attributes well = doc.getWells().get(0);
-            Consumer<guiDialog> editCells = d -> {
-                for (JButton b : Modal.all(d, JButton.class, "Edit..."))
-                    if (b.getParent() instanceof SSPanel) b.doClick();
-            };
             Attributes byCell = editFlow(doc, well, d -> {
                 Modal.find(d, JTabbedPane.class, null).setSelectedIndex(2); // Flow
                 Modal.find(d, guiCheckBox.class, " Well on Deliv.:").doClick();
                 for (guiComboBox<?> by : Modal.all(d, guiComboBox.class, null))
                     if ("By Well".equals(by.getItemAt(0))) by.setSelectedItem("By Intersected Cells");
-                editCells.accept(d);
+                editCells(d);
             }, Modal.ok(guiDialog.class, e -> Modal.find(e, JTable.class, null).setValueAt(100.0, 0, 4)));
             assertEquals(689475.7293, byCell.getAttr("TOUGH_DELIVERABILITY_CELL_ID0").getDouble("TOUGH_EX"), 1e-3);
 
             double[] shown = new double[1];
-            editFlow(doc, well, editCells, Modal.ok(guiDialog.class,
+            editFlow(doc, well, WellJobsTest::editCells, Modal.ok(guiDialog.class,
                     e -> shown[0] = (Double) Modal.find(e, JTable.class, null).getValueAt(0, 4)));
             assertEquals(100.0, shown[0], 1e-9);
         }
