@@ -1416,14 +1416,15 @@ public class TMVOC implements IEOS {
 	}
 	
 	// NCG and VOC diffusion factors are stored under scaled component numbers
-	// so that they do not collide with the standard ones
+	// so that they do not collide with the standard ones or with each other
 	public void setDiffuseFactorNCG(final Attributes a, int ncgNum, int phase, double d) {
 		// NCG_CO2 in phase 1 is stored under component 70, giving the key suffix "170".
-		setDiffuseFactorSTD(a, ncgNum * 10, phase, d);
+		// NCG_ETHYLENE would get 100, which is VOC id 1's, so it is stored under 105.
+		setDiffuseFactorSTD(a, ncgNum == NCG_ETHYLENE ? 105 : ncgNum * 10, phase, d);
 	}
 	
 	public double getDiffuseFactorNCG(final Attributes a, int ncgNum, int phase) {
-		return getDiffuseFactorSTD(a, ncgNum * 10, phase);
+		return getDiffuseFactorSTD(a, ncgNum == NCG_ETHYLENE ? 105 : ncgNum * 10, phase);
 	}
 	
 	public void setDiffuseFactorVOC(final Attributes a, final VocId vocId, int phase, double d) {
