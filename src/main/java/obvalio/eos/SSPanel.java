@@ -74,6 +74,8 @@ public abstract class SSPanel extends SavePanel {
   protected guiCheckBox d_wellOn;
   private guiComboBox d_wellByCombo;
   private JButton d_byCellEditBtn;
+  /** True once the per-cell Edit dialog has been accepted, so saveData commits the DELV set. */
+  private boolean d_byCellEdited;
   private static final String WELL_BY_WELL = "By Well";
   private static final String WELL_BY_CELL = "By Intersected Cells";
   private static final String[] WELL_BY_OPTS = {WELL_BY_WELL, WELL_BY_CELL};
@@ -140,7 +142,8 @@ public abstract class SSPanel extends SavePanel {
   
 	/** Public methods * */
 	public boolean isSSOn() {
-		if (!d_heatOn.isSelected() && !d_massOn.isSelected() && 
+		// d_heatOn is null for well factories, which have no heat controls.
+		if ((d_heatOn == null || !d_heatOn.isSelected()) && !d_massOn.isSelected() && 
         !d_wellOn.isSelected()) 
 			return false;
 		else
@@ -266,8 +269,9 @@ public abstract class SSPanel extends SavePanel {
         d_byCellEditBtn = new JButton("Edit...");
         // Opens the per-cell PI editor over the well's intersected cells. Defaults must be set
         // before initValues, because initValues fills rows with no stored cell set from them. The
-        // start-up column is always off here (false). The DELV set is replaced only when the
-        // dialog returns 1; any other result leaves it unchanged.
+        // start-up column is always off here (false). The DELV set is replaced by an edited copy
+        // only when the dialog returns 1, which also marks the panel modified; any other result
+        // leaves it unchanged. The well keeps its stored set until saveData commits the copy.
         d_byCellEditBtn.addActionListener(new ActionListener() {
           @Override
           public void actionPerformed(ActionEvent e) {
@@ -283,7 +287,10 @@ public abstract class SSPanel extends SavePanel {
                 d_typeSets[DELV],
                 d_doc.getMesh(), false);
             if(dialog.doModal() == 1) {
-              d_typeSets[DELV] = editor.saveValues(d_typeSets[DELV]);
+              d_typeSets[DELV] = editor.saveValues(d_typeSets[DELV] == null ? null :
+                  (Attributes) d_typeSets[DELV].clone());
+              d_byCellEdited = true;
+              setModified(true);
             }
           }
         });
@@ -515,7 +522,8 @@ public abstract class SSPanel extends SavePanel {
      
      // wellOn and parameters
      if (d_wellOn.isModified() || d_wellPI.isModified() ||
-         d_wellPres.isModified() ||
+         d_wellPres.isModified() || d_byCellEdited ||
+         (d_wellByCombo != null && d_wellByCombo.isModified()) ||
          (d_wellGradientCB != null && d_wellGradientCB.isModified()) ||
          (d_gradientField != null && d_gradientField.isModified()) || 
          (d_wellStart != null && d_wellStart.isModified())
@@ -754,12 +762,16 @@ public abstract class SSPanel extends SavePanel {
         atr.add("TOUGH_IsFlux", false);
         atr.add("TOUGH_TYPE", SSPanel.DELV_ID);
         atr.add("TOUGH_LTAB", 0);
-        atr.add("TOUGH_GX", (Double) d_table.getValueAt(i, COLUMN_PI));
+        // The table shows the current unit system; the sets store base units.
+        atr.add("TOUGH_GX", new UnitDouble((Double) d_table.getValueAt(i, COLUMN_PI),
+            d_units.getUnit(UnitType.VOLUME)), Units.VOLUME);
         atr.add("TOUGH_ITAB", 0);
-        atr.add("TOUGH_EX", (Double) d_table.getValueAt(i, COLUMN_PRESSURE));
+        atr.add("TOUGH_EX", new UnitDouble((Double) d_table.getValueAt(i, COLUMN_PRESSURE),
+            d_units.getUnit(UnitType.PRESSURE)), Units.PRESSURE);
         if(d_startTimeEnabled)
           atr.add("TOUGH_DELIVERABILITY_START",
-              (Double) d_table.getValueAt(i, COLUMN_START));
+              new UnitDouble((Double) d_table.getValueAt(i, COLUMN_START),
+                  d_units.getUnit(UnitType.LONG_TIME)), Units.TIME);
         else
           atr.add("TOUGH_DELIVERABILITY_START", 0.0);
         // d_cellMapping turns the table row into the cell id used in the key. For example, id 4 is
@@ -839,9 +851,9 @@ public abstract class SSPanel extends SavePanel {
         
         // Copying from deliverability
         int cellNumber = d_cellMapping.get(i);
-        // A cell with no stored per-cell set gets the panel defaults, converted to the current
-        // unit system. A cell with stored values shows them as stored. Thickness always comes from
-        // the mesh.
+        // A cell with no stored per-cell set gets the panel defaults, and a cell with stored
+        // values shows them, both converted to the current unit system. Thickness always comes
+        // from the mesh.
         if(wellMassBody == null || !wellMassBody.isDefined("TOUGH_DELIVERABILITY_CELL_ID" + cellNumber))
         {
           model.setValueAt(thickMap.get(cell), i, COLUMN_THICK);
@@ -857,12 +869,14 @@ public abstract class SSPanel extends SavePanel {
         }
         else {
           Attributes para = wellMassBody.getAttr("TOUGH_DELIVERABILITY_CELL_ID" + cellNumber);
-          model.setValueAt(para.getDouble("TOUGH_EX"), i, COLUMN_PRESSURE);
-          model.setValueAt(para.getDouble("TOUGH_GX"), i, COLUMN_PI);
+          model.setValueAt(para.getUD("TOUGH_EX", Units.PRESSURE).get(
+              d_units.getUnit(UnitType.PRESSURE)), i, COLUMN_PRESSURE);
+          model.setValueAt(para.getUD("TOUGH_GX", Units.VOLUME).get(
+              d_units.getUnit(UnitType.VOLUME)), i, COLUMN_PI);
           model.setValueAt(thickMap.get(cell), i, COLUMN_THICK);
           if(d_startTimeEnabled)
-            model.setValueAt(para.getDouble(
-                "TOUGH_DELIVERABILITY_START"), i, COLUMN_START);
+            model.setValueAt(para.getUD("TOUGH_DELIVERABILITY_START", Units.TIME).get(
+                d_units.getUnit(UnitType.LONG_TIME)), i, COLUMN_START);
         }
       }
       // Name, coordinates and thickness come from the mesh, so only pressure, PI and start-up time
