@@ -1424,7 +1424,9 @@ public class TMVOC implements IEOS {
 	}
 	
 	public double getDiffuseFactorNCG(final Attributes a, int ncgNum, int phase) {
-		return getDiffuseFactorSTD(a, ncgNum == NCG_ETHYLENE ? 105 : ncgNum * 10, phase);
+		// A model saved with ethylene under 100 has no 105 and still reads 100.
+		return getDiffuseFactorSTD(a, ncgNum == NCG_ETHYLENE && a.isDefinedHierarchy(getDiffKey(phase, 105))
+				? 105 : ncgNum * 10, phase);
 	}
 	
 	public void setDiffuseFactorVOC(final Attributes a, final VocId vocId, int phase, double d) {
