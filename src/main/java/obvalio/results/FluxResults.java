@@ -30,11 +30,13 @@ public class FluxResults extends Results implements IFluxData3D {
     d_encoder = encoder;
     
     int[] fluxIndicies = metaData.getFluxVariableIndicies();
-    // Plain variable names are taken from the metadata only when it lists no flux variables.
-    if (fluxIndicies == null || fluxIndicies.length < 1)  {
-      setVariableNames(metaData.getVariableNames());
-    }
+    // The metadata names hold the cell variables followed by any flux variables.
+    setVariableNames(metaData.getVariableNames());
     d_fluxVarIndicies = fluxIndicies;
+    // Each flux variable is named by the metadata name at its index.
+    d_fluxVarNames = new String[getNumFluxVariables()];
+    for (int i = 0; i < d_fluxVarNames.length; i++)
+      d_fluxVarNames[i] = metaData.getVariableNames()[fluxIndicies[i]];
     
     // Used as a set: keys are decoded cell IDs of active cells, and values are always null.
     d_activeCellCache = new HashMap();

@@ -46,6 +46,8 @@ import obvalio.mesh.ICell;
 import obvalio.mesh.IConnection;
 import obvalio.mesh.IMesh;
 import obvalio.results.Data3D;
+import obvalio.results.ToughResults;
+import obvalio.results.ToughResultsReader;
 
 import thunderheadeng.gui.guiComboBox;
 import thunderheadeng.gui.guiTextField;
@@ -359,5 +361,35 @@ class ResultsJobsTest
         assertTrue(shown.getText().startsWith("W2[MASS]"), shown.getText());
         Series s = ((CellResultsView2) frame.getView()).mkDataSeries(0, Color.BLUE, "W2", false, 0, "Flow Rate (kg/s)")[0];
         assertArrayEquals(new double[] { 25, 35 }, s.getY());
+    }
+
+    @Test
+    void toughOutputWithFluxTablesKeepsCellAndFluxVariables() throws Exception
+    {
+        ToughDoc doc = TestApp.model(1, "EOS3", dir, 1);
+        doc.getDefaultAttributes().add("TOUGH_KDATA", 2); // cell and flux tables
+        IMesh mesh = doc.getMesh();
+        File out = dir.resolve("OUTPUT").toFile(); // a TOUGH2 listing: one print time, its element and flux tables
+        try (PrintWriter w = new PrintWriter(out)) {
+            w.println(" MESH HAS     2 ELEMENTS (     0 INACTIVE) AND     1 CONNECTIONS");
+            w.println(" *                    EOS3: WATER, AIR");
+            w.println(" TOTAL TIME  KCYC  DELTEX");
+            w.println(" 0.10000E+02");
+            w.println("ELEM.  INDEX   P            T");
+            w.println("               (PA)         (DEG-C)");
+            w.println();
+            for (int i = 0; i < 2; i++)
+                w.printf("%-5s     %d  0.%d0000E+06  0.%d0000E+02%n", name(mesh, mesh.getCell(i)), i + 1, i + 1, i + 2);
+            w.println();
+            w.println("ELEM1  ELEM2  INDEX   FLOH        FLOF");
+            w.println("                      (W)         (KG/S)");
+            w.println();
+            w.printf("%-6s%-7s     1  0.50000E+01  0.70000E+01%n", name(mesh, mesh.getCell(0)), name(mesh, mesh.getCell(1)));
+        }
+        ToughResults data = (ToughResults) new ToughResultsReader(out.getPath(), doc).readData();
+        assertEquals(List.of("P", "T", "FLOH", "FLOF"), Arrays.asList(data.varIndexToName(0), data.varIndexToName(1),
+                data.varIndexToName(2), data.varIndexToName(3)));
+        assertArrayEquals(new String[] { "FLOH", "FLOF" }, data.getFluxVarNames());
+        assertEquals(2e5, data.getCellValue(mesh.getId(mesh.getCell(1)), 0, data.varNameToIndex("P")));
     }
 }
