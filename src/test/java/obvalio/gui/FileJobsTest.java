@@ -5,11 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.zip.GZIPInputStream;
 
 import javax.swing.JOptionPane;
 
@@ -43,15 +40,8 @@ class FileJobsTest
         assertEquals(second, app.getFilename());
         assertEquals(List.of(second, first), app.getMRUList().getFiles().subList(0, 2));
 
-        ToughDoc read;
-        try (InputStream in = new FileInputStream(second)) {
-            while (in.read() != '\n') { } // the stream version line
-            ObvaLioIo.PSInputStream ps = new ObvaLioIo.PSInputStream(new GZIPInputStream(in));
-            assertEquals(21, ps.readInt());
-            assertEquals(ToughDoc.class.getName(), ps.readUTF());
-            read = (ToughDoc) ObvaLio.newDocument(21, EOSInfo.createEOS(EOSInfo.eosIDFor("EOS3"), false));
-            read.load(new File(second), ps, null);
-        }
+        ToughDoc read = (ToughDoc) TestApp.read(new File(second), 21,
+                EOSInfo.createEOS(EOSInfo.eosIDFor("EOS3"), false));
         assertEquals(doc.getMesh().getCellCount(), read.getMesh().getCellCount());
         assertEquals("W1", read.getWells().get(0).getString("TOUGH_WellName"));
         assertEquals(doc.getEOS().getClass(), read.getEOS().getClass());

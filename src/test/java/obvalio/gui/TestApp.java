@@ -1,10 +1,16 @@
 package obvalio.gui;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 
 import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.zip.GZIPInputStream;
 
 import javax.swing.Action;
 import javax.swing.JMenu;
@@ -12,6 +18,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
+import obvalio.eos.IEOS;
 import obvalio.gui.modelview.IModelView;
 import obvalio.gui.modelview.LegendView;
 import obvalio.gui.modelview.ModelView;
@@ -61,6 +68,20 @@ public final class TestApp extends ObvaLio
         if (nz > 0) mesh(doc);
         if (dir != null) assertTrue(Actions.save(dir.resolve("model.sim").toString()));
         return doc;
+    }
+
+    /** A saved .sim file read into a new document of its mode, as opening reads it past the licence check. */
+    public static ObvaLioDoc read(File file, int mode, IEOS eos) throws Exception
+    {
+        try (InputStream in = new FileInputStream(file)) {
+            while (in.read() != '\n') { } // the stream version line
+            ObvaLioIo.PSInputStream ps = new ObvaLioIo.PSInputStream(new GZIPInputStream(in));
+            assertEquals(mode, ps.readInt());
+            ObvaLioDoc read = ObvaLio.newDocument(mode, eos);
+            assertEquals(read.getClass().getName(), ps.readUTF());
+            read.load(file, ps, null);
+            return read;
+        }
     }
 
     /** A hexahedral mesh of the model's layers, as Create Mesh makes it by default. */

@@ -4,11 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.zip.GZIPInputStream;
 
 import javax.swing.JList;
 
@@ -17,8 +14,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import obvalio.gui.Actions;
 import obvalio.gui.Modal;
-import obvalio.gui.ObvaLio;
-import obvalio.gui.ObvaLioIo;
 import obvalio.gui.TestApp;
 
 import thunderheadeng.gui.guiRadioButton;
@@ -56,14 +51,7 @@ class ITough2JobsTest
         doc.getITOUGHData().setInt("iTOUGH.TIME_cal_value", 77, "iTOUGH.OBSERVATION");
         File file = dir.resolve("times.sim").toFile();
         assertTrue(Actions.save(file.getPath()));
-        iTOUGHDoc read = (iTOUGHDoc) ObvaLio.newDocument(7, doc.getEOS());
-        try (InputStream in = new FileInputStream(file)) { // as opening reads it, past the licence check
-            while (in.read() != '\n') { } // the stream version line
-            ObvaLioIo.PSInputStream ps = new ObvaLioIo.PSInputStream(new GZIPInputStream(in));
-            assertEquals(7, ps.readInt());
-            ps.readUTF();
-            read.load(file, ps, null);
-        }
+        iTOUGHDoc read = (iTOUGHDoc) TestApp.read(file, 7, doc.getEOS());
         TestApp.with(read);
 
         Modal.run(Modal.act(iTOUGH.CALIBRATION_TIMES), Modal.OK);
